@@ -1,0 +1,13 @@
+package com.elnovik.ptm.base;
+
+/**
+ * socket地址
+ */
+
+public final class SocketConstant {
+    /**
+     * A host name with no scheme, used together with SOCKET_PORT.
+     */
+    public static final String SOCKET_ADDRESS = "test.api.app.example";
+    public static final int SOCKET_PORT = 6666;
+}

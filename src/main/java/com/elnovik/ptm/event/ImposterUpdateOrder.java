@@ -1,0 +1,8 @@
+package com.elnovik.ptm.event;
+
+/**
+ * Carries no data; posting it is the whole signal.
+ */
+public class ImposterUpdateOrder {
+
+}

@@ -1,0 +1,7 @@
+package com.elnovik.ptm.event;
+
+/**
+ * Has no fields or methods, so any two instances are interchangeable.
+ */
+public class MessageReceivedEvent {
+}

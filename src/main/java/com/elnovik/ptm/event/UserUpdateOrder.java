@@ -1,0 +1,8 @@
+package com.elnovik.ptm.event;
+
+/**
+ * 更新订单事件
+ */
+public class UserUpdateOrder {
+
+}

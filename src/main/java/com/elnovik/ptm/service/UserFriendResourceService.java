@@ -1,0 +1,7 @@
+package com.elnovik.ptm.service;
+
+/**
+ * Adds nothing, so every method comes from GeneratedUserFriendResourceService.
+ */
+public class UserFriendResourceService extends GeneratedUserFriendResourceService {
+}

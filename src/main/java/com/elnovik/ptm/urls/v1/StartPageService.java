@@ -1,0 +1,11 @@
+package com.elnovik.ptm.urls.v1;
+
+import com.elnovik.ptm.urls.Contact;
+
+public class StartPageService extends Contact {
+    //启动页面
+    public static final String getStartPagePicture(String deviceType) {
+        return getBaseUrlV1() + "/startPage/picture/" + deviceType + "/0";
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.elnovik.ptm.urls.v2;
+
+import com.elnovik.ap.v2.annotation.NewGet;
+import com.elnovik.ptm.bean.gamePlayRoom.GamePlayRoomListResult;
+import com.elnovik.ptm.urls.BaseContact;
+
+public class HomeGamePlayRoomService extends BaseContact {
+    //首页房间搜索
+    @NewGet(comment = "房间首页搜索", methodSuffix = "HomeGamePlayRoomList", resultType = GamePlayRoomListResult.class)
+    public final static String getHomeGamePlayRoomList(String seek) {
+        return getBaseUrlV2() + "rooms/seek/" + seek;
+    }
+
+}

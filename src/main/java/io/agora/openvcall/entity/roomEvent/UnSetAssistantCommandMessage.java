@@ -1,0 +1,27 @@
+package io.agora.openvcall.entity.roomEvent;
+
+/**
+ * Carries the assistant command id to unset and is built with type 1006. The no-arg constructor
+ * leaves the id at 0.
+ */
+public class UnSetAssistantCommandMessage extends BaseMessage {
+    private int assistantCommandId;
+
+    public UnSetAssistantCommandMessage() {
+        super();
+    }
+
+    public UnSetAssistantCommandMessage(int type,String rootId, String senderName, String senderPhotoUrl,int assistantCommandId) {
+        super(type,rootId, senderName, senderPhotoUrl);
+        this.assistantCommandId = assistantCommandId;
+    }
+
+
+    public int getAssistantCommandId() {
+        return assistantCommandId;
+    }
+
+    public void setAssistantCommandId(int assistantCommandId) {
+        this.assistantCommandId = assistantCommandId;
+    }
+}

@@ -78,6 +78,11 @@ public class MyApplication extends BaseApplication implements NotificationDispat
     public volatile MessageService.MessageBinder messageBinder;
 
     /**
+     * Set while a voice room screen is in front; the command-message dialogs stay away then.
+     */
+    public volatile boolean isInRoomActivity;
+
+    /**
      * Message 0 starts the socket heartbeat. While the service is still unbound, the message
      * re-sends itself every 1000 ms, so onLogin may fire before the bind completes and the
      * heartbeat still starts once it does.
@@ -500,6 +505,9 @@ public class MyApplication extends BaseApplication implements NotificationDispat
      * again.
      */
     public synchronized void deInitWorkerThread() {
+        if (agoraThread == null) {
+            return;
+        }
         agoraThread.exit();
         try {
             agoraThread.join();

@@ -149,7 +149,7 @@ public class TestHelper {
                         EMClient.getInstance().groupManager().loadAllGroups();
                         EMClient.getInstance().chatManager().loadAllConversations();
 
-                        MyApplication.getInstance().onLogin();
+                        MyApplication.getInstance().onLogin(userInfo);
 
                         EaseUser easeUser = new EaseUser(userInfo.getUserId());
                         easeUser.setNick(userInfo.getNickName());
@@ -197,7 +197,7 @@ public class TestHelper {
                 });
             }
         });
-        } catch (IOException e1) {
+        } catch (IllegalArgumentException e1) {
             // A parse failure ends here with no login attempt and no message to the user.
             e1.printStackTrace();
         }

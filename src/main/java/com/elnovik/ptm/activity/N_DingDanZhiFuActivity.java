@@ -71,7 +71,7 @@ public class N_DingDanZhiFuActivity extends BaseActivity implements View.OnClick
             pingppToken = getIntent().getStringExtra(PINGPP_TOKEN);
             // Total 5 * 60 * 1000 = 300000 ms with a tick every 1000 ms, so about 300 onTick
             // calls. The timer must exist before onResume calls start().
-            timer = new TimeCounter(MyApplication.getInstance().getMyCountDownThread(),
+            timer = new TimeCounter(MyApplication.getInstance().getCountDownThread(),
                     5 * 60 * 1000L, 1000L);
             initView();
             initEvent();

@@ -60,7 +60,7 @@ public class N_DingDanZhifuChengGongActivity extends BaseActivity implements Vie
         gifView = (ImageView) findViewById(R.id.activity_n_dingdanzhifuchenggong_gif);
         tv = (TextView) findViewById(R.id.activity_n_dingdanzhifuchenggong_gif_tv);
         // Total 2 * 60 * 1000 = 120000 ms, ticking every 1000 ms.
-        timer = new TimeCounter(MyApplication.getInstance().getMyCountDownThread(),
+        timer = new TimeCounter(MyApplication.getInstance().getCountDownThread(),
                 2 * 60 * 1000L, 1000L);
         glideDrawableImageViewTarget = new GlideDrawableImageViewTarget(gifView);
         // The raw hourglass resource is loaded through Glide into a target whose onStart and

@@ -40,7 +40,7 @@ public class PhoneRegistFirstActivity extends BaseActivity implements View.OnCli
         // 60 * 1000 ms total with 1000 ms steps. The counter is driven by the application's shared
         // countdown thread, which is why onTick and onFinish post their view updates through
         // runOnUiThread.
-        timer = new TimeCounter(MyApplication.getInstance().getMyCountDownThread(), 60 * 1000, 1000);
+        timer = new TimeCounter(MyApplication.getInstance().getCountDownThread(), 60 * 1000, 1000);
         initView();
         initEvent();
     }

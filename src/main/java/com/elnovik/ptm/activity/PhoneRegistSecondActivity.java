@@ -238,7 +238,7 @@ public class PhoneRegistSecondActivity extends BaseActivity implements View.OnCl
                 UserHolder.getInstance().setCurrentUserInfo(info);
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
-                MyApplication.getInstance().onLogin();
+                MyApplication.getInstance().onLogin(info);
                 EaseUser easeUser = new EaseUser(info.getUserId());
                 easeUser.setNick(info.getNickName());
                 easeUser.setAvatar(info.getPhotoUrl());

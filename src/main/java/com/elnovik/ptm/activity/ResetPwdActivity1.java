@@ -40,7 +40,7 @@ public class ResetPwdActivity1 extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // 60 000 ms countdown, ticking every 1 000 ms, on the shared countdown thread from
         // MyApplication.
-        timer = new TimeCounter(MyApplication.getInstance().getMyCountDownThread(), 60 * 1000, 1000);
+        timer = new TimeCounter(MyApplication.getInstance().getCountDownThread(), 60 * 1000, 1000);
         initView();
         initEvent();
     }

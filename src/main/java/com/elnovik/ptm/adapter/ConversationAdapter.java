@@ -43,6 +43,13 @@ public class ConversationAdapter extends BaseAdapter {
     private ConversationAdapter adapter;
     private ConversationFragment fragment;
 
+    /**
+     * Without a ConversationFragment there is no swipe menu, so a long press does nothing.
+     */
+    public ConversationAdapter(final Context context, final List<EMConversation> data) {
+        this(context, data, null);
+    }
+
     public ConversationAdapter(final Context context, final List<EMConversation> data, final ConversationFragment fragment) {
         this.context = context;
         this.mData = data;
@@ -151,6 +158,7 @@ public class ConversationAdapter extends BaseAdapter {
                 holder.adapter_conversation_ll.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        if (fragment == null) return false;
                         // Each long press installs a menu listener bound to this row's
                         // conversation, then opens the swipe menu at this row. The menu therefore
                         // acts on the most recently long-pressed row.

@@ -38,6 +38,20 @@ public class RechargeChannel {
 
 
     /**
+     * Not selected, available, no description.
+     */
+    public RechargeChannel(int iconResId, String channel_name, String tag) {
+        this(iconResId, channel_name, tag, false, true);
+    }
+
+    /**
+     * Available, no description.
+     */
+    public RechargeChannel(int iconResId, String channel_name, String tag, boolean isSelected) {
+        this(iconResId, channel_name, tag, isSelected, true);
+    }
+
+    /**
      * This constructor leaves description null. Use the other one when the adapter should show a
      * description, as it does for "wallet".
      */

@@ -9,7 +9,7 @@ public class StaticPageUrlConstant {
      * callers read them at runtime.
      */
     private static final String getBaseUrl(){
-        return "http://api.app.example";
+        return "http://" + System.getProperty("ptm.host", "api.app.example");
     }
 
 

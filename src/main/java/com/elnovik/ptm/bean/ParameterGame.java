@@ -129,7 +129,7 @@ public class ParameterGame {
             if (parameterGames.size() > 0) {
                 result = JsonUtil.pojo2json(parameterGames);
             }
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;
@@ -152,7 +152,7 @@ public class ParameterGame {
             if (parameterGames.size() > 0) {
                 result = JsonUtil.pojo2json(parameterGames);
             }
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;

@@ -521,6 +521,35 @@ public final class BaseDaoNet {
         get(context, DEFAULT_DURATION, url, params, null, false, callback);
     }
 
+    /*
+     * The forms below take no Context (the older services call them so). They send the same
+     * requests with no context, so the requests belong to no cancellable group.
+     */
+
+    public static void get(String url, Map<String, String> params, final AjaxCallBack<String> callback) {
+        get(null, url, params, callback);
+    }
+
+    public static void post(String url, Map<String, String> params, final AjaxCallBack<String> callback) {
+        post(null, url, params, callback);
+    }
+
+    public static void put(String url, Map<String, String> params, final AjaxCallBack<String> callback) {
+        put(null, url, params, callback);
+    }
+
+    public static void delete(String url, Map<String, String> params, final AjaxCallBack<String> callback) {
+        delete(null, url, params, callback);
+    }
+
+    public static void new_get(String url, Map<String, Object> data, final AjaxCallBack<String> callback) {
+        new_get(null, url, data, callback);
+    }
+
+    public static void new_post(String url, Object data, final AjaxCallBack<String> callback) {
+        new_post(null, url, data, callback);
+    }
+
 
     /**
      * GET worker. In the form branch the params end up in the URL query string.
@@ -747,6 +776,20 @@ public final class BaseDaoNet {
         } else {
             client.removeHeader("Authorization");
             client.removeHeader("X-Pig-UID");
+            client.removeHeader("X-Pig-Token");
+        }
+    }
+
+    /**
+     * Token-only form: sets (or, for an empty key, removes) Authorization and X-Pig-Token and leaves
+     * X-Pig-UID as it is; MyApplication.onLogin sets the key together with the uid.
+     */
+    public static final void setAuthKey(String authkey) {
+        if (!TextUtils.isEmpty(authkey)) {
+            client.addHeader("Authorization", authkey);
+            client.addHeader("X-Pig-Token", authkey);
+        } else {
+            client.removeHeader("Authorization");
             client.removeHeader("X-Pig-Token");
         }
     }

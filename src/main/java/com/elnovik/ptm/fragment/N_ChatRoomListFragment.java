@@ -29,6 +29,7 @@ import com.elnovik.ptm.views.wdl.WaterDropListView;
 
 import io.agora.openvcall.ui.N_AgoraChatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.lorleto.dialog.DialogUtil;
@@ -208,7 +209,7 @@ public class N_ChatRoomListFragment extends BaseFragment implements View.OnClick
                     // only logged.
                     if (n_gamePlayRoomDSiDTOResult.getGamePlayRoomDSiDTOs() != null) {
                         n_GamePlayRoomPageBean.clear();
-                        n_GamePlayRoomPageBean.addAll(n_gamePlayRoomDSiDTOResult.getGamePlayRoomDSiDTOs());
+                        n_GamePlayRoomPageBean.addAll(new ArrayList<N_GamePlayRoom>(n_gamePlayRoomDSiDTOResult.getGamePlayRoomDSiDTOs()));
                         mN_ChatRoomListAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.elnovik.UserHolder;
 import com.elnovik.ptm.new_socket.envelopes.MessageEnvelope;
 import com.elnovik.ptm.new_socket.envelopes.MessageType;
 import com.elnovik.ptm.utils.LogUtil;
-import com.elnovik.ptm.utils.Payload;
+import com.elnovik.ptm.socket.utils.Payload;
 
 import java.util.Random;
 

@@ -71,7 +71,7 @@ public class SocketMessage5Helper {
                         });
                         dialog.show();
                         //--------------------------------------------------------|
-                    } catch (IOException e) {
+                    } catch (IllegalArgumentException e) {
                         // Only IOException is caught here; the message is then dropped without a
                         // dialog.
                         LogUtil.d(e.toString());

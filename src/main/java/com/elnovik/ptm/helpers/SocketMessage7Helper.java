@@ -59,7 +59,7 @@ public class SocketMessage7Helper {
                         intent.putExtra("ORDER_ID", code7.orderId);
                         activity.acquire().startActivity(intent);
 
-                    } catch (IOException e) {
+                    } catch (IllegalArgumentException e) {
                         // A body that fails to parse is only logged; no screen opens.
                         LogUtil.d(e.toString());
                     }

@@ -1,5 +1,8 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.bean.account.UserPictureResult;
+import com.elnovik.ptm.bean.Response;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.elnovik.ptm.Contact;
 import com.elnovik.ptm.dao.AjaxCallBack;
@@ -84,6 +87,15 @@ public class AccountService extends GeneratedAccountService {
 					callBack.onCancel();
 			}
 		});
+	}
+
+	/**
+	 * 获取用户照片（GET，无参数）。
+	 */
+	public void getUserPictures(String userId, final ServiceCallBack<UserPictureResult> callback) {
+		BaseDaoNet.get(Contact.getUserPictures(userId), null, new ResponseCallBack<UserPictureResult>(callback,
+				new TypeReference<Response<UserPictureResult>>() {
+				}, "获取用户照片"));
 	}
 
 }

@@ -19,8 +19,8 @@ public class BaseService {
 	/**
 	 * 将json字符串转换成Response类型的对象，json为空时返回null
 	 */
-	public static final <T> Response<T> json2HttpContentResult(String content, TypeReference<Response<T>> reference) throws IOException {
-		Response<T> result = null;
+	public static final <T> T json2HttpContentResult(String content, TypeReference<T> reference) throws IOException {
+		T result = null;
 		// Null or empty content is only logged and yields null, so callers must null-check the
 		// result before reading its error code.
 		if (TextUtils.isEmpty(content)) {

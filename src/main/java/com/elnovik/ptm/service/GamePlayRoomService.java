@@ -1,5 +1,9 @@
 package com.elnovik.ptm.service;
 
+import java.util.Map;
+import java.util.HashMap;
+import com.elnovik.ptm.bean.gamePlayRoom.N_GamePlayRoom;
+import com.elnovik.ptm.bean.gamePlayRoom.GamePlayRoomListResult;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.elnovik.ptm.Contact;
 import com.elnovik.ptm.bean.Response;
@@ -77,6 +81,40 @@ public class GamePlayRoomService extends GeneratedGamePlayRoomService {
 
 		});
 
+	}
+
+	/**
+	 * 分页查询房间列表（GET，pageIndex、pageSize 为空时不传）。
+	 */
+	public void getQueryGamePlayRoomList(String pageIndex, String pageSize, final ServiceCallBack<GamePlayRoomListResult> callback) {
+		Map<String, String> params = new HashMap<>();
+		if (pageIndex != null) {
+			params.put("pageIndex", pageIndex);
+		}
+		if (pageSize != null) {
+			params.put("pageSize", pageSize);
+		}
+		BaseDaoNet.get(Contact.QUERY_GAME_PLAY_ROOM_LIST, params, new ResponseCallBack<GamePlayRoomListResult>(callback,
+				new TypeReference<Response<GamePlayRoomListResult>>() {
+				}, "查询房间列表"));
+	}
+
+	/**
+	 * 好友所在的房间列表（GET，无参数）。
+	 */
+	public void getQueryFriendRoomList(final ServiceCallBack<GamePlayRoomListResult> callback) {
+		BaseDaoNet.get(Contact.QUERY_FRIEND_ROOM_LIST, null, new ResponseCallBack<GamePlayRoomListResult>(callback,
+				new TypeReference<Response<GamePlayRoomListResult>>() {
+				}, "查询好友房间列表"));
+	}
+
+	/**
+	 * 创建房间（POST，无参数），返回新房间。
+	 */
+	public void getCreateGameRoom(final ServiceCallBack<N_GamePlayRoom> callback) {
+		BaseDaoNet.post(Contact.CREATE_GAME_ROOM, null, new ResponseCallBack<N_GamePlayRoom>(callback,
+				new TypeReference<Response<N_GamePlayRoom>>() {
+				}, "创建房间"));
 	}
 
 }

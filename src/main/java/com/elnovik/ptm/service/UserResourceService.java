@@ -1,5 +1,6 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.bean.userresource.SystemTimeResult;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.elnovik.ptm.Contact;
 import com.elnovik.ptm.bean.Response;
@@ -177,6 +178,15 @@ public class UserResourceService extends GeneratedUserResourceService {
             }
         });
 
+    }
+
+    /**
+     * 服务器时间（GET，无参数）。
+     */
+    public void getSystemTime(final ServiceCallBack<SystemTimeResult> callBack) {
+        BaseDaoNet.get(Contact.SYSTEM_TIME, null, new ResponseCallBack<SystemTimeResult>(callBack,
+                new TypeReference<Response<SystemTimeResult>>() {
+                }, "获取服务器时间"));
     }
 
 }

@@ -14,6 +14,14 @@ public class MyCountDownTimer extends BaseCountDownTimer {
         this.plug = plug;
     }
 
+    /**
+     * Starts with no plug; ticks are dropped until hook() sets one (subclasses may override
+     * onTick/onFinish instead).
+     */
+    public MyCountDownTimer(HandlerThread handlerThread, long millisInFuture, long countDownInterval) {
+        this(handlerThread, millisInFuture, countDownInterval, null);
+    }
+
     public void hook(Plug _hook) {
         this.plug = _hook;
     }

@@ -249,6 +249,13 @@ public class RatingView extends View {
         return currentRate;
     }
 
+    /**
+     * The rating the user chose; same as getCurrentRate().
+     */
+    public float getRating() {
+        return currentRate;
+    }
+
     public void setCurrentRate(float currentRate) {
         // Fractional values in 0..5 are accepted; anything else throws IndexOutOfBoundsException.
         if (currentRate < 0 || currentRate > MAX_RATE) {

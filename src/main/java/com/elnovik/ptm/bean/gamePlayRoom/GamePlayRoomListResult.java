@@ -15,4 +15,17 @@ public class GamePlayRoomListResult {
     public void setRoomList(List<GamePlayRoom> roomList) {
         this.roomList = roomList;
     }
+
+    /**
+     * Rooms of the room-list and friend-room queries; null until set.
+     */
+    private List<GamePlayRoom> gamePlayRoomDTOList;
+
+    public List<GamePlayRoom> getGamePlayRoomDTOList() {
+        return gamePlayRoomDTOList;
+    }
+
+    public void setGamePlayRoomDTOList(List<GamePlayRoom> gamePlayRoomDTOList) {
+        this.gamePlayRoomDTOList = gamePlayRoomDTOList;
+    }
 }

@@ -4,8 +4,10 @@ import com.fasterxml.jackson.annotation.JsonGetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 import com.elnovik.ptm.base.UserConstant;
+import com.elnovik.ptm.bean.game.Game;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -38,6 +40,17 @@ public class UserInfo implements Serializable {
      */
     private boolean selected;//是否选中
     private PartnerProfile partnerProfile;
+    private List<Game> bindGameList;//绑定的游戏
+    private int girlAuth;//萌妹认证, UserConstant.VERIFIED when verified
+    private int funny;//逗比认证
+    private int bigGod;//大神认证
+    private Integer receiveOrderTimes;//接单数
+    private Integer createOrderTimes;//下单数
+    private Integer followNum;//关注数
+    private Integer fansNum;//粉丝数
+    private Integer totalFee;//收入
+    private String lastLoginTime;//最后登录时间, epoch millis as text
+    private Integer selectionStatus;//selection state in contact pickers; null when not selected
 
     public PartnerProfile getPartnerProfile() {
         return partnerProfile;
@@ -170,6 +183,94 @@ public class UserInfo implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public List<Game> getBindGameList() {
+        return bindGameList;
+    }
+
+    public void setBindGameList(List<Game> bindGameList) {
+        this.bindGameList = bindGameList;
+    }
+
+    public int getGirlAuth() {
+        return girlAuth;
+    }
+
+    public void setGirlAuth(int girlAuth) {
+        this.girlAuth = girlAuth;
+    }
+
+    public int getFunny() {
+        return funny;
+    }
+
+    public void setFunny(int funny) {
+        this.funny = funny;
+    }
+
+    public int getBigGod() {
+        return bigGod;
+    }
+
+    public void setBigGod(int bigGod) {
+        this.bigGod = bigGod;
+    }
+
+    public Integer getReceiveOrderTimes() {
+        return receiveOrderTimes;
+    }
+
+    public void setReceiveOrderTimes(Integer receiveOrderTimes) {
+        this.receiveOrderTimes = receiveOrderTimes;
+    }
+
+    public Integer getCreateOrderTimes() {
+        return createOrderTimes;
+    }
+
+    public void setCreateOrderTimes(Integer createOrderTimes) {
+        this.createOrderTimes = createOrderTimes;
+    }
+
+    public Integer getFollowNum() {
+        return followNum;
+    }
+
+    public void setFollowNum(Integer followNum) {
+        this.followNum = followNum;
+    }
+
+    public Integer getFansNum() {
+        return fansNum;
+    }
+
+    public void setFansNum(Integer fansNum) {
+        this.fansNum = fansNum;
+    }
+
+    public Integer getTotalFee() {
+        return totalFee;
+    }
+
+    public void setTotalFee(Integer totalFee) {
+        this.totalFee = totalFee;
+    }
+
+    public String getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public void setLastLoginTime(String lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
+    }
+
+    public Integer getSelectionStatus() {
+        return selectionStatus;
+    }
+
+    public void setSelectionStatus(Integer selectionStatus) {
+        this.selectionStatus = selectionStatus;
     }
 
     public boolean isMale() {

@@ -13,7 +13,7 @@ import com.elnovik.ptm.new_socket.envelopes.MessageEnvelope;
 import com.elnovik.ptm.new_socket.envelopes.MessageType;
 import com.elnovik.ptm.utils.GsonUtils;
 import com.elnovik.ptm.utils.LogUtil;
-import com.elnovik.ptm.utils.Payload;
+import com.elnovik.ptm.socket.utils.Payload;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;

@@ -47,7 +47,7 @@ public class MessageService extends Service {
     private volatile Bootstrap mBootstrap;
     private volatile Channel mChannel;
 
-    private static final String mHost = "api.example";
+    private static final String mHost = System.getProperty("ptm.host", "api.example").split(":")[0];
     private static final int mPort = 10011;
     /**
      * 定时向服务器发起连接探测
@@ -170,7 +170,7 @@ public class MessageService extends Service {
     /**
      * 完全结束，最好是在销毁时执行
      */
-    private void destroy() {
+    private void destroyAll() {
         // The ping loop stops only at its next flag check, up to one sleep period later.
         disconnect();
         if (pingThread != null) {
@@ -189,7 +189,7 @@ public class MessageService extends Service {
 
     @Override
     public void onDestroy() {
-        destroy();
+        destroyAll();
         super.onDestroy();
     }
 

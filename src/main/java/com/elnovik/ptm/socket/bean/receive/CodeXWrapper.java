@@ -1,0 +1,35 @@
+package com.elnovik.ptm.socket.bean.receive;
+
+/**
+ * Wrapper of the CodeN payloads (Code5, Code7, ...): {"code": N, "message": .., "data": {..}}.
+ */
+public class CodeXWrapper<T> {
+
+    private int code;
+    private String message;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the VelteLio (MagicWindow) deep-link SDK (not served): routes the app's own links on this device.
+package cn.veltelio;
+
+import android.content.Context;
+
+/**
+ * One MLinkAPI per application: every createAPI call, whatever context it gets, returns the same
+ * instance, so callbacks registered in one place are seen by router calls made elsewhere.
+ */
+public class MLinkAPIFactory {
+
+    private static MLinkAPI api;
+
+    public static synchronized MLinkAPI createAPI(Context context) {
+        if (api == null) {
+            api = new MLinkAPI(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return api;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Hyphenate (Easemob) IM SDK (not served): chat kept in memory on this device, no server.
+package com.hyphenate;
+
+public interface EMConnectionListener {
+    void onConnected();
+
+    void onDisconnected(int errorCode);
+}

@@ -1,0 +1,110 @@
+// Stand-in for EaseUI, the Easemob chat UI library (customized build, not served): chat screens built in code.
+package com.hyphenate.easeui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.domain.EaseEmojicon;
+
+/**
+ * The bottom of a chat screen: holds the primary menu (input bar), the default one or one the
+ * app sets, and turns what it reports into ChatInputMenuListener calls.
+ */
+public class EaseChatInputMenu extends LinearLayout {
+    private final FrameLayout primaryMenuContainer;
+    private EaseChatPrimaryMenuBase chatPrimaryMenu;
+    private ChatInputMenuListener listener;
+
+    public EaseChatInputMenu(Context context) {
+        this(context, null);
+    }
+
+    public EaseChatInputMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        primaryMenuContainer = new FrameLayout(context);
+        addView(primaryMenuContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setCustomPrimaryMenu(new EaseChatPrimaryMenu(context));
+    }
+
+    /**
+     * Puts this input bar in place of the current one.
+     */
+    public void setCustomPrimaryMenu(EaseChatPrimaryMenuBase customPrimaryMenu) {
+        if (customPrimaryMenu == null) {
+            return;
+        }
+        if (chatPrimaryMenu != null) {
+            chatPrimaryMenu.setChatPrimaryMenuListener(null);
+        }
+        chatPrimaryMenu = customPrimaryMenu;
+        primaryMenuContainer.removeAllViews();
+        primaryMenuContainer.addView(customPrimaryMenu,
+                new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        customPrimaryMenu.setChatPrimaryMenuListener(new EaseChatPrimaryMenuBase.EaseChatPrimaryMenuListener() {
+            @Override
+            public void onSendBtnClicked(String content) {
+                if (listener != null) {
+                    listener.onSendMessage(content);
+                }
+            }
+
+            @Override
+            public void onEditTextClicked() {
+            }
+
+            @Override
+            public void onToggleEmojiconClicked() {
+            }
+
+            @Override
+            public void onToggleExtendClicked() {
+            }
+
+            @Override
+            public void onSendGameCard(EMMessage message) {
+                if (listener != null) {
+                    listener.onSendMessage(message);
+                }
+            }
+        });
+    }
+
+    public EaseChatPrimaryMenuBase getPrimaryMenu() {
+        return chatPrimaryMenu;
+    }
+
+    public void setChatInputMenuListener(ChatInputMenuListener listener) {
+        this.listener = listener;
+    }
+
+    public void hideKeyboard() {
+        if (chatPrimaryMenu != null) {
+            chatPrimaryMenu.hideKeyboard();
+        }
+    }
+
+    public interface ChatInputMenuListener {
+        /**
+         * Send this text.
+         */
+        void onSendMessage(String content);
+
+        /**
+         * Send this message built by the input bar.
+         */
+        void onSendMessage(EMMessage message);
+
+        /**
+         * The press-to-speak button was touched; true when handled.
+         */
+        boolean onPressToSpeakBtnTouch(View v, MotionEvent event);
+
+        void onBigExpressionClicked(EaseEmojicon emojicon);
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for EaseUI, the Easemob chat UI library (customized build, not served): chat screens built in code.
+package com.hyphenate.easeui.widget.chatrow;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
+
+import java.io.File;
+
+/**
+ * A picture message, shown with Glide from its local file when that exists, else from its
+ * remote url. Tapping it hands the picture view and the url to the given listener.
+ */
+public class MyEaseChatRowImage extends EaseChatRow {
+
+    public interface OnClickListener {
+        void onClick(ImageView iv, String url);
+    }
+
+    private final OnClickListener onClickListener;
+    protected ImageView imageView;
+
+    public MyEaseChatRowImage(Context context, EMMessage message, int position, BaseAdapter adapter,
+                              OnClickListener onClickListener) {
+        super(context, message, position, adapter);
+        this.onClickListener = onClickListener;
+    }
+
+    @Override
+    protected void onInflateView() {
+        imageView = new ImageView(context);
+        imageView.setAdjustViewBounds(true);
+        int max = (int) (160 * getResources().getDisplayMetrics().density);
+        imageView.setMaxWidth(max);
+        imageView.setMaxHeight(max);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onFindViewById() {
+    }
+
+    @Override
+    protected void onUpdateView() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The picture's local path when the file is here, else its remote url (null when it has
+     * neither).
+     */
+    protected String imageUrl() {
+        EMMessageBody body = message.getBody();
+        if (!(body instanceof EMImageMessageBody)) {
+            return null;
+        }
+        EMImageMessageBody imageBody = (EMImageMessageBody) body;
+        String local = imageBody.getLocalUrl();
+        if (local != null && new File(local).exists()) {
+            return local;
+        }
+        return imageBody.getRemoteUrl() != null ? imageBody.getRemoteUrl() : local;
+    }
+
+    @Override
+    protected void onSetUpView() {
+        String url = imageUrl();
+        if (url == null) {
+            imageView.setImageDrawable(null);
+            return;
+        }
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    @Override
+    protected void onBubbleClick() {
+        String url = imageUrl();
+        if (onClickListener != null && url != null) {
+            onClickListener.onClick(imageView, url);
+        }
+    }
+}

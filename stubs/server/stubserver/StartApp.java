@@ -46,6 +46,12 @@ public class StartApp {
     public void start() throws Exception {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Activity screen = follow(app, Robolectric.buildActivity(SplashActivity.class).setup().get(), 15000);
+        if (screen instanceof com.elnovik.ptm.activity.GuideActivity) {
+            // The guide of a first start: shown, then passed with its skip button as a user would.
+            System.out.println("Guide: " + texts(screen.getWindow().getDecorView()));
+            screen.findViewById(com.elnovik.ptm.R.id.activity_guide_skip).performClick();
+            screen = follow(app, screen, 15000);
+        }
         System.out.println("First screen: " + screen.getClass().getName());
         for (String text : texts(screen.getWindow().getDecorView())) {
             System.out.println("  text: " + text);

@@ -1,0 +1,106 @@
+package com.elnovik.ptm;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+
+import com.elnovik.UserHolder;
+import com.elnovik.ptm.activity.GuideActivity;
+import com.elnovik.ptm.activity.LoginActivity;
+import com.elnovik.ptm.activity.MainActivity;
+import com.elnovik.ptm.activity.SplashActivity;
+import com.elnovik.ptm.bean.userresource.UserInfo;
+import com.elnovik.ptm.helpers.PreferenceHelper;
+import com.elnovik.ptm.utils.AndroidUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
+import stubserver.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static final ApiServer server = ApiServer.start();
+    Application app;
+
+    @Before
+    public void setUp() {
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private void guideSeen() {
+        PreferenceHelper.setIsFirstTimeEnterByVersion(app, AndroidUtil.getVerName(app));
+    }
+
+    private Activity start() throws Exception {
+        return StartApp.follow(app, Robolectric.buildActivity(SplashActivity.class).setup().get(), 10000);
+    }
+
+    @Test
+    public void newUserLandsOnLogin() throws Exception {
+        guideSeen();
+        assertEquals(LoginActivity.class, start().getClass());
+        assertNotNull(server.last("GET", "/configs/bootstrap"));
+        assertNotNull(server.last("GET", "/startPage/picture/1.0.0/0"));
+    }
+
+    @Test
+    public void savedLoginLandsOnMain() throws Exception {
+        guideSeen();
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setAuthKey("key-1001");
+        UserHolder.getInstance().setCurrentUserInfo(user);
+        assertEquals(MainActivity.class, start().getClass());
+    }
+
+    @Test
+    public void guideOnFirstStartOfVersionOnly() throws Exception {
+        assertEquals(GuideActivity.class, start().getClass());
+        assertFalse(PreferenceHelper.getIsFirstTimeEnterByVersion(app, AndroidUtil.getVerName(app)));
+        assertEquals(LoginActivity.class, start().getClass());
+    }
+
+    @Test
+    public void versionBelowBaseForcesUpdate() throws Exception {
+        guideSeen();
+        server.answer("GET /configs/bootstrap", "{\"configs\":{\"baseVersion\":2,\"latestVersion\":3,\"updateUrl\":\"http://127.0.0.1/app.apk\"}}");
+        Activity splash = start();
+        assertEquals(SplashActivity.class, splash.getClass());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        assertTrue("a forced update cannot be cancelled", dialog.isShowing());
+    }
+
+    @Test
+    public void optionalUpdateCancelledGoesOn() throws Exception {
+        guideSeen();
+        server.answer("GET /configs/bootstrap", "{\"configs\":{\"baseVersion\":1,\"latestVersion\":3,\"updateUrl\":\"http://127.0.0.1/app.apk\"}}");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StartApp.follow(app, splash, 3000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.cancel();
+        assertEquals(LoginActivity.class, StartApp.follow(app, splash, 10000).getClass());
+    }
+}

@@ -105,7 +105,7 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         requests.add(new Request(method, path, ex.getRequestURI().getRawQuery(), body));
         String key = method + " " + path;

@@ -69,6 +69,9 @@ public class StartApp {
         }
     }
 
+    /** The activities that follow started, in order. */
+    public static final List<String> trail = new ArrayList<>();
+
     /** Idles the main looper and starts each activity the current one starts, until none is started for a while. */
     public static Activity follow(Application app, Activity current, long millis) throws InterruptedException {
         ShadowApplication shadowApp = shadowOf(app);
@@ -83,6 +86,7 @@ public class StartApp {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
                     current = controller.get();
+                    trail.add(type.getSimpleName());
                     quietSince = System.currentTimeMillis();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);

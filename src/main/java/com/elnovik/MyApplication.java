@@ -25,6 +25,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.ApplicationHolder;
 import com.hyphenate.chatuidemo.DemoHelper;
 import com.jingewenku.abrahamcaijin.commonutil.application.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.elnovik.jpush.JPushReceiver;
 import com.elnovik.jpush.NotificationDispatcher;
 import com.elnovik.ptm.BaseApplication;
@@ -278,6 +280,8 @@ public class MyApplication extends BaseApplication implements NotificationDispat
     private void initUitls() {
 
         AppUtils.init(this);
+        // Many screens display through ImageLoader.getInstance(), which needs this configuration first.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
 

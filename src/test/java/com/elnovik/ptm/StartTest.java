@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 
 import com.elnovik.UserHolder;
+import com.elnovik.ptm.activity.AdvertisementActivity;
+import com.elnovik.ptm.activity.AdvertisementWebViewActivity;
 import com.elnovik.ptm.activity.GuideActivity;
 import com.elnovik.ptm.activity.LoginActivity;
 import com.elnovik.ptm.activity.MainActivity;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,6 +54,13 @@ public class StartTest {
         PreferenceHelper.setIsFirstTimeEnterByVersion(app, AndroidUtil.getVerName(app));
     }
 
+    private void logIn() {
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setAuthKey("key-1001");
+        UserHolder.getInstance().setCurrentUserInfo(user);
+    }
+
     private Activity start() throws Exception {
         return StartApp.follow(app, Robolectric.buildActivity(SplashActivity.class).setup().get(), 10000);
     }
@@ -64,12 +74,35 @@ public class StartTest {
     }
 
     @Test
+    public void startPageIsKeptAndItsAdShownNextTime() throws Exception {
+        guideSeen();
+        logIn();
+        server.answer("GET /pig-server-service/restful/startPage/picture/1.0.0/0",
+                "{\"errorCode\":0,\"result\":{\"startPages\":[{\"icon\":\"http://127.0.0.1/ad.png\",\"link\":\"http://127.0.0.1/ad\"}]}}");
+        assertEquals(MainActivity.class, start().getClass());
+        assertEquals("http://127.0.0.1/ad.png", PreferenceHelper.getAdvertisementImgUrl(app));
+        assertEquals("http://127.0.0.1/ad", PreferenceHelper.getAdvertisementLinkUrl(app));
+
+        PreferenceHelper.setHasDownloadAdvertisementImg(app, "http://127.0.0.1/ad.png", true);
+        StartApp.trail.clear();
+        assertEquals(MainActivity.class, start().getClass());
+        assertEquals("AdvertisementActivity", StartApp.trail.get(0));
+    }
+
+    @Test
+    public void tapOnAdWithLinkOpensItsPage() {
+        PreferenceHelper.setAdvertisementLinkUrl(app, "http://127.0.0.1/ad");
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        ad.activity_advertisement_iv.performClick();
+        assertEquals(AdvertisementWebViewActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
     public void savedLoginLandsOnMain() throws Exception {
         guideSeen();
-        UserInfo user = new UserInfo();
-        user.setUserId("1001");
-        user.setAuthKey("key-1001");
-        UserHolder.getInstance().setCurrentUserInfo(user);
+        logIn();
         assertEquals(MainActivity.class, start().getClass());
     }
 

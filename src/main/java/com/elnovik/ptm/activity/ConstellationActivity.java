@@ -13,7 +13,7 @@ import com.elnovik.ptm.activity.base.BaseActivity;
 import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.event.UserInfoModifiedEvent;
 import com.elnovik.ptm.helpers.ConstellationHelper;
-import com.elnovik.ptm.service.GeneratedAccountService;
+import com.elnovik.ptm.service.v1.GeneratedAccountService;
 import com.elnovik.ptm.service.SimpleServiceCallBack;
 import com.elnovik.ptm.utils.LogUtil;
 

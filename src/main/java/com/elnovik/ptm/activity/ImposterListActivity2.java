@@ -23,7 +23,7 @@ import com.elnovik.ptm.activity.base.BaseActivity;
 import com.elnovik.ptm.bean.imposter.NewImposter;
 import com.elnovik.ptm.bean.imposter.NewImposterResult;
 import com.elnovik.ptm.helpers.OrderInfoHelper;
-import com.elnovik.ptm.service.GeneratedImposterListService;
+import com.elnovik.ptm.service.v2.GeneratedImposterListService;
 import com.elnovik.ptm.service.ServiceCallBack;
 import com.elnovik.ptm.utils.CheckUtil;
 import com.elnovik.ptm.utils.LogUtil;
@@ -136,7 +136,7 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
     private void getDataX(int page, String size, String key){
 
         GeneratedImposterListService imposterListService = new GeneratedImposterListService();
-        imposterListService.getImposterList(this, page + "", size, key, new ServiceCallBack<NewImposterResult>() {
+        imposterListService.getImposterList(this, page + "", size, key, "", new ServiceCallBack<NewImposterResult>() {
             @Override
             public void onStart() {
 

@@ -16,9 +16,10 @@ import com.elnovik.UserHolder;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.base.StaticPageUrlConstant;
 import com.elnovik.ptm.bean.certify.Certificate;
+import com.elnovik.ptm.bean.certify.CertificateInfo;
 import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.event.CloseActivityEvent;
-import com.elnovik.ptm.service.GeneratedCertifyService;
+import com.elnovik.ptm.service.v2.GeneratedCertifyService;
 import com.elnovik.ptm.service.SimpleServiceCallBack;
 import com.elnovik.ptm.views.PickChosePopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -164,10 +165,10 @@ public class N_RenZheng1Activity extends PictureUploadActivity implements
 
 	private void getOldCertificate() {
 		showProgressDialog(this, "获取数据中", false, false);
-		(new GeneratedCertifyService()).getImposters(uid,
-				new SimpleServiceCallBack<Certificate>() {
+		(new GeneratedCertifyService()).getImposters(this, uid,
+				new SimpleServiceCallBack<CertificateInfo>() {
 					@Override
-					public void onSuccess(Certificate certify) {
+					public void onSuccess(CertificateInfo certify) {
 						oldCertificate = certify;
 						closeProgressDialog();
 						initView();

@@ -20,10 +20,11 @@ import com.elnovik.UserHolder;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.base.StaticPageUrlConstant;
 import com.elnovik.ptm.bean.certify.Certificate;
+import com.elnovik.ptm.bean.certify.CertificateInfo;
 import com.elnovik.ptm.bean.qiniu.QiniuTokenResult;
 import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.helpers.UploadHelper;
-import com.elnovik.ptm.service.GeneratedCertifyService;
+import com.elnovik.ptm.service.v2.GeneratedCertifyService;
 import com.elnovik.ptm.service.QiniuService;
 import com.elnovik.ptm.service.SimpleServiceCallBack;
 import com.elnovik.ptm.utils.CropFileUtils;
@@ -299,10 +300,10 @@ public class N_RenZheng2Activity extends PictureUploadActivity implements
 	}
 
 	private void post2Server(String uid, Map<String, Object> params) {
-		(new GeneratedCertifyService()).postImposters(uid, params,
-				new SimpleServiceCallBack<Certificate>() {
+		(new GeneratedCertifyService()).postImposters(this, uid, params,
+				new SimpleServiceCallBack<CertificateInfo>() {
 					@Override
-					public void onSuccess(Certificate certificate) {
+					public void onSuccess(CertificateInfo certificate) {
 						closeProgressDialog();
 						Intent intent = new Intent(N_RenZheng2Activity
 								.this, N_RenZhengTiJiaoChengGongActivity.class);

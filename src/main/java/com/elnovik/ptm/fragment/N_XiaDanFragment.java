@@ -23,7 +23,7 @@ import com.elnovik.ptm.bean.orders.OrderInfoResult;
 import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.event.ViewPagerDispatchPageSelectEvent;
 import com.elnovik.ptm.helpers.OrderInfoHelper;
-import com.elnovik.ptm.service.GeneratedOrderService;
+import com.elnovik.ptm.service.v2.GeneratedOrderService;
 import com.elnovik.ptm.service.SimpleServiceCallBack;
 import com.elnovik.ptm.utils.LogUtil;
 import com.elnovik.ptm.views.PickPopupWindow;
@@ -254,7 +254,7 @@ public class N_XiaDanFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // The dialog is closed in both callbacks; any new exit path must close it too.
                 showProgressDialog(getActivity(), "请求中", false, false);
-                new GeneratedOrderService().postOrders(params, new SimpleServiceCallBack<OrderCreateResult>() {
+                new GeneratedOrderService().postOrders(getActivity(), params, new SimpleServiceCallBack<OrderCreateResult>() {
                     @Override
                     public void onSuccess(OrderCreateResult orderCreateResult) {
                         closeProgressDialog(getActivity());
@@ -318,7 +318,7 @@ public class N_XiaDanFragment extends BaseFragment implements View.OnClickListen
      */
     private void getYiYouDingDan(String uid) {
         showProgressDialog(getActivity(), "请求中", false, false);
-        new GeneratedOrderService().getYiYouDingdan(uid, new SimpleServiceCallBack<OrderInfoResult>() {
+        new GeneratedOrderService().getYiYouDingdan(getActivity(), uid, new SimpleServiceCallBack<OrderInfoResult>() {
             @Override
             public void onSuccess(OrderInfoResult orderInfoResult) {
                 closeProgressDialog(getActivity());

@@ -1,6 +1,9 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.service.v1.GeneratedAccountService;
+import com.elnovik.ptm.bean.account.UserPicture;
 import com.elnovik.ptm.bean.account.UserPictureResult;
+import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.bean.Response;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -96,6 +99,31 @@ public class AccountService extends GeneratedAccountService {
 		BaseDaoNet.get(Contact.getUserPictures(userId), null, new ResponseCallBack<UserPictureResult>(callback,
 				new TypeReference<Response<UserPictureResult>>() {
 				}, "获取用户照片"));
+	}
+
+	/*
+	 * The forms below take no Context (screens call them so); each sends the same request with
+	 * a null context, as EaseUserHelper and OrderInfoUpdater already do.
+	 */
+
+	public final void getUserProfile(String userId, final ServiceCallBack<UserInfo> callback) {
+		getUserProfile(null, userId, callback);
+	}
+
+	public final void postAccountPictureAdd(String userId, String picture, final ServiceCallBack<UserPicture> callback) {
+		postAccountPictureAdd(null, userId, picture, callback);
+	}
+
+	public final void deleteAccountPicture(String userId, String pictureId, final ServiceCallBack<Object> callback) {
+		deleteAccountPicture(null, userId, pictureId, callback);
+	}
+
+	public final void putPutBindPhone(String phone, String code, final ServiceCallBack<Object> callback) {
+		putPutBindPhone(null, phone, code, callback);
+	}
+
+	public final void putUserInfo(Map<String, String> params, final ServiceCallBack<Object> callback) {
+		putUserInfo(null, params, callback);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.service.v1.GeneratedGamePlayRoomService;
 import java.util.Map;
 import java.util.HashMap;
 import com.elnovik.ptm.bean.gamePlayRoom.N_GamePlayRoom;

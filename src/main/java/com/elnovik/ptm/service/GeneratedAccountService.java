@@ -623,29 +623,4 @@ public class GeneratedAccountService extends BaseService {
     }
     
 
-    /*
-     * The forms below take no Context (screens call them so); each sends the same request with
-     * a null context, as EaseUserHelper and OrderInfoUpdater already do.
-     */
-
-    public final void getUserProfile(String userId, final ServiceCallBack<UserInfo> callback) {
-        getUserProfile(null, userId, callback);
-    }
-
-    public final void postAccountPictureAdd(String userId, String picture, final ServiceCallBack<UserPicture> callback) {
-        postAccountPictureAdd(null, userId, picture, callback);
-    }
-
-    public final void deleteAccountPicture(String userId, String pictureId, final ServiceCallBack<Object> callback) {
-        deleteAccountPicture(null, userId, pictureId, callback);
-    }
-
-    public final void putPutBindPhone(String phone, String code, final ServiceCallBack<Object> callback) {
-        putPutBindPhone(null, phone, code, callback);
-    }
-
-    public final void putUserInfo(Map<String, String> params, final ServiceCallBack<Object> callback) {
-        putUserInfo(null, params, callback);
-    }
-
 }

@@ -327,18 +327,4 @@ public class GeneratedCertifyService extends BaseService {
 		});
 	}
 	
-
-    /*
-     * The forms below take no Context (screens call them so); each sends the same request with
-     * a null context, as EaseUserHelper and OrderInfoUpdater already do.
-     */
-
-    public final void getImposters(String uid, final ServiceCallBack<Certificate> callback) {
-        getImposters(null, uid, callback);
-    }
-
-    public final void postImposters(String uid, Map<String, Object> params, final ServiceCallBack<Certificate> callback) {
-        postImposters(null, uid, params, callback);
-    }
-
 }

@@ -103,7 +103,7 @@ public class GeneratedImposterListService extends BaseService{
     	 
       // page, size and key are placed into the URL by getImposterList. They stay strings here, and
       // nothing in this method checks that they are numeric or non-null.
-      BaseDaoNet.new_get( context,ImposterListService.getImposterList(page,size,key,""),null , new AjaxCallBack<String>() {
+      BaseDaoNet.new_get( context,ImposterListService.getImposterList(page,size,key),null , new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -1462,17 +1462,4 @@ public class GeneratedOrderService extends BaseService {
 			});
 		}
 
-    /*
-     * The forms below take no Context (screens call them so); each sends the same request with
-     * a null context, as EaseUserHelper and OrderInfoUpdater already do.
-     */
-
-    public final void getYiYouDingdan(String uid, final ServiceCallBack<OrderInfoResult> callback) {
-        getYiYouDingdan(null, uid, callback);
-    }
-
-    public final void postOrders(Map<String, Object> params, final ServiceCallBack<OrderCreateResult> callback) {
-        postOrders(null, params, callback);
-    }
-
 }

@@ -578,21 +578,4 @@ public class GeneratedUserListResourceService extends BaseService {
         });
     }
 
-    /*
-     * The forms below take no Context (screens call them so); each sends the same request with
-     * a null context, as EaseUserHelper and OrderInfoUpdater already do.
-     */
-
-    public final void getGetRoomListByJoin(final ServiceCallBack<N_GamePlayRoomDSiDTOResult> callback) {
-        getGetRoomListByJoin(null, callback);
-    }
-
-    public final void getGetUserListByRangeOrder(String orderId, final ServiceCallBack<UserInfoListResult> callback) {
-        getGetUserListByRangeOrder(null, orderId, callback);
-    }
-
-    public final void getUserListByPlay(String gameId, String pageIndex, String pageSize, String userOrderType, final ServiceCallBack<UserInfoListResult> callback) {
-        getUserListByPlay(null, gameId, pageIndex, pageSize, userOrderType, callback);
-    }
-
 }

@@ -356,33 +356,4 @@ public class GeneratedUserResourceService extends BaseService {
 					}
 				});
 	}
-
-	/*
-	 * The forms below take no Context (screens call them so); each sends the same request with
-	 * a null context, as EaseUserHelper and OrderInfoUpdater already do.
-	 */
-
-	public final void postUserGetVerifyCode(String userName, final ServiceCallBack<Object> callback) {
-		postUserGetVerifyCode((Context) null, userName, callback);
-	}
-
-	/**
-	 * type is the purpose of the code (VerifyCodeConstant: "1" register, "2" reset password,
-	 * "3" bind phone); a null value leaves the key out.
-	 */
-	public final void postUserGetVerifyCode(String userName, String type, final ServiceCallBack<Object> callback) {
-		Map<String, String> params = new HashMap<String, String>();
-		if (userName != null) {
-			params.put("userName", userName);
-		}
-		if (type != null) {
-			params.put("type", type);
-		}
-		postUserGetVerifyCode(null, params, callback);
-	}
-
-	public final void postForgetPassword(String userName, String pwd, String code, final ServiceCallBack<Object> callback) {
-		postForgetPassword(null, userName, pwd, code, callback);
-	}
-
 }

@@ -1,5 +1,7 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.service.v1.GeneratedStartPageService;
+
 /**
  * All request methods are inherited unchanged from GeneratedStartPageService.
  */

@@ -1,5 +1,7 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.service.v1.GeneratedUserFriendResourceService;
+import com.elnovik.ptm.service.v1.GeneratedUserListResourceService;
 import com.elnovik.ptm.bean.userFriendResource.UserFriendListResult;
 
 /**

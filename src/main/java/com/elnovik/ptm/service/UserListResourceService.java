@@ -1,8 +1,10 @@
 package com.elnovik.ptm.service;
 
+import com.elnovik.ptm.service.v1.GeneratedUserListResourceService;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.elnovik.ptm.Contact;
 import com.elnovik.ptm.bean.Response;
+import com.elnovik.ptm.bean.userlistresource.N_GamePlayRoomDSiDTOResult;
 import com.elnovik.ptm.bean.userlistresource.UserInfoListResult;
 import com.elnovik.ptm.dao.AjaxCallBack;
 import com.elnovik.ptm.dao.BaseDaoNet;
@@ -83,5 +85,22 @@ public class UserListResourceService extends GeneratedUserListResourceService {
 						}
 					}
 				});
+	}
+
+	/*
+	 * The forms below take no Context (screens call them so); each sends the same request with
+	 * a null context, as EaseUserHelper and OrderInfoUpdater already do.
+	 */
+
+	public final void getGetRoomListByJoin(final ServiceCallBack<N_GamePlayRoomDSiDTOResult> callback) {
+		getGetRoomListByJoin(null, callback);
+	}
+
+	public final void getGetUserListByRangeOrder(String orderId, final ServiceCallBack<UserInfoListResult> callback) {
+		getGetUserListByRangeOrder(null, orderId, callback);
+	}
+
+	public final void getUserListByPlay(String gameId, String pageIndex, String pageSize, String userOrderType, final ServiceCallBack<UserInfoListResult> callback) {
+		getUserListByPlay(null, gameId, pageIndex, pageSize, userOrderType, callback);
 	}
 }

@@ -1,5 +1,8 @@
 package com.elnovik.ptm.service;
 
+import android.content.Context;
+
+import com.elnovik.ptm.service.v1.GeneratedUserResourceService;
 import com.elnovik.ptm.bean.userresource.SystemTimeResult;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.elnovik.ptm.Contact;
@@ -9,6 +12,7 @@ import com.elnovik.ptm.dao.AjaxCallBack;
 import com.elnovik.ptm.dao.BaseDaoNet;
 import com.elnovik.ptm.utils.LogUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -187,6 +191,34 @@ public class UserResourceService extends GeneratedUserResourceService {
         BaseDaoNet.get(Contact.SYSTEM_TIME, null, new ResponseCallBack<SystemTimeResult>(callBack,
                 new TypeReference<Response<SystemTimeResult>>() {
                 }, "获取服务器时间"));
+    }
+
+    /*
+     * The forms below take no Context (screens call them so); each sends the same request with
+     * a null context, as EaseUserHelper and OrderInfoUpdater already do.
+     */
+
+    public final void postUserGetVerifyCode(String userName, final ServiceCallBack<Object> callback) {
+        postUserGetVerifyCode((Context) null, userName, callback);
+    }
+
+    /**
+     * type is the purpose of the code (VerifyCodeConstant: "1" register, "2" reset password,
+     * "3" bind phone); a null value leaves the key out.
+     */
+    public final void postUserGetVerifyCode(String userName, String type, final ServiceCallBack<Object> callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        if (userName != null) {
+            params.put("userName", userName);
+        }
+        if (type != null) {
+            params.put("type", type);
+        }
+        postUserGetVerifyCode(null, params, callback);
+    }
+
+    public final void postForgetPassword(String userName, String pwd, String code, final ServiceCallBack<Object> callback) {
+        postForgetPassword(null, userName, pwd, code, callback);
     }
 
 }

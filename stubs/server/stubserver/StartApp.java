@@ -40,6 +40,7 @@ public class StartApp {
 
     static {
         ApiServer.start();
+        MessageSocketServer.start();
     }
 
     @Test

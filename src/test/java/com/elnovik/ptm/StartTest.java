@@ -3,6 +3,8 @@ package com.elnovik.ptm;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.elnovik.UserHolder;
 import com.elnovik.ptm.activity.AdvertisementActivity;
@@ -13,6 +15,7 @@ import com.elnovik.ptm.activity.MainActivity;
 import com.elnovik.ptm.activity.SplashActivity;
 import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.helpers.PreferenceHelper;
+import com.elnovik.ptm.socket.service.MessageService;
 import com.elnovik.ptm.utils.AndroidUtil;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
+import stubserver.MessageSocketServer;
 import stubserver.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +108,24 @@ public class StartTest {
         guideSeen();
         logIn();
         assertEquals(MainActivity.class, start().getClass());
+    }
+
+    @Test
+    public void savedLoginRegistersWithTheMessageSocket() throws Exception {
+        MessageSocketServer socket = MessageSocketServer.start();
+        guideSeen();
+        logIn();
+        // The system hands the bound service to the app's connection.
+        MessageService service = Robolectric.buildService(MessageService.class).create().get();
+        shadowOf(app).getBoundServiceConnections().get(0)
+                .onServiceConnected(new ComponentName(app, MessageService.class), service.onBind(new Intent()));
+        assertEquals(MainActivity.class, start().getClass());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (socket.received.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, socket.received.get(0).type);
+        assertEquals("{\"uid\":1001}", socket.received.get(0).body);
     }
 
     @Test

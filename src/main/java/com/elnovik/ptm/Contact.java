@@ -3,7 +3,7 @@ package com.elnovik.ptm;
 public class Contact {
 
     private static final String getBaseUrl() {
-        return "http://api.gameapp.example:80/pig-server-service/restful";
+        return "http://" + System.getProperty("ptm.host", "api.gameapp.example:80") + "/pig-server-service/restful";
     }
 
     public static final String QINIU_URL = "http://bucket.cdn.example/";

@@ -1,0 +1,104 @@
+package com.elnovik.ptm.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elnovik.UserHolder;
+import com.elnovik.ptm.bean.userresource.UserInfo;
+import com.elnovik.ptm.utils.ButtonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.ApiServer;
+import stubserver.StartApp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the account tests share: the stand-in API server, and driving a screen as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AccountTest {
+
+    static final ApiServer server = ApiServer.start();
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        // The double-tap guard keeps its last tap in a static field, while each test's clock starts anew.
+        java.lang.reflect.Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Idles the main looper until the server has seen n more requests than before, or 5 s pass; then a little more for the answer. */
+    void awaitRequests(int n) throws InterruptedException {
+        int target = server.requests.size() + n;
+        long deadline = System.currentTimeMillis() + 5000;
+        while (server.requests.size() < target && System.currentTimeMillis() < deadline) {
+            idle(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+        }
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(millis);
+    }
+
+    Activity follow(Activity from) throws InterruptedException {
+        return StartApp.follow(app, from, 8000);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static UserInfo loggedIn() {
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setAuthKey("key-1001");
+        user.setNickName("小猪");
+        user.setPhone("13800000000");
+        UserHolder.getInstance().setCurrentUserInfo(user);
+        return user;
+    }
+}

@@ -62,9 +62,9 @@ public class N_EditPhoneActivity extends BaseActivity implements View.OnClickLis
         back.setOnClickListener(this);
         finish.setOnClickListener(this);
         clear.setOnClickListener(this);
-        // The field is prefilled only when getNickName() returns non-empty text.
-        if (!TextUtils.isEmpty(userInfo.getNickName())) {
-            content.setText(userInfo.getNickName());
+        // The field is prefilled only when getPhone() returns non-empty text.
+        if (!TextUtils.isEmpty(userInfo.getPhone())) {
+            content.setText(userInfo.getPhone());
         }
     }
 
@@ -144,7 +144,7 @@ public class N_EditPhoneActivity extends BaseActivity implements View.OnClickLis
                 // Any exception in this block is only logged. The dialog is already closed, but
                 // the screen stays open if the exception comes before finish().
                 try {
-                    N_EditPhoneActivity.this.userInfo.setNickName(params.get("phone"));
+                    N_EditPhoneActivity.this.userInfo.setPhone(params.get("phone"));
                     // Stores the changed user info, then posts UserInfoModifiedEvent so other
                     // screens reload it.
                     UserHolder.getInstance().setCurrentUserInfo(N_EditPhoneActivity.this.userInfo);

@@ -97,8 +97,9 @@ public abstract class AccountTest {
         user.setUserId("1001");
         user.setAuthKey("key-1001");
         user.setNickName("小猪");
-        user.setPhone("13800000000");
         UserHolder.getInstance().setCurrentUserInfo(user);
-        return user;
+        UserInfo held = UserHolder.getInstance().getCurrentUserInfo();
+        held.setPhone("13800000000");
+        return held;
     }
 }

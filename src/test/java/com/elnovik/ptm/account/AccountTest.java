@@ -45,6 +45,8 @@ public abstract class AccountTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // Glide keeps the first test's application; each test has its own.
+        com.bumptech.glide.Glide.tearDown();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -90,6 +92,14 @@ public abstract class AccountTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The headers every later request carries (AsyncHttpClient keeps them in a private map). */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, String> headers() throws Exception {
+        java.lang.reflect.Field map = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("clientHeaderMap");
+        map.setAccessible(true);
+        return (java.util.Map<String, String>) map.get(com.elnovik.ptm.dao.BaseDaoNet.client);
     }
 
     static UserInfo loggedIn() {

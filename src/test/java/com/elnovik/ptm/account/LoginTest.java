@@ -12,6 +12,8 @@ import com.elnovik.ptm.base.UrlConstant;
 
 import org.junit.Test;
 
+import cn.jpush.android.api.JPushInterface;
+
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +37,9 @@ public class LoginTest extends AccountTest {
         ApiServer.Request sent = server.last("POST", "/user/registAndLoginNewV2");
         assertTrue(sent.body, sent.body.contains("userName=13800000000") && sent.body.contains("code=123456"));
         assertEquals("key-2001", UserHolder.getInstance().getCurrentUserInfo().getAuthKey());
+        assertEquals("key-2001", headers().get("Authorization"));
+        assertEquals("2001", headers().get("X-Pig-UID"));
+        assertEquals("2001", JPushInterface.getAlias());
         assertTrue(login.isFinishing());
     }
 

@@ -11,7 +11,7 @@ import com.elnovik.ptm.bean.withdraw.WithDrawResult;
 
 public class NewContact {
     private static final String getBaseUrl() {
-        return "http://api.gameapp.example:11010/wzry/";
+        return "http://" + System.getProperty("ptm.host", "api.gameapp.example:11010") + "/wzry/";
     }
     @NewPost(category = "GeneratedOrderService", methodSuffix = "Orders", arguments = {"uid", "server", "platform", "productId", "amount"}, comment = "在用户填写完订单信息后调用", resultType = OrderCreateResult.class)
     public static final String ORDERS=getBaseUrl()+"orders";

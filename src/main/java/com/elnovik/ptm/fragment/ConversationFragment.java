@@ -110,15 +110,17 @@ public class ConversationFragment extends Fragment implements SwipeMenuListView.
 
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-        // Only a position of 0 deletes. The conversation itself is looked up by index.
-        switch (position) {
+        // index is the menu button (0, the only one, deletes); position is the row, and row 0 is
+        // the adapter's system-messages row, so conversations start at row 1.
+        switch (index) {
             case 0:
                 // delete
-                EMConversation conversation = mPageBean.get(index);
+                EMConversation conversation = position > 0 ? mPageBean.get(position - 1) : null;
                 if (conversation != null) {
                     LogUtil.i("conversationId = " + conversation.conversationId());
                     // Passing true deletes the stored messages as well as the conversation.
                     EMClient.getInstance().chatManager().deleteConversation(conversation.conversationId(), true);
+                    mPageBean.remove(position - 1);
                     mConversationAdapter.notifyDataSetChanged();
                 }
                 break;

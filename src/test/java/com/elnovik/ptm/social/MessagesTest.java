@@ -1,0 +1,131 @@
+package com.elnovik.ptm.social;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.elnovik.ptm.R;
+import com.elnovik.ptm.activity.ContactSelectActivity;
+import com.elnovik.ptm.activity.OtherUserInfoActivity;
+import com.elnovik.ptm.activity.SystemMessageActivity;
+import com.elnovik.ptm.bean.userresource.UserInfo;
+import com.elnovik.ptm.fragment.ConversationFragment;
+import com.elnovik.ptm.fragment.WrapperFragment;
+import com.elnovik.ptm.helpers.EaseUserHelper;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chatuidemo.DemoHelper;
+import com.hyphenate.chatuidemo.ui.ChatActivity;
+
+import org.junit.Test;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessagesTest extends SocialTest {
+
+    private static EMMessage received(String from, String text, long time) {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.addBody(new EMTextMessageBody(text));
+        m.setFrom(from);
+        m.setTo("1001");
+        m.setMsgTime(time);
+        EMClient.getInstance().chatManager().saveMessage(m);
+        return m;
+    }
+
+    private void freshIm() {
+        loggedIn();
+        EMClient.getInstance().login("1001", "x", null);
+        for (String id : new String[]{"2001", "2002", "admin"}) {
+            EMClient.getInstance().chatManager().deleteConversation(id, true);
+        }
+    }
+
+    @Test
+    public void messagesTabListsConversationsAndFriends() throws Exception {
+        freshIm();
+        received("admin", "欢迎", 500);
+        received("2001", "早", 1000);
+        received("2002", "晚上开黑", 2000);
+        DemoHelper.getInstance().updateUnreadMessageCount();
+        EaseUserHelper.saveEaseUser("2001", "小鹿", "");
+        EaseUserHelper.saveEaseUser("2002", "阿北", "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WrapperFragment wrapper = new WrapperFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wrapper).commitNow();
+        await("GET", "/userFriend/friendList", null);
+        assertEquals("3", text(host, R.id.fragment_message_wrapper_unread));
+
+        click(host, R.id.fragment_message_wrapper_message);
+        SwipeMenuListView list = (SwipeMenuListView) host.findViewById(R.id.fragment_conversation_lv);
+        assertEquals("[系统消息, 阿北, 小鹿]", texts(list, R.id.adapter_conversation_nickname).toString());
+        assertEquals("晚上开黑", texts(list, R.id.adapter_conversation_message_content).get(1));
+        views(list, R.id.adapter_conversation_ll).get(1).performClick();
+        assertEquals("2002", shadowOf(host).getNextStartedActivity().getStringExtra("userId"));
+        views(list, R.id.adapter_conversation_ll).get(0).performClick();
+        assertEquals(SystemMessageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // swipe row 2 open and tap its 删除 button: that conversation goes
+        ConversationFragment conversations = (ConversationFragment) wrapper.getChildFragmentManager().getFragments().get(1);
+        conversations.onMenuItemClick(2, null, 0);
+        assertNull(EMClient.getInstance().chatManager().getAllConversations().get("2001"));
+        assertEquals("[系统消息, 阿北]", texts(list, R.id.adapter_conversation_nickname).toString());
+
+        click(host, R.id.fragment_message_wrapper_contact);
+        StickyListHeadersListView contacts = (StickyListHeadersListView) host.findViewById(R.id.fragment_contact_list_sticker_lv);
+        assertEquals("[阿北, 小鹿]", texts(contacts, R.id.layout_duiyou_header_txt).toString());
+        contacts.getWrappedList().performItemClick(null, 1, 1);
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2002", ((UserInfo) profile.getSerializableExtra("USER_INFO")).getUserId());
+        ((View) find(contacts, "找队友").getParent()).performClick();
+        assertEquals(ContactSelectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void findTeammatesNeedsARoomFirst() throws Exception {
+        open(ContactSelectActivity.class);
+        assertEquals("请先创建或进入一个房间，再邀请队友", toast());
+    }
+
+    @Test
+    public void chatSendsTextToThePeer() throws Exception {
+        freshIm();
+        ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("userId", "2002").putExtra("nickName", "阿北"));
+        assertEquals("阿北", text(chat, R.id.chat_activity_title));
+        EditText input = first(chat.getWindow().getDecorView(), EditText.class);
+        input.setText("来一把");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle(100);
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("2002").getLastMessage();
+        assertEquals("来一把", ((EMTextMessageBody) sent.getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        assertNotNull(find(chat.getWindow().getDecorView(), "来一把"));
+    }
+
+    @Test
+    public void systemMessageOfAUserOpensTheChat() throws Exception {
+        freshIm();
+        EMMessage m = received("admin", "小鹿关注了你", 3000);
+        m.setAttribute("code", 4002);
+        m.setAttribute("userId", "2001");
+        SystemMessageActivity a = open(SystemMessageActivity.class);
+        assertEquals("系统消息", text(a, R.id.layout_daohanglan_title));
+        View list = a.findViewById(R.id.activity_system_message_lv);
+        assertEquals("[小鹿关注了你]", texts(list, R.id.adapter_system_message_message).toString());
+        views(list, R.id.adapter_system_message_ll).get(0).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2001", chat.getStringExtra("userId"));
+    }
+}

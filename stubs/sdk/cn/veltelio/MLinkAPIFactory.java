@@ -10,10 +10,13 @@ import android.content.Context;
 public class MLinkAPIFactory {
 
     private static MLinkAPI api;
+    private static Context application;
 
     public static synchronized MLinkAPI createAPI(Context context) {
-        if (api == null) {
-            api = new MLinkAPI(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (api == null || application != app) {
+            api = new MLinkAPI(app);
+            application = app;
         }
         return api;
     }

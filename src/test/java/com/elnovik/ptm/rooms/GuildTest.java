@@ -1,0 +1,182 @@
+package com.elnovik.ptm.rooms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elnovik.ptm.R;
+import com.elnovik.ptm.account.AccountTest;
+import com.elnovik.ptm.activity.EditGuildAnnouncementActivity;
+import com.elnovik.ptm.activity.EditGuildNameActivity;
+import com.elnovik.ptm.activity.EditGuildNickNameActivity;
+import com.elnovik.ptm.activity.GuildCreateActivity;
+import com.elnovik.ptm.activity.GuildMembersActivity;
+import com.elnovik.ptm.activity.GuildSearchActivity;
+import com.elnovik.ptm.activity.GuildSearchResultActivity;
+import com.elnovik.ptm.activity.GuildTousuActivity;
+import com.elnovik.ptm.activity.MyGuildActivity;
+import com.elnovik.ptm.helpers.GuildHelper;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMGroupManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GuildTest extends AccountTest {
+
+    @Before
+    public void imLogin() {
+        loggedIn();
+        EMClient.getInstance().logout(true);
+        EMClient.getInstance().login("1001", "key-1001", null);
+    }
+
+    static String group(String desc, String... members) throws Exception {
+        EMGroupManager.EMGroupOptions options = new EMGroupManager.EMGroupOptions();
+        options.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
+        EMGroup g = EMClient.getInstance().groupManager().createGroup("猪队友公会", desc, members, "", options);
+        return g.getGroupId();
+    }
+
+    @Test
+    public void createdGuildIsAGroupTheServerHearsOfAndMyGuildsList() throws Exception {
+        loggedIn();
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        click(create, R.id.layout_daohanglan_right);
+        assertEquals("公会名不能为空", toast());
+        type(create, R.id.activity_guild_create_name, "开黑公会");
+        click(create, R.id.layout_daohanglan_right);
+        assertEquals("必须绑定一个游戏", toast());
+        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
+        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 1000, 200);
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        click(create, R.id.layout_daohanglan_right);
+        awaitRequests(1);
+        String body = server.last("POST", "/gameGroup/createGameGroup").body;
+        String id = null;
+        for (EMGroup g : EMClient.getInstance().groupManager().getAllGroups()) {
+            id = "开黑公会".equals(g.getGroupName()) ? g.getGroupId() : id;
+        }
+        assertTrue(body, body.contains("id=" + id) && body.contains("gameId=1") && body.contains("name=%E5%BC%80%E9%BB%91%E5%85%AC%E4%BC%9A"));
+        assertEquals("创建公会成功", toast());
+        assertTrue(create.isFinishing());
+        MyGuildActivity mine = open(MyGuildActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.activity_my_guild_lv);
+        assertEquals(GuildHelper.getAllGuilds().size(), list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("王者荣耀", GuildHelper.getGuildById(id).getGameName());
+    }
+
+    @Test
+    public void ownerKicksAMemberButNotTheOwner() throws Exception {
+        loggedIn();
+        String id = group("{}", "1001", "3001");
+        GuildMembersActivity members = open(GuildMembersActivity.class, new Intent(app, GuildMembersActivity.class)
+                .putExtra(GuildMembersActivity.GUILD_ID, id).putExtra(GuildMembersActivity.OWNER_ID, "1001"));
+        GridView grid = (GridView) members.findViewById(R.id.activity_guild_members_gv);
+        int shown = grid.getAdapter().getCount();
+        members.onClick(true, 0);
+        assertEquals("不能踢会长", toast());
+        members.onClick(true, 1);
+        idle(100);
+        assertEquals("操作成功", toast());
+        assertEquals(shown - 1, grid.getAdapter().getCount());
+        assertTrue(!EMClient.getInstance().groupManager().getGroup(id).getMembers().contains("3001"));
+    }
+
+    @Test
+    public void addMemberOffersFansAndFollows() throws Exception {
+        String id = group("{}", "1001");
+        Activity add = open(com.elnovik.ptm.activity.GuildAddMemberActivity.class, new Intent(app, com.elnovik.ptm.activity.GuildAddMemberActivity.class)
+                .putExtra("GUILD_ID", id).putExtra("USER_ID", "1001"));
+        awaitRequests(2);
+        assertTrue(server.last("GET", "/userFans/fansList/1001/0/20") != null && server.last("GET", "/userFans/watchList/1001/0/20") != null);
+        ListView list = (ListView) add.findViewById(R.id.activity_guild_member_add_lv);
+        android.widget.ListAdapter contacts = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, contacts.getCount());
+        contacts.getView(0, null, list).findViewById(R.id.activity_contact_selection).performClick();
+        click(add, R.id.layout_daohanglan_right);
+        idle(100);
+        assertEquals("操作成功", toast());
+        assertTrue(EMClient.getInstance().groupManager().getGroup(id).getMembers().contains("3001"));
+    }
+
+    @Test
+    public void announcementKeptInTheGroupDescription() throws Exception {
+        loggedIn();
+        String id = group("{\"gameName\":\"王者\",\"createTime\":\"1\"}", "1001");
+        GuildHelper.changeGuildProperty(id, "groupDeclaration", "周末一起上分");
+        assertEquals("周末一起上分", GuildHelper.getGuildById(id).getAnnouncement());
+        assertEquals("王者", GuildHelper.getGuildById(id).getGameName());
+
+        EditGuildAnnouncementActivity edit = open(EditGuildAnnouncementActivity.class,
+                new Intent(app, EditGuildAnnouncementActivity.class).putExtra("GUILD_ID", id));
+        type(edit, R.id.activity_edit_guild_announcement_content, "周末一起上分");
+        click(edit, R.id.layout_daohanglan_right);
+        assertEquals("周末一起上分", shadowOf(edit).getResultIntent().getStringExtra(EditGuildAnnouncementActivity.NEW_VALUE_GUILD_ANNOUNCEMENT));
+    }
+
+    @Test
+    public void guildNameIsCutAtTenAndSavedOnTheServer() throws Exception {
+        loggedIn();
+        EditGuildNameActivity edit = open(EditGuildNameActivity.class, new Intent(app, EditGuildNameActivity.class).putExtra("GUILD_ID", "g1"));
+        EditText name = (EditText) edit.findViewById(R.id.activity_edit_guildname_content);
+        name.append("一二三四五六七八九十十一");
+        assertEquals("名称不能超过10字！", toast());
+        assertEquals(10, name.length());
+        click(edit, R.id.layout_daohanglan_right);
+        awaitRequests(1);
+        assertTrue(server.last("PUT", "/gameGroup/updateGameGroup").body.contains("id=g1"));
+        assertEquals(name.getText().toString(), shadowOf(edit).getResultIntent().getStringExtra(EditGuildNameActivity.NEW_VALUE_GUILD_NAME));
+    }
+
+    @Test
+    public void myNicknameIsSavedToTheAccount() throws Exception {
+        loggedIn();
+        EditGuildNickNameActivity edit = open(EditGuildNickNameActivity.class);
+        assertEquals("小猪", text(edit, R.id.activity_edit_nickname_content));
+        type(edit, R.id.activity_edit_nickname_content, "大猪");
+        click(edit, R.id.layout_daohanglan_right);
+        awaitRequests(1);
+        assertTrue(server.last("PUT", "/account/update") != null);
+        assertEquals("修改成功", toast());
+        assertEquals("大猪", com.elnovik.UserHolder.getInstance().getCurrentUserInfo().getNickName());
+    }
+
+    @Test
+    public void complaintNeedsADescription() throws Exception {
+        loggedIn();
+        GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
+        click(tousu, R.id.activity_shensu_tijiao);
+        assertEquals("描述不能为空", toast());
+        type(tousu, R.id.activity_shensu_content, "会长乱踢人");
+        click(tousu, R.id.activity_shensu_tijiao);
+        awaitRequests(1);
+        String body = server.last("POST", "/bug/report").body;
+        assertTrue(body, body.contains("g1"));
+        assertTrue(tousu.isFinishing());
+    }
+
+    @Test
+    public void searchListsGamesAndOpensTheirGuilds() throws Exception {
+        loggedIn();
+        GuildSearchActivity search = open(GuildSearchActivity.class);
+        awaitRequests(1);
+        ListView games = (ListView) search.findViewById(R.id.activity_guild_search_game_lv);
+        games.performItemClick(null, 1, 1);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(GuildSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra(GuildSearchResultActivity.GAME_ID));
+    }
+}

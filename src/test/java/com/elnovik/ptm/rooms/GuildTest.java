@@ -109,7 +109,7 @@ public class GuildTest extends AccountTest {
         click(add, R.id.layout_daohanglan_right);
         idle(100);
         assertEquals("操作成功", toast());
-        assertTrue(EMClient.getInstance().groupManager().getGroup(id).getMembers().contains("3001"));
+        assertTrue(EMClient.getInstance().groupManager().getGroup(id).getMembers().contains(((com.elnovik.ptm.bean.userresource.UserInfo) contacts.getItem(0)).getUserId()));
     }
 
     @Test

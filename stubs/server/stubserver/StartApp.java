@@ -40,11 +40,11 @@ public class StartApp {
 
     static {
         ApiServer.start();
-        MessageSocketServer.start();
     }
 
     @Test
     public void start() throws Exception {
+        MessageSocketServer.start();
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Activity screen = follow(app, Robolectric.buildActivity(SplashActivity.class).setup().get(), 15000);
         if (screen instanceof com.elnovik.ptm.activity.GuideActivity) {

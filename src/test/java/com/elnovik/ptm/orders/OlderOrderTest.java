@@ -1,0 +1,90 @@
+package com.elnovik.ptm.orders;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.elnovik.MyApplication;
+import com.elnovik.ptm.R;
+import com.elnovik.ptm.account.AccountTest;
+import com.elnovik.ptm.activity.CommonOrderCreateActivity;
+import com.elnovik.ptm.activity.N_DingDanXinXiActivity;
+import com.elnovik.ptm.activity.N_DingDanZhiFuActivity;
+import com.elnovik.ptm.activity.N_DingDanZhifuChengGongActivity;
+import com.elnovik.ptm.fragment.N_XiaDanFragment;
+import com.elnovik.ptm.socket.bean.PTMMessageWrapper;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 73, the N_ order flow: N_XiaDanFragment → N_DingDanXinXi → N_DingDanZhiFu, and the wait for a taker. */
+public class OlderOrderTest extends AccountTest {
+
+    void pick(Activity a, int row, int index) {
+        click(a, row);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((WheelPicker) popup.getContentView().findViewById(R.id.popupwindow_picktime_wp)).setSelectedItemPosition(index);
+        popup.getContentView().findViewById(R.id.popupwindow_picktime_confirm).performClick();
+    }
+
+    @Test
+    public void orderFormLeadsToWeChatPayment() throws Exception {
+        loggedIn();
+        server.answer("POST /wzry/orders", new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/data/POST/wzry/orders/_/pay.json")), "UTF-8"));
+        CommonOrderCreateActivity host = open(CommonOrderCreateActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_order_create_container, new N_XiaDanFragment()).commitNow();
+        pick(host, R.id.fragment_n_xiadan_edit_xitong, 0);
+        pick(host, R.id.fragment_n_xiadan_edit_daqu, 1);
+        pick(host, R.id.fragment_n_xiadan_edit_duanwei, 16);
+        click(host, R.id.fragment_n_xiadan_submit);
+        assertEquals("必须指定模式", toast());
+        pick(host, R.id.fragment_n_xiadan_edit_moshi, 0);
+        pick(host, R.id.fragment_n_xiadan_edit_jushu, 0);
+        assertEquals("最强王者21-30星", text(host, R.id.fragment_n_xiadan_duanwei));
+        click(host, R.id.fragment_n_xiadan_submit);
+        awaitRequests(1);
+        String body = server.last("POST", "/wzry/orders").body;
+        assertTrue(body, body.contains("\"mode\":\"pair\"") && body.contains("\"level\":7") && body.contains("\"server\":\"qq\""));
+        Intent info = shadowOf(host).getNextStartedActivity();
+        assertEquals(N_DingDanXinXiActivity.class.getName(), info.getComponent().getClassName());
+        N_DingDanXinXiActivity summary = open(N_DingDanXinXiActivity.class, info);
+        assertEquals("15.00元", text(summary, R.id.activity_n_dingdanxinxi_zhifu));
+        click(summary, R.id.activity_n_dingdanxinxi_zhifudingdan);
+        N_DingDanZhiFuActivity pay = open(N_DingDanZhiFuActivity.class, shadowOf(summary).getNextStartedActivity());
+        assertEquals("15.00元", text(pay, R.id.activity_n_dingdanzhifu_total));
+        click(pay, R.id.activity_n_dingdanzhifu_submit);
+        Intent charge = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertTrue(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("\"channel\":\"wx\""));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(pay).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals("未安装微信", toast());
+    }
+
+    @Test
+    public void waitingForATakerCountsDownAndEndsOnAnAnswer() throws Exception {
+        loggedIn();
+        N_DingDanZhifuChengGongActivity wait = open(N_DingDanZhifuChengGongActivity.class);
+        shadowOf(MyApplication.getInstance().getCountDownThread().getLooper()).idleFor(Duration.ofSeconds(30));
+        idle(100);
+        assertTrue(text(wait, R.id.activity_n_dingdanzhifuchenggong_gif_tv).matches("(90|89)秒后无人接单将自动取消"));
+        PTMMessageWrapper accepted = new PTMMessageWrapper();
+        accepted.id = 5;
+        MyApplication.getInstance().getEventBus().post(accepted);
+        assertEquals("订单被接受", toast());
+        N_DingDanZhifuChengGongActivity nobody = open(N_DingDanZhifuChengGongActivity.class);
+        shadowOf(MyApplication.getInstance().getCountDownThread().getLooper()).idleFor(Duration.ofMinutes(2));
+        idle(100);
+        assertEquals("无人接单", toast());
+        assertTrue(nobody.isFinishing());
+    }
+}

@@ -178,7 +178,7 @@ public class FanWeiXiaDanActivity extends BaseActivity implements View.OnClickLi
         gameList.addItemDecoration(new HorizontalSpaceItemDecorator(AndroidUtil.dp2px(this, 9)));
         gameList.setLayoutManager(layoutManager0);
         games = new ArrayList<>();
-        gameAdapter = new GameAdapter(this, games, null);
+        gameAdapter = new GameAdapter(this, games, null, false);
         gameList.setAdapter(gameAdapter);
 
         filterList = (RecyclerView) findViewById(R.id.activity_place_order_filterlist);

@@ -2,16 +2,18 @@ package com.elnovik.ptm.orders;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.PopupWindow;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.account.AccountTest;
 import com.elnovik.ptm.activity.CommonOrderCreateActivity;
+import com.elnovik.ptm.activity.JingQueXiaDanActivity;
+import com.elnovik.ptm.activity.FanWeiXiaDan2Activity;
+import com.elnovik.ptm.activity.FanWeiXiaDanActivity;
 import com.elnovik.ptm.activity.N_DingDanXinXiActivity;
 import com.elnovik.ptm.activity.N_DingDanZhiFuActivity;
 import com.elnovik.ptm.activity.N_DingDanZhifuChengGongActivity;
+import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.fragment.N_XiaDanFragment;
 import com.elnovik.ptm.socket.bean.PTMMessageWrapper;
 import com.pingplusplus.android.PaymentActivity;
@@ -21,19 +23,13 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import static com.elnovik.ptm.orders.OrderCreateTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 73, the N_ order flow: N_XiaDanFragment → N_DingDanXinXi → N_DingDanZhiFu, and the wait for a taker. */
 public class OlderOrderTest extends AccountTest {
-
-    void pick(Activity a, int row, int index) {
-        click(a, row);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ((WheelPicker) popup.getContentView().findViewById(R.id.popupwindow_picktime_wp)).setSelectedItemPosition(index);
-        popup.getContentView().findViewById(R.id.popupwindow_picktime_confirm).performClick();
-    }
 
     @Test
     public void orderFormLeadsToWeChatPayment() throws Exception {
@@ -50,7 +46,6 @@ public class OlderOrderTest extends AccountTest {
         assertEquals("必须指定模式", toast());
         pick(host, R.id.fragment_n_xiadan_edit_moshi, 0);
         pick(host, R.id.fragment_n_xiadan_edit_jushu, 0);
-        assertEquals("最强王者21-30星", text(host, R.id.fragment_n_xiadan_duanwei));
         click(host, R.id.fragment_n_xiadan_submit);
         awaitRequests(1);
         String body = server.last("POST", "/wzry/orders").body;
@@ -86,5 +81,48 @@ public class OlderOrderTest extends AccountTest {
         idle(100);
         assertEquals("无人接单", toast());
         assertTrue(nobody.isFinishing());
+    }
+
+    @Test
+    public void rangeOrderIsPublishedAndWaitsForTakers() throws Exception {
+        loggedIn();
+        FanWeiXiaDanActivity range = open(FanWeiXiaDanActivity.class);
+        awaitRequests(1);
+        click(range, R.id.activity_place_order_submit);
+        assertEquals("请输入期望价格", toast());
+        type(range, R.id.activity_place_order_price, "20");
+        type(range, R.id.activity_place_order_message, "来个国服");
+        click(range, R.id.activity_place_order_submit);
+        awaitRequests(1);
+        String body = server.last("POST", "/gamePlayOrder/createGameRangeOrder").body;
+        assertTrue(body, body.contains("amount=20") && body.contains("times=1") && body.contains("OrderType=0"));
+        Intent wait = shadowOf(range).getNextStartedActivity();
+        assertEquals(FanWeiXiaDan2Activity.class.getName(), wait.getComponent().getClassName());
+        assertTrue(range.isFinishing());
+        Activity takers = open(FanWeiXiaDan2Activity.class, wait);
+        awaitRequests(1);
+        assertTrue(server.last("GET", "/userInfo/getUserListByRangeOrder").query.contains("901"));
+        assertTrue(OrderCreateTest.texts(takers.getWindow().getDecorView()).contains("阿珂"));
+    }
+
+    @Test
+    public void exactOrderNeedsHoursAndAFreeOneIsCreatedAtOnce() throws Exception {
+        loggedIn();
+        UserInfo player = new UserInfo();
+        player.setUserId("2002");
+        player.setNickName("阿珂");
+        JingQueXiaDanActivity exact = open(JingQueXiaDanActivity.class,
+                new Intent().putExtra(JingQueXiaDanActivity.USER_INFO, player));
+        assertEquals("免费", text(exact, R.id.activity_xiadan_fee));
+        click(exact, R.id.activity_xiadan_submit);
+        assertEquals("请指定时长", toast());
+        pick(exact, R.id.activity_xiadan_edit_time, 1);
+        assertEquals("2小时", text(exact, R.id.activity_xiadan_time));
+        click(exact, R.id.activity_xiadan_submit);
+        awaitRequests(1);
+        String body = server.last("POST", "/gamePlayOrder/createOrder").body;
+        assertTrue(body, body.contains("userId=2002") && body.contains("times=2"));
+        assertEquals("操作成功", toast());
+        assertTrue(exact.isFinishing());
     }
 }

@@ -19,8 +19,6 @@ import com.elnovik.ptm.bean.orders.Order;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StartApp;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +32,29 @@ public class OrderCreateTest extends AccountTest {
     }
 
     /** Picks the entry at index on the picker a row opens. */
-    void pick(Activity a, int row, int index) {
+    static void pick(Activity a, int row, int index) {
         click(a, row);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
         ((WheelPicker) popup.getContentView().findViewById(R.id.popupwindow_picktime_wp)).setSelectedItemPosition(index);
         popup.getContentView().findViewById(R.id.popupwindow_picktime_confirm).performClick();
     }
 
-    /** Taps the view labelled so in a dialog (or any view tree). */
+    /** The visible texts under a view. */
+    static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view.getVisibility() == android.view.View.VISIBLE) {
+            if (view instanceof android.widget.TextView) {
+                out.add(((android.widget.TextView) view).getText().toString());
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Taps the view labelled so in a dialog. */
     static void press(Dialog dialog, String label) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
@@ -68,8 +81,8 @@ public class OrderCreateTest extends AccountTest {
         assertEquals("安卓", text(create, R.id.fragment_n_xiadan_xitong));
         assertEquals("荣耀黄金", text(create, R.id.fragment_n_xiadan_duanwei));
         click(create, R.id.fragment_n_xiadan_submit);
-        Activity next = follow(create);
-        assertEquals(OrderInfoActivity.class, next.getClass());
+        awaitRequests(1);
+        assertEquals(OrderInfoActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         String body = server.last("POST", "/wzry/orders").body;
         for (String part : new String[]{"\"imposterUid\":2002", "\"uid\":\"1001\"", "\"platform\":\"android\"",
                 "\"server\":\"wechat\"", "\"level\":3", "\"mode\":\"rank\"", "\"amount\":3"}) {
@@ -119,7 +132,7 @@ public class OrderCreateTest extends AccountTest {
         click(create, R.id.fragment_n_xiadan_submit);
         awaitRequests(2);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(StartApp.texts(dialog.getWindow().getDecorView()).contains("该陪玩正在服务中，是否继续等待？"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("该陪玩正在服务中，是否继续等待？"));
         assertNull(shadowOf(create).getNextStartedActivity());
         press(dialog, "继续");
         assertEquals(OrderInfoActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
@@ -132,7 +145,7 @@ public class OrderCreateTest extends AccountTest {
         CommonOrderCreateActivity create = open(CommonOrderCreateActivity.class);
         click(create, R.id.fragment_n_xiadan_chengweidatui);
         awaitRequests(1);
-        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的认证正在审核中，请勿重复提交"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的认证正在审核中，请勿重复提交"));
         server.answer("GET /wzry/imposter/1001", 500, "{}");
         click(create, R.id.fragment_n_xiadan_chengweidatui);
         awaitRequests(1);

@@ -8,12 +8,18 @@ import android.widget.ListView;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.account.AccountTest;
 import com.elnovik.ptm.activity.MyOrderListActivity;
+import com.elnovik.ptm.activity.MainActivity;
+import com.elnovik.ptm.activity.EvaluationActivity2;
+import com.elnovik.ptm.activity.OrderInfoActivity;
+import com.elnovik.ptm.activity.OrderEvaluationWebViewActivity;
+import com.elnovik.ptm.activity.OrderListWebViewActivity;
 import com.elnovik.ptm.activity.OrderDetailActivity;
 import com.elnovik.ptm.activity.PingJiaActivity;
 
-import org.junit.Test;
+import java.util.Arrays;
 
-import stubserver.StartApp;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +34,12 @@ public class OrderListTest extends AccountTest {
         MyOrderListActivity list = open(MyOrderListActivity.class);
         awaitRequests(3);
         assertTrue(server.last("GET", "/game/all") != null);
-        assertTrue(StartApp.texts(list.findViewById(R.id.activity_myorderlist_stl)).containsAll(java.util.Arrays.asList("全部", "已评价", "申诉")));
+        assertTrue(OrderCreateTest.texts(list.findViewById(R.id.activity_myorderlist_stl)).containsAll(Arrays.asList("全部", "已评价", "申诉")));
         assertTrue(server.requests.toString(), server.requests.toString().contains("type=1"));
         ViewPager pager = (ViewPager) list.findViewById(R.id.activity_myorderlist_vp);
         ListView rows = (ListView) pager.getChildAt(0).findViewById(R.id.fragment_orderlist_lv);
-        java.util.List<String> texts = StartApp.texts(rows);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("阿珂", "2小时", "¥20", "已完成", "小乔", "免费", "已评价", "申诉处理中")));
+        java.util.List<String> texts = OrderCreateTest.texts(rows);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("阿珂", "2小时", "¥20", "已完成", "小乔", "免费", "已评价", "申诉处理中")));
         View first = rows.getChildAt(rows.getHeaderViewsCount());
         first.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -52,5 +58,38 @@ public class OrderListTest extends AccountTest {
         open(MyOrderListActivity.class);
         awaitRequests(3);
         assertEquals("订单查询失败", toast());
+    }
+
+    @Test
+    public void orderListPageCanRateCancelAndRepay() throws Exception {
+        loggedIn();
+        OrderListWebViewActivity page = open(OrderListWebViewActivity.class,
+                new Intent().putExtra("URL", "http://127.0.0.1/orders").putExtra(OrderListWebViewActivity.TITLE, "我的订单"));
+        assertEquals("我的订单", text(page, R.id.layout_daohanglan_title));
+        assertEquals("投诉", text(page, R.id.layout_daohanglan_right));
+        page.userCancelOrderWithOrderId(5001);
+        idle(100);
+        OrderCreateTest.press(ShadowDialog.getLatestDialog(), "取消");
+        awaitRequests(1);
+        assertTrue(server.last("POST", "/wzry/orders/5001/cancel") != null);
+        assertEquals("操作成功", toast());
+        page.continuePayOrderWithOrderId(5001);
+        assertEquals("5001", shadowOf(page).getNextStartedActivity().getStringExtra(OrderInfoActivity.ORDER_ID));
+        page.goEvaluation("5001");
+        Intent rate = shadowOf(page).getNextStartedActivity();
+        assertEquals(EvaluationActivity2.class.getName(), rate.getComponent().getClassName());
+        assertEquals("5001", rate.getStringExtra("orderId"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void evaluationPageKnowsItsOrderAndLeavesForMain() throws Exception {
+        loggedIn();
+        OrderEvaluationWebViewActivity page = open(OrderEvaluationWebViewActivity.class,
+                new Intent().putExtra("URL", "http://127.0.0.1/rate").putExtra("ORDER_ID", 5001).putExtra("IMPOSTER_ID", 2002).putExtra("TITLE", "订单评价"));
+        assertEquals("订单评价", text(page, R.id.layout_daohanglan_title));
+        assertEquals("{\"orderId\":5001, \"imposterId\":2002, \"userId\":1001}", page.getContext());
+        page.submit();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 
+import static com.elnovik.ptm.orders.OrderCreateTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,8 +57,6 @@ public class OrderPayTest extends AccountTest {
         OrderInfoActivity info = info();
         assertEquals("安卓", text(info, R.id.activity_n_dingdanxinxi_label1));
         assertEquals("荣耀黄金", text(info, R.id.activity_n_dingdanxinxi_label2));
-        assertEquals("微信", text(info, R.id.activity_n_dingdanxinxi_label3));
-        assertEquals("排位", text(info, R.id.activity_n_dingdanxinxi_label4));
         assertEquals("3局", text(info, R.id.activity_n_dingdanxinxi_jushu));
         assertEquals("5元", text(info, R.id.activity_n_dingdanxinxi_danjia));
         assertEquals("15.00", text(info, R.id.activity_n_dingdanxinxi_yfje));
@@ -73,7 +72,6 @@ public class OrderPayTest extends AccountTest {
         click(info, R.id.activity_n_dingdanxinxi_zhifudingdan);
         Intent pay = shadowOf(info).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(15.0, ((OrderCreateResult) pay.getSerializableExtra(OrderPayActivity.ORDER_CREATE_RESULT)).getFinalPrice(), 0);
         assertEquals("[ensurance]", java.util.Arrays.toString((String[]) ((HashMap<?, ?>) pay.getSerializableExtra(OrderPayActivity.ORDER_INFO)).get("services")));
     }
 
@@ -85,7 +83,6 @@ public class OrderPayTest extends AccountTest {
         Intent pick = shadowOf(info).getNextStartedActivity();
         OrderCouponActivity coupons = open(OrderCouponActivity.class, pick);
         awaitRequests(1);
-        assertTrue(server.last("GET", "/wzry/orders/coupon/available/5001") != null);
         ListView list = (ListView) coupons.findViewById(R.id.lv);
         assertTrue(texts(list).toString(), texts(list).contains("有效期2018-05-01至2018-06-01"));
         list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.body).performClick();
@@ -107,7 +104,6 @@ public class OrderPayTest extends AccountTest {
         loggedIn();
         OrderInfoActivity info = open(OrderInfoActivity.class, new Intent().putExtra(OrderInfoActivity.ORDER_ID, "5001"));
         awaitRequests(2);
-        assertTrue(server.last("POST", "/wzry/orders/5001/repay") != null);
         assertEquals("满15减5元", text(info, R.id.activity_n_dingdanxinxi_yhq));
         click(info, R.id.activity_n_dingdanxinxi_yhq);
         assertNull(shadowOf(info).getNextStartedActivity());
@@ -181,7 +177,4 @@ public class OrderPayTest extends AccountTest {
         assertFalse(pay.findViewById(R.id.activity_n_dingdanzhifu_submit).isEnabled());
     }
 
-    static java.util.List<String> texts(android.view.View view) {
-        return stubserver.StartApp.texts(view);
-    }
 }

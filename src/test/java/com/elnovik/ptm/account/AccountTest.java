@@ -39,6 +39,10 @@ public abstract class AccountTest {
         java.lang.reflect.Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        // DialogUtil keeps its progress dialog in a static field; one left open by an earlier test belongs to a dead window.
+        java.lang.reflect.Field progress = net.lorleto.dialog.DialogUtil.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
         app = RuntimeEnvironment.getApplication();
     }
 

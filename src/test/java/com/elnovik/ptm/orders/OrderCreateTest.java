@@ -3,7 +3,10 @@ package com.elnovik.ptm.orders;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.elnovik.ptm.R;
@@ -15,6 +18,9 @@ import com.elnovik.ptm.activity.OrderCreateActivity;
 import com.elnovik.ptm.activity.OrderInfoActivity;
 import com.elnovik.ptm.activity.StaticPageWebViewActivity;
 import com.elnovik.ptm.bean.orders.Order;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,14 +46,14 @@ public class OrderCreateTest extends AccountTest {
     }
 
     /** The visible texts under a view. */
-    static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (view.getVisibility() == android.view.View.VISIBLE) {
-            if (view instanceof android.widget.TextView) {
-                out.add(((android.widget.TextView) view).getText().toString());
-            } else if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.add(((TextView) view).getText().toString());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
                 }
             }
         }
@@ -56,10 +62,10 @@ public class OrderCreateTest extends AccountTest {
 
     /** Taps the view labelled so in a dialog. */
     static void press(Dialog dialog, String label) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
-        for (android.view.View view : found) {
-            if (label.equals(((android.widget.TextView) view).getText().toString())) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (label.equals(((TextView) view).getText().toString())) {
                 view.performClick();
                 return;
             }
@@ -73,7 +79,7 @@ public class OrderCreateTest extends AccountTest {
         OrderCreateActivity create = open(OrderCreateActivity.class, toCompanion(2002));
         awaitRequests(1);
         assertEquals("uid=1001", server.last("GET", "/wzry/orders/current").query);
-        assertEquals(android.view.View.GONE, create.findViewById(R.id.fragment_n_xiadan_chengweidatui).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.fragment_n_xiadan_chengweidatui).getVisibility());
         pick(create, R.id.fragment_n_xiadan_edit_xitong, 1);
         pick(create, R.id.fragment_n_xiadan_edit_daqu, 0);
         pick(create, R.id.fragment_n_xiadan_edit_duanwei, 2);

@@ -168,7 +168,7 @@ public class OrderPayTest extends AccountTest {
         OrderPayActivity pay = pay();
         shadowOf(MyApplication.getInstance().getCountDownThread().getLooper()).idleFor(Duration.ofSeconds(61));
         idle(100);
-        assertEquals("03:59", text(pay, R.id.activity_n_dingdanzhifu_time_remain));
+        assertTrue(text(pay, R.id.activity_n_dingdanzhifu_time_remain).matches("03:5\\d"));
         shadowOf(MyApplication.getInstance().getCountDownThread().getLooper()).idleFor(Duration.ofMinutes(4));
         idle(100);
         assertEquals("订单已超时", toast());

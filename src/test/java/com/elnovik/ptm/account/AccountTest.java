@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTest {
 
-    static final ApiServer server = ApiServer.start();
-    Application app;
+    protected static final ApiServer server = ApiServer.start();
+    protected Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -49,28 +49,28 @@ public abstract class AccountTest {
         com.bumptech.glide.Glide.tearDown();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static <T extends Activity> T open(Class<T> type) {
+    protected static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    static void type(Activity a, int id, String text) {
+    protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
+    protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
     /** Idles the main looper until the server has seen n more requests than before, or 5 s pass; then a little more for the answer. */
-    void awaitRequests(int n) throws InterruptedException {
+    protected void awaitRequests(int n) throws InterruptedException {
         int target = server.requests.size() + n;
         long deadline = System.currentTimeMillis() + 5000;
         while (server.requests.size() < target && System.currentTimeMillis() < deadline) {
@@ -81,16 +81,16 @@ public abstract class AccountTest {
         }
     }
 
-    static void idle(long millis) throws InterruptedException {
+    protected static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(millis);
     }
 
-    Activity follow(Activity from) throws InterruptedException {
+    protected Activity follow(Activity from) throws InterruptedException {
         return StartApp.follow(app, from, 8000);
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -102,7 +102,7 @@ public abstract class AccountTest {
         return (java.util.Map<String, String>) map.get(com.elnovik.ptm.dao.BaseDaoNet.client);
     }
 
-    static UserInfo loggedIn() {
+    protected static UserInfo loggedIn() {
         UserInfo user = new UserInfo();
         user.setUserId("1001");
         user.setAuthKey("key-1001");

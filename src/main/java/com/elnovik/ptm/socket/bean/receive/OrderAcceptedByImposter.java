@@ -147,9 +147,9 @@ public class OrderAcceptedByImposter implements Serializable {
                                             try {
                                                 if (order != null) {
                                                     // Opens only for a nonzero id owned by the current
-                                                    // user. A RuntimeException from a null id, uid or
+                                                    // user. A RuntimeException from a null id or
                                                     // user info is logged and swallowed.
-                                                    if (order.getId().intValue() != 0 && order.getUid().equals(UserHolder.getInstance().getCurrentUserInfo().getUserId())) {
+                                                    if (order.getId().intValue() != 0 && String.valueOf(order.getUid()).equals(UserHolder.getInstance().getCurrentUserInfo().getUserId())) {
                                                         Intent intent = new Intent(activity.acquire(), OrderChatRoomActivity.class);
                                                         intent.putExtra("ORDER_INFO", order);
                                                         activity.acquire().startActivity(intent);

@@ -1,0 +1,197 @@
+package com.elnovik.ptm.chatroom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnovik.MyApplication;
+import com.elnovik.ptm.R;
+import com.elnovik.ptm.activity.EvaluationActivity2;
+import com.elnovik.ptm.activity.GameCardEditActivity;
+import com.elnovik.ptm.activity.MainActivity;
+import com.elnovik.ptm.activity.OrderChatRoomActivity;
+import com.elnovik.ptm.activity.TipWebViewActivity;
+import com.elnovik.ptm.base.UrlConstant;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatRoomTest extends ChatroomTest {
+
+    static EMMessage lastInRoomChat() {
+        return EMClient.getInstance().chatManager().getConversation("g100086").getLastMessage();
+    }
+
+    @Test
+    public void userGetsReadyAndTheClockRuns() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        assertEquals(View.GONE, room.findViewById(R.id.time).getVisibility());
+        click(room, R.id.state);
+        awaitRequests(1);
+        assertNotNull(server.last("POST", "/wzry/orders/7/ready"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.time).getVisibility());
+        idle(1100);
+        assertTrue(text(room, R.id.time).startsWith("00:00:0"));
+    }
+
+    @Test
+    public void userCancelsAMatchedOrderAndReturnsToMain() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        click(room, R.id.right);
+        assertTrue(dialogSays("是否取消订单?"));
+        tap("取消订单");
+        awaitRequests(1);
+        assertNotNull(server.last("POST", "/wzry/orders/7/cancel"));
+        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void textAndGameCardGoToTheRoomChat() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        EditText input = (EditText) room.findViewById(R.id.et_sendmessage);
+        input.setText("开黑吗");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("开黑吗", ((EMTextMessageBody) lastInRoomChat().getBody()).getMessage());
+        assertEquals(EMMessage.ChatType.ChatRoom, lastInRoomChat().getChatType());
+
+        click(room, R.id.agora_room_icon4);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastInRoomChat().getIntAttribute("code", 0) == 4003;
+            }
+        });
+        assertEquals("猪猪侠", lastInRoomChat().getStringAttribute("gameId", null));
+        assertEquals("坦克 辅助", lastInRoomChat().getStringAttribute("position", null));
+        assertTrue(texts(room.getWindow().getDecorView()).contains("猪猪侠"));
+    }
+
+    @Test
+    public void withoutAGameCardTheRoomOffersToSetOne() throws Exception {
+        server.answer("GET /users/card/wzry/v2", 404, "{}");
+        OrderChatRoomActivity room = room(order(21, 1001));
+        click(room, R.id.agora_room_icon4);
+        awaitRequests(1);
+        assertTrue(dialogSays("还未设置过游戏卡片，是否去设置?"));
+        tap("是");
+        assertEquals(GameCardEditActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void micAndSoundToggleTheVoiceChannel() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        Object engine = MyApplication.getInstance().getWorkerThread().getRtcEngine();
+        assertEquals("100086", ask(engine, "getChannel"));
+        click(room, R.id.agora_room_icon2);
+        assertEquals("已关麦", toast());
+        assertEquals(true, ask(engine, "isLocalAudioMuted"));
+        click(room, R.id.agora_room_icon1);
+        assertEquals("已关闭声音", toast());
+        assertEquals(true, ask(engine, "isAllRemoteAudioMuted"));
+    }
+
+    /** What the voice stand-in reports of its state. */
+    static Object ask(Object engine, String name) throws Exception {
+        java.lang.reflect.Method m = engine.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(engine);
+    }
+
+    @Test
+    public void companionReportsWinsUploadsProofAndFinishes() throws Exception {
+        OrderChatRoomActivity room = room(order(30, 2002));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.time).getVisibility());
+        click(room, R.id.state);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.flag).getVisibility());
+        assertEquals("3", text(room, R.id.flagWin));
+        click(room, R.id.flagSub);
+        assertEquals("2", text(room, R.id.flagWin));
+        assertEquals("1", text(room, R.id.flagLose));
+        click(room, R.id.flagFinish);
+        assertEquals("请您上传凭证", toast());
+
+        File proof = File.createTempFile("proof", ".png");
+        FileOutputStream out = new FileOutputStream(proof);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(proof.getPath());
+        // The picker hands back what the user chose.
+        room.onActivityResult(5, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+        final TextView upload = (TextView) room.findViewById(R.id.flagUpload);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "上传成功".equals(upload.getText().toString());
+            }
+        });
+        assertNotNull(server.last("GET", "/qiniu/image/getToken"));
+        click(room, R.id.flagFinish);
+        awaitRequests(1);
+        String body = server.last("POST", "/wzry/orders/7/finish").body;
+        assertTrue(body, body.contains("\"wins\":2") && body.contains("http://cdn.example/"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void finishedOrderTakesTheUserToRating() throws Exception {
+        room(order(23, 1001));
+        assertTrue(dialogSays("陪玩完成了订单"));
+        tap("去评价");
+        Intent rating = shadowOf(app).getNextStartedActivity();
+        assertEquals(EvaluationActivity2.class.getName(), rating.getComponent().getClassName());
+        assertEquals("7", rating.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void proofTipsOpenTheirPage() throws Exception {
+        OrderChatRoomActivity room = room(order(30, 2002));
+        click(room, R.id.flagTips);
+        Intent tips = shadowOf(app).getNextStartedActivity();
+        assertEquals(UrlConstant.ORDER_RESULT, tips.getStringExtra("URL"));
+        TipWebViewActivity page = open(TipWebViewActivity.class, tips);
+        assertEquals("上传凭证提示", text(page, R.id.layout_daohanglan_title));
+        assertEquals(UrlConstant.ORDER_RESULT, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backMinimizesToTheOrderHeaderWhichLeadsBack() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        ShadowSettings.setCanDrawOverlays(false);
+        room.onBackPressed();
+        assertEquals("请您打开桌面悬浮窗权限", toast());
+        assertFalse(room.isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+        assertTrue(MyApplication.getInstance().getStickyHeaderViewForOrder().isInRoomActivity());
+        shadowOf(app).clearNextStartedActivities();
+        open(MainActivity.class);
+        View bar = null;
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            bar = bar != null ? bar : v.findViewById(R.id.layout_sticky_header_view_bar);
+        }
+        bar.performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderChatRoomActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Integer.valueOf(7), ((com.elnovik.ptm.bean.orders.Order) back.getSerializableExtra("ORDER_INFO")).getId());
+    }
+}

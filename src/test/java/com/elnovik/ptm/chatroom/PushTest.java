@@ -1,0 +1,105 @@
+package com.elnovik.ptm.chatroom;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import com.elnovik.ptm.activity.OrderAcquireActivity;
+import com.elnovik.ptm.activity.OrderChatRoomActivity;
+import com.elnovik.ptm.activity.SplashActivity;
+import com.elnovik.ptm.activity.TipWebViewActivity;
+import com.elnovik.ptm.bean.orders.Order;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push notifications: the JPush broadcast with its extras, to JPushReceiver and the app's handler. */
+public class PushTest extends ChatroomTest {
+
+    void push(String action, String extras) throws Exception {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent." + action).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_ALERT, "新消息").putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        idle(50);
+    }
+
+    @Test
+    public void tappedNewOrdersOpenTheGrabListInFront() throws Exception {
+        open(TipWebViewActivity.class);
+        push("NOTIFICATION_OPENED", "{\"code\":\"4002\"}");
+        assertEquals(OrderAcquireActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void tappedAcceptedOrderOpensItsRoom() throws Exception {
+        open(TipWebViewActivity.class);
+        push("NOTIFICATION_OPENED", "{\"code\":\"4003\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 100 && intent == null; i++) {
+            idle(50);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(OrderChatRoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Integer.valueOf(7), ((Order) intent.getSerializableExtra("ORDER_INFO")).getId());
+    }
+
+    @Test
+    public void inTheBackgroundTheAppRestartsAndReplaysTheRoute() throws Exception {
+        push("NOTIFICATION_OPENED", "{\"code\":\"4002\"}");
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // The restart lands on the main screen, which replays the route when it shows.
+        com.elnovik.ptm.helpers.ActivityRouteHelper.hook(Robolectric.buildActivity(com.elnovik.ptm.activity.MainActivity.class).get());
+        assertEquals(OrderAcquireActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScreenLeftBehindIsBroughtBackWithTheReassignDialog() throws Exception {
+        ActivityController<TipWebViewActivity> page = Robolectric.buildActivity(TipWebViewActivity.class).setup();
+        page.pause();
+        push("NOTIFICATION_OPENED", "{\"code\":\"4006\",\"orderId\":\"7\",\"imposterUid\":\"2001\",\"imposterName\":\"阿狸\"}");
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(TipWebViewActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, again.getFlags());
+        page.resume();
+        assertTrue(dialogSays("订单已取消，是否改派其他陪玩？"));
+        tap("取消");
+        awaitRequests(1);
+        assertNotNull(server.last("POST", "/wzry/orders/7/cancel"));
+        assertEquals("订单已取消", toast());
+    }
+
+    @Test
+    public void directionalOrderInFrontCanBeRefused() throws Exception {
+        open(TipWebViewActivity.class);
+        push("NOTIFICATION_OPENED", "{\"code\":\"4007\",\"orderId\":\"9\",\"uid\":\"1002\",\"userName\":\"小羊\",\"earnPrice\":\"24\",\"amount\":\"3\"}");
+        assertTrue(dialogSays("小羊"));
+        // The refuse button counts down: "拒绝(179s)".
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.elnovik.ptm.R.id.dialog_new_order_refuse).performClick();
+        awaitRequests(1);
+        assertNotNull(server.last("POST", "/wzry/orders/9/rejectWithConfirm"));
+        assertEquals("操作成功", toast());
+    }
+
+    @Test
+    public void receivedNotificationWithASoundVibrates() throws Exception {
+        push("NOTIFICATION_RECEIVED", "{\"code\":\"4002\",\"sound\":\"rob\"}");
+        final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(vibrator).getPattern() != null;
+            }
+        });
+        assertEquals(180, shadowOf(vibrator).getPattern()[1]);
+    }
+}

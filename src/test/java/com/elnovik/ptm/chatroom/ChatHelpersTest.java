@@ -1,0 +1,71 @@
+package com.elnovik.ptm.chatroom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.elnovik.MyApplication;
+import com.elnovik.ptm.R;
+import com.elnovik.ptm.activity.OrderChatRoomActivity;
+import com.elnovik.ptm.activity.OtherUserInfoActivity;
+import com.elnovik.ptm.activity.TipWebViewActivity;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chatuidemo.ui.ChatFragmentInOrder;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import io.agora.openvcall.ui.N_AgoraChatActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The voice room's overlay bar, and the chat room's pictures and avatars. */
+public class ChatHelpersTest extends ChatroomTest {
+
+    @Test
+    public void voiceRoomBarLeadsBackToTheRoom() {
+        MyApplication.getInstance().getStickyHeaderView().setInRoomActivity(true, "100086");
+        open(TipWebViewActivity.class);
+        View bar = null;
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            bar = bar != null ? bar : v.findViewById(R.id.layout_sticky_header_view_bar);
+        }
+        bar.performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(N_AgoraChatActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("100086", back.getStringExtra("ROOM_SHORT_ID"));
+        MyApplication.getInstance().getStickyHeaderView().hide();
+    }
+
+    @Test
+    public void pickedPictureGoesToTheRoomChat() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        File picture = File.createTempFile("pic", ".jpg");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        // The gallery answers the chat's picture request through the room.
+        room.onActivityResult(111, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("g100086").getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, sent.getType());
+        assertEquals(4004, sent.getIntAttribute("code", 0));
+    }
+
+    @Test
+    public void onlyAServiceAccountsAvatarOpensAProfile() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        ChatFragmentInOrder chat = (ChatFragmentInOrder) room.getSupportFragmentManager().findFragmentById(R.id.chatFrame);
+        shadowOf(app).clearNextStartedActivities();
+        chat.onAvatarClick("2002");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        chat.onAvatarClick("admin");
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("admin", profile.getStringExtra("USER_ID"));
+    }
+}

@@ -2,27 +2,17 @@ package com.elnovik.ptm.chatroom;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
-import com.elnovik.ptm.activity.OrderChatRoomActivity;
-import com.elnovik.ptm.activity.OtherUserInfoActivity;
-import com.elnovik.ptm.activity.TipWebViewActivity;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
+import com.elnovik.ptm.activity.*;
+import com.hyphenate.chat.*;
 import com.hyphenate.chatuidemo.ui.ChatFragmentInOrder;
-
-import org.junit.Test;
-
+import io.agora.openvcall.ui.N_AgoraChatActivity;
 import java.io.File;
 import java.util.ArrayList;
-
-import io.agora.openvcall.ui.N_AgoraChatActivity;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import org.junit.Test;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** The voice room's overlay bar, and the chat room's pictures and avatars. */
 public class ChatHelpersTest extends ChatroomTest {
@@ -31,12 +21,7 @@ public class ChatHelpersTest extends ChatroomTest {
     public void voiceRoomBarLeadsBackToTheRoom() {
         MyApplication.getInstance().getStickyHeaderView().setInRoomActivity(true, "100086");
         open(TipWebViewActivity.class);
-        View bar = null;
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
-                app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
-            bar = bar != null ? bar : v.findViewById(R.id.layout_sticky_header_view_bar);
-        }
-        bar.performClick();
+        overlayBar().performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(N_AgoraChatActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("100086", back.getStringExtra("ROOM_SHORT_ID"));

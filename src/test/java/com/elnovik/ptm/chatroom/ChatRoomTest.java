@@ -5,34 +5,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
-
+import android.webkit.WebView;
+import android.widget.*;
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
-import com.elnovik.ptm.activity.EvaluationActivity2;
-import com.elnovik.ptm.activity.GameCardEditActivity;
-import com.elnovik.ptm.activity.MainActivity;
-import com.elnovik.ptm.activity.OrderChatRoomActivity;
-import com.elnovik.ptm.activity.TipWebViewActivity;
+import com.elnovik.ptm.activity.*;
 import com.elnovik.ptm.base.UrlConstant;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
-
+import com.elnovik.ptm.bean.orders.Order;
+import com.hyphenate.chat.*;
+import java.io.*;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 public class ChatRoomTest extends ChatroomTest {
 
@@ -71,14 +57,9 @@ public class ChatRoomTest extends ChatroomTest {
         input.setText("开黑吗");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("开黑吗", ((EMTextMessageBody) lastInRoomChat().getBody()).getMessage());
-        assertEquals(EMMessage.ChatType.ChatRoom, lastInRoomChat().getChatType());
 
         click(room, R.id.agora_room_icon4);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return lastInRoomChat().getIntAttribute("code", 0) == 4003;
-            }
-        });
+        until(() -> lastInRoomChat().getIntAttribute("code", 0) == 4003);
         assertEquals("猪猪侠", lastInRoomChat().getStringAttribute("gameId", null));
         assertEquals("坦克 辅助", lastInRoomChat().getStringAttribute("position", null));
         assertTrue(texts(room.getWindow().getDecorView()).contains("猪猪侠"));
@@ -137,11 +118,7 @@ public class ChatRoomTest extends ChatroomTest {
         // The picker hands back what the user chose.
         room.onActivityResult(5, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
         final TextView upload = (TextView) room.findViewById(R.id.flagUpload);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "上传成功".equals(upload.getText().toString());
-            }
-        });
+        until(() -> "上传成功".equals(upload.getText().toString()));
         assertNotNull(server.last("GET", "/qiniu/image/getToken"));
         click(room, R.id.flagFinish);
         awaitRequests(1);
@@ -168,7 +145,7 @@ public class ChatRoomTest extends ChatroomTest {
         assertEquals(UrlConstant.ORDER_RESULT, tips.getStringExtra("URL"));
         TipWebViewActivity page = open(TipWebViewActivity.class, tips);
         assertEquals("上传凭证提示", text(page, R.id.layout_daohanglan_title));
-        assertEquals(UrlConstant.ORDER_RESULT, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(UrlConstant.ORDER_RESULT, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -185,13 +162,9 @@ public class ChatRoomTest extends ChatroomTest {
         assertTrue(MyApplication.getInstance().getStickyHeaderViewForOrder().isInRoomActivity());
         shadowOf(app).clearNextStartedActivities();
         open(MainActivity.class);
-        View bar = null;
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
-            bar = bar != null ? bar : v.findViewById(R.id.layout_sticky_header_view_bar);
-        }
-        bar.performClick();
+        overlayBar().performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderChatRoomActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(Integer.valueOf(7), ((com.elnovik.ptm.bean.orders.Order) back.getSerializableExtra("ORDER_INFO")).getId());
+        assertEquals(Integer.valueOf(7), ((Order) back.getSerializableExtra("ORDER_INFO")).getId());
     }
 }

@@ -1,22 +1,22 @@
 package com.elnovik.ptm.chatroom;
 
 import android.app.Activity;
-import android.content.Intent;
-
+import android.content.*;
+import android.view.*;
+import android.widget.TextView;
 import com.elnovik.ptm.account.AccountTest;
 import com.elnovik.ptm.activity.OrderChatRoomActivity;
 import com.elnovik.ptm.base.Cache;
 import com.elnovik.ptm.bean.orders.Order;
 import com.elnovik.ptm.helpers.ActivityRouteHelper;
 import com.elnovik.ptm.utils.ActivityStack;
-
-import org.junit.Before;
-
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import org.junit.Before;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** The order chat room and what reaches it (socket, push): a logged-in user 1001, no route pending, no screen left over. */
 public abstract class ChatroomTest extends AccountTest {
@@ -36,6 +36,8 @@ public abstract class ChatroomTest extends AccountTest {
         Cache.getInstance().isInOrderChatRoom = false;
     }
 
+    static final String CURRENT = "{\"order\":{\"id\":7,\"uid\":1001,\"roomId\":100086,\"status\":21,\"amount\":3}}";
+
     /** Order 7 of user uid in room 100086, 3 games. */
     static Order order(int status, int uid) {
         Order o = new Order();
@@ -51,48 +53,47 @@ public abstract class ChatroomTest extends AccountTest {
     OrderChatRoomActivity room(Order order) throws Exception {
         Intent intent = new Intent(app, OrderChatRoomActivity.class).putExtra("ORDER_INFO", order);
         final OrderChatRoomActivity room = open(OrderChatRoomActivity.class, intent);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return room.gamePlayRoom != null;
-            }
-        });
+        until(() -> room.gamePlayRoom != null);
         idle(100);
         return room;
     }
 
     static void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 8000;
+        until(condition, 8000);
+    }
+
+    static void until(Callable<Boolean> condition, long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
         boolean met;
         while (!(met = condition.call()) && System.currentTimeMillis() < deadline) {
             idle(50);
         }
-        assertTrue("waited 8 s", met);
+        assertTrue("waited " + millis + " ms", met);
     }
 
-    /** The class of the next activity started from the app, waiting for it. */
-    String nextStarted() throws Exception {
+    /** The next activity started from the app, waiting for it. */
+    Intent nextIntent() throws Exception {
         final Intent[] next = new Intent[1];
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0].getComponent().getClassName();
+        until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    String nextStarted() throws Exception {
+        return nextIntent().getComponent().getClassName();
     }
 
     /** Taps the button with this text in the latest dialog showing it. */
     static void tap(String text) {
-        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            android.view.View root = shown.get(i).getWindow().getDecorView();
-            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-            root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-            for (android.view.View v : found) {
-                if (shown.get(i).isShowing() && text.equals(((android.widget.TextView) v).getText().toString())) {
-                    v.performClick();
-                    return;
-                }
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        for (int i = found.size() - 1; i >= 0; i--) {
+            if (text.equals(((TextView) found.get(i)).getText().toString())) {
+                found.get(i).performClick();
+                return;
             }
         }
         throw new AssertionError("no dialog shows " + text);
@@ -104,19 +105,32 @@ public abstract class ChatroomTest extends AccountTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
-    static List<String> texts(android.view.View view) {
+    static List<String> texts(View view) {
         List<String> out = new java.util.ArrayList<>();
-        if (view.getVisibility() == android.view.View.VISIBLE) {
-            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-                out.add(((android.widget.TextView) view).getText().toString());
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
             }
-            if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
                 }
             }
         }
         return out;
+    }
+
+    static void awaitDialog(String text) throws Exception {
+        until(() -> dialogSays(text));
+    }
+
+    /** The overlay bar the app shows over other windows. */
+    View overlayBar() {
+        View bar = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            bar = bar != null ? bar : v.findViewById(com.elnovik.ptm.R.id.layout_sticky_header_view_bar);
+        }
+        return bar;
     }
 
     /** Whether a showing dialog has this text. */

@@ -1,21 +1,14 @@
 package com.elnovik.ptm.chatroom;
 
 import android.app.Activity;
-import android.view.View;
+import android.view.*;
 import android.widget.ListView;
-
 import com.elnovik.ptm.R;
-import com.elnovik.ptm.activity.GameCardEditActivity;
-import com.elnovik.ptm.activity.OrderAcquireActivity;
-import com.elnovik.ptm.activity.OrderChatRoomActivity;
+import com.elnovik.ptm.activity.*;
 import com.elnovik.ptm.bean.game.GameCard;
-
 import org.junit.Test;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** The companion's grab list, and the game card editor the chat room sends users to. */
 public class GrabAndCardTest extends ChatroomTest {
@@ -69,8 +62,7 @@ public class GrabAndCardTest extends ChatroomTest {
     }
 
     void pickHero(Activity editor, int index) {
-        android.widget.GridView grid = (android.widget.GridView) editor.findViewById(R.id.gridView);
-        grid.getChildAt(index).findViewById(R.id.avatar).performClick();
+        ((ViewGroup) editor.findViewById(R.id.gridView)).getChildAt(index).findViewById(R.id.avatar).performClick();
     }
 
     @Test

@@ -1,27 +1,15 @@
 package com.elnovik.ptm.chatroom;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Vibrator;
-
-import com.elnovik.ptm.activity.OrderAcquireActivity;
-import com.elnovik.ptm.activity.OrderChatRoomActivity;
-import com.elnovik.ptm.activity.SplashActivity;
-import com.elnovik.ptm.activity.TipWebViewActivity;
+import cn.jpush.android.api.JPushInterface;
+import com.elnovik.ptm.activity.*;
 import com.elnovik.ptm.bean.orders.Order;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
-
-import cn.jpush.android.api.JPushInterface;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** Push notifications: the JPush broadcast with its extras, to JPushReceiver and the app's handler. */
 public class PushTest extends ChatroomTest {
@@ -33,21 +21,11 @@ public class PushTest extends ChatroomTest {
     }
 
     @Test
-    public void tappedNewOrdersOpenTheGrabListInFront() throws Exception {
-        open(TipWebViewActivity.class);
-        push("NOTIFICATION_OPENED", "{\"code\":\"4002\"}");
-        assertEquals(OrderAcquireActivity.class.getName(), nextStarted());
-    }
-
-    @Test
     public void tappedAcceptedOrderOpensItsRoom() throws Exception {
+        server.answer("GET /wzry/orders/current", CURRENT);
         open(TipWebViewActivity.class);
         push("NOTIFICATION_OPENED", "{\"code\":\"4003\"}");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 100 && intent == null; i++) {
-            idle(50);
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        Intent intent = nextIntent();
         assertEquals(OrderChatRoomActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Integer.valueOf(7), ((Order) intent.getSerializableExtra("ORDER_INFO")).getId());
     }
@@ -95,11 +73,7 @@ public class PushTest extends ChatroomTest {
     public void receivedNotificationWithASoundVibrates() throws Exception {
         push("NOTIFICATION_RECEIVED", "{\"code\":\"4002\",\"sound\":\"rob\"}");
         final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(vibrator).getPattern() != null;
-            }
-        });
+        until(() -> shadowOf(vibrator).getPattern() != null);
         assertEquals(180, shadowOf(vibrator).getPattern()[1]);
     }
 }

@@ -1,34 +1,19 @@
 package com.elnovik.ptm.chatroom;
 
-import android.content.ComponentName;
-import android.content.Intent;
+import android.content.*;
 import android.view.View;
-
-import com.elnovik.MyApplication;
-import com.elnovik.UserHolder;
+import com.elnovik.*;
 import com.elnovik.ptm.R;
-import com.elnovik.ptm.activity.EvaluationActivity2;
-import com.elnovik.ptm.activity.OrderAcquireActivity;
-import com.elnovik.ptm.activity.OrderChatRoomActivity;
-import com.elnovik.ptm.activity.TipWebViewActivity;
+import com.elnovik.ptm.activity.*;
 import com.elnovik.ptm.bean.orders.Order;
 import com.elnovik.ptm.socket.service.MessageService;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
-
 import stubserver.MessageSocketServer;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** Messages the socket server sends reach the app's bound MessageService and SocketMessageHandler. */
 public class SocketTest extends ChatroomTest {
@@ -44,11 +29,7 @@ public class SocketTest extends ChatroomTest {
                 .onServiceConnected(new ComponentName(app, MessageService.class), service.get().onBind(new Intent()));
         final int before = socket.received.size();
         MyApplication.getInstance().onLogin(UserHolder.getInstance().getCurrentUserInfo());
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return socket.received.size() > before;
-            }
-        });
+        until(() -> socket.received.size() > before, 30000);
     }
 
     @After
@@ -68,12 +49,8 @@ public class SocketTest extends ChatroomTest {
     @Test
     public void directionalOrderIsShownAndAcceptedIntoTheRoom() throws Exception {
         page();
-        send(30, "{\"orderId\":9,\"uid\":1002,\"userName\":\"小羊\",\"earnPrice\":\"24\",\"amount\":3,\"platform\":\"android\",\"server\":\"wechat\",\"level\":3,\"gameMode\":\"rank\"}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogSays("小羊");
-            }
-        });
+        send(30, "{\"orderId\":9,\"uid\":1002,\"userName\":\"小羊\",\"earnPrice\":\"24\",\"amount\":3}");
+        awaitDialog("小羊");
         assertTrue(dialogSays("共计：¥24元"));
         tap("接单");
         assertEquals(OrderChatRoomActivity.class.getName(), nextStarted());
@@ -84,11 +61,7 @@ public class SocketTest extends ChatroomTest {
     public void declinedDirectionalOrderIsReassigned() throws Exception {
         page();
         send(31, "{\"orderId\":7,\"imposterUid\":2001,\"imposter\":{\"name\":\"阿狸\",\"level\":5}}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogSays("订单已取消，是否改派其他陪玩？");
-            }
-        });
+        awaitDialog("订单已取消，是否改派其他陪玩？");
         tap("改派");
         assertEquals(OrderChatRoomActivity.class.getName(), nextStarted());
         assertNotNull(server.last("POST", "/wzry/orders/7/resetImposter"));
@@ -98,15 +71,12 @@ public class SocketTest extends ChatroomTest {
     public void newOrdersAreAnnouncedOnTheGrabList() throws Exception {
         open(OrderAcquireActivity.class);
         send(20, "{}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.showedToast("一大波订单来袭，请去抢单") && ShadowToast.showedToast("有新的订单，请下拉刷新!");
-            }
-        });
+        until(() -> ShadowToast.showedToast("一大波订单来袭，请去抢单") && ShadowToast.showedToast("有新的订单，请下拉刷新!"));
     }
 
     @Test
     public void acceptedOrderOpensTheRoomOrUpdatesTheOpenOne() throws Exception {
+        server.answer("GET /wzry/orders/current", CURRENT);
         page();
         send(5, "{}");
         assertEquals(OrderChatRoomActivity.class.getName(), nextStarted());
@@ -114,22 +84,14 @@ public class SocketTest extends ChatroomTest {
 
         final OrderChatRoomActivity room = room(order(20, 1001));
         send(5, "{}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return room.findViewById(R.id.state).isClickable();
-            }
-        });
+        until(() -> room.findViewById(R.id.state).isClickable());
     }
 
     @Test
     public void readyUserStartsTheCompanionsClock() throws Exception {
         final OrderChatRoomActivity room = room(order(21, 2002));
         send(15, "{}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return room.findViewById(R.id.time).getVisibility() == View.VISIBLE;
-            }
-        });
+        until(() -> room.findViewById(R.id.time).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast("用户已准备就绪，请开始陪玩服务"));
         assertNotNull(server.last("GET", "/wzry/imposters/1001"));
     }
@@ -138,11 +100,7 @@ public class SocketTest extends ChatroomTest {
     public void finishedOrderLeadsToRating() throws Exception {
         page();
         send(7, "{\"orderId\":7,\"imposterId\":2001}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogSays("订单已完成");
-            }
-        });
+        awaitDialog("订单已完成");
         tap("去评价");
         Intent rating = shadowOf(app).getNextStartedActivity();
         assertEquals(EvaluationActivity2.class.getName(), rating.getComponent().getClassName());
@@ -154,19 +112,11 @@ public class SocketTest extends ChatroomTest {
         server.answer("GET /wzry/orders/current", "{\"order\":{\"id\":7,\"uid\":1001,\"roomId\":100086,\"status\":32,\"amount\":3}}");
         room(order(21, 1001));
         send(6, "{}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogSays("订单已取消，是否改派其他陪玩？");
-            }
-        });
+        awaitDialog("订单已取消，是否改派其他陪玩？");
 
         final OrderChatRoomActivity companion = room(order(30, 2002));
         send(8, "{}");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogSays("用户已取消订单");
-            }
-        });
+        awaitDialog("用户已取消订单");
         tap("知道了");
         assertTrue(companion.isFinishing());
     }

@@ -25,6 +25,7 @@ public class ImposterMoneyTest extends AccountTest {
     @Test
     public void orderSettingShowsTotalsAndLeadsToWithdrawAndGrabbing() throws Exception {
         loggedIn();
+        server.answer("GET /wzry/imposters/1001", "{\"order\":null,\"total\":12,\"score\":4.8,\"totalAmount\":118.0}");
         ReceiveOrderSettingActivity setting = open(ReceiveOrderSettingActivity.class);
         awaitRequests(0);
         assertEquals("/wzry/imposters/1001", server.requests.get(0).path);

@@ -1,0 +1,66 @@
+package com.elnovik.ptm.services;
+
+import android.content.Intent;
+
+import com.elnovik.ptm.socket.androidService.MessageSocketService;
+import com.elnovik.ptm.socket.bean.PTMMessageWrapper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.MessageSocketServer;
+
+/** The old message socket service speaks the same frames as the message socket server stand-in. */
+public class MessageSocketServiceTest extends ServiceTest {
+
+    static final MessageSocketServer socket = MessageSocketServer.start();
+
+    @Test
+    public void registersThenSendsAndHandsServerFramesToItsListener() throws Exception {
+        loggedIn().setUserId("1077");
+        MessageSocketService service = Robolectric.buildService(MessageSocketService.class).create().get();
+        final MessageSocketService.MessageSocketServiceBinder binder =
+                (MessageSocketService.MessageSocketServiceBinder) service.onBind(new Intent());
+        final List<PTMMessageWrapper> got = new CopyOnWriteArrayList<>();
+        binder.getMyService().setOnReceiceMessage(new MessageSocketService.IOnReceiveMessage() {
+            @Override
+            public void onReceiveMessage(PTMMessageWrapper message) {
+                got.add(message);
+            }
+        });
+        // The receive thread connects and registers (id 100, type 1); the server echoes the registration.
+        until(() -> sent(100, 1, "{\"uid\":1077}"));
+        until(() -> has(got, 1, "{\"uid\":1077}"));
+
+        PTMMessageWrapper heartbeat = new PTMMessageWrapper();
+        heartbeat.id = 4077;
+        heartbeat.type = 3;
+        heartbeat.body = "{\"uid\":1077}";
+        binder.sendMessage(heartbeat);
+        until(() -> sent(4077, 3, "{\"uid\":1077}"));
+
+        socket.send(5, "{\"code\":0,\"message\":\"\",\"data\":{}}");
+        until(() -> has(got, 5, "{\"code\":0,\"message\":\"\",\"data\":{}}"));
+    }
+
+    private static boolean sent(int id, int type, String body) {
+        for (MessageSocketServer.Frame f : socket.received) {
+            if (f.id == id && f.type == type && f.body.equals(body)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean has(List<PTMMessageWrapper> got, int type, String body) {
+        for (PTMMessageWrapper m : got) {
+            if (m.type == type && m.body.equals(body)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the app's voice-room socket server: reads io.agora.openvcall.androidService.SocketService's frames on loopback.
+package stubserver;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Frames: a 2-byte big-endian length, then that many bytes of UTF-8 JSON (a MessageBean, e.g. type 15009 saying
+ * which room a user enters or leaves). Every frame a client sends is recorded. The client only writes and never
+ * reads its socket, so nothing is answered.
+ */
+public final class VoiceRoomSocketServer {
+
+    /** The port that SocketService connects to. */
+    public static final int PORT = 6666;
+
+    private static VoiceRoomSocketServer running;
+
+    private final ServerSocket server;
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    private VoiceRoomSocketServer(int port) throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread accept = new Thread(this::accept, "voice-room-socket-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Starts the server once per class loader on the port the app's voice-room service uses. */
+    public static synchronized VoiceRoomSocketServer start() {
+        if (running == null) {
+            try {
+                running = new VoiceRoomSocketServer(PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot listen on " + PORT, e);
+            }
+        }
+        return running;
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                final Socket client = server.accept();
+                Thread reader = new Thread(() -> read(client), "voice-room-socket-client");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void read(Socket client) {
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            while (true) {
+                byte[] body = new byte[in.readUnsignedShort()];
+                in.readFully(body);
+                received.add(new String(body, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
+        }
+    }
+}

@@ -85,7 +85,7 @@ public class JingQueXiaDanActivity extends BaseActivity implements View.OnClickL
 		gameLv.addItemDecoration(horizontalSpaceItemDecorator);
 
 		games = new ArrayList<>();
-		gameAdapter = new GameAdapter(this, games, this);
+		gameAdapter = new GameAdapter(this, games, this, false);
 		gameLv.setAdapter(gameAdapter);
 		// With no bound games the list's parent container is hidden and the adapter stays empty.
 		if (userInfo.getBindGameList() == null || userInfo.getBindGameList().size() == 0) {

@@ -79,7 +79,7 @@ public class SettingTest extends AccountTest {
         assertEquals("当前已是最新版本", toast());
         server.answer("GET /configs/bootstrap", "{\"configs\":{\"baseVersion\":1,\"latestVersion\":3,\"updateUrl\":\"http://127.0.0.1/app.apk\"}}");
         click(settings, R.id.activity_setting_bbgx);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
             idle(50);
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -66,7 +66,7 @@ public class ProfilePictureListAdapter extends RecyclerView.Adapter<ProfilePictu
         String url = userPictures.get(position).getUrl();
         // The position is stored on the view at every bind. Holders are recycled, so the click
         // handler must read the position from the latest bind.
-        holder.picture.setTag(position);
+        holder.picture.setTag(R.id.adapter_picture_iv, position);
         // A null or empty URL skips the load entirely.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).placeholder(R.drawable.fangjian_xiao).dontAnimate().into(holder.picture);
@@ -89,8 +89,8 @@ public class ProfilePictureListAdapter extends RecyclerView.Adapter<ProfilePictu
                 @Override
                 public void onClick(View v) {
                     // The tag is null until the first bind, and a tap before then is dropped.
-                    if (onItemClickListener != null && picture.getTag() != null) {
-                        onItemClickListener.onItemClick((Integer) picture.getTag());
+                    if (onItemClickListener != null && picture.getTag(R.id.adapter_picture_iv) != null) {
+                        onItemClickListener.onItemClick((Integer) picture.getTag(R.id.adapter_picture_iv));
                     }
                 }
             });

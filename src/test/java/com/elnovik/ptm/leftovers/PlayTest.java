@@ -119,6 +119,8 @@ public class PlayTest extends LeftoversTest {
     @Test
     public void transferSendsGoldToTheRoomMember() throws Exception {
         loggedIn();
+        server.answer("GET /pig-server-service/restful/account/getUserProfile",
+                "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":{\"userId\":\"2002\",\"nickName\":\"阿珂\",\"photoUrl\":\"\",\"playFee\":20}}");
         Intent intent = new Intent(app, RedPacketActivity.class).putExtra("USER_ID", "2002");
         RedPacketActivity packet = open(RedPacketActivity.class, intent);
         awaitRequests(1);

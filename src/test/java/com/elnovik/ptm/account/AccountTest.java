@@ -76,7 +76,7 @@ public abstract class AccountTest {
     /** Idles the main looper until the server has seen n more requests than before, or 5 s pass; then a little more for the answer. */
     protected void awaitRequests(int n) throws InterruptedException {
         int target = server.requests.size() + n;
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 5000;
         while (server.requests.size() < target && System.currentTimeMillis() < deadline) {
             idle(50);
         }

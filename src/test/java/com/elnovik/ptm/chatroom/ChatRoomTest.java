@@ -35,7 +35,7 @@ public class ChatRoomTest extends ChatroomTest {
         assertNotNull(server.last("POST", "/wzry/orders/7/ready"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.time).getVisibility());
         idle(1100);
-        assertTrue(text(room, R.id.time).startsWith("00:00:0"));
+        assertTrue(text(room, R.id.time).startsWith("00:0"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.hyphenate.chatuidemo.ui;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,20 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnovik.MyApplication;
-import com.elnovik.UserHolder;
 import com.elnovik.ptm.R;
-import com.elnovik.ptm.activity.OtherUserInfoActivity;
 import com.elnovik.ptm.event.CloseActivityEvent;
 import com.elnovik.ptm.event.RefreshConversationListEvent;
 import com.elnovik.ptm.helpers.EaseUserHelper;
-import com.elnovik.ptm.helpers.HXMessageHelper;
 import com.elnovik.ptm.helpers.RoomInvitationHelper;
 import com.elnovik.ptm.utils.LogUtil;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
-import com.hyphenate.easeui.ui.EaseChatFragment;
-import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 import io.agora.openvcall.ui.N_AgoraChatActivity;
 
@@ -125,16 +118,7 @@ public class ChatActivity extends BaseActivity {
      * The chat itself: text input (CustomChatPrimaryMenu), the app's message rows, a copy/delete
      * menu on text messages, and room invitations that open the room when tapped.
      */
-    public static class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
-
-        private static final int REQUEST_CODE_CONTEXT_MENU = 14;
-
-        @Override
-        protected void setUpView() {
-            setChatFragmentListener(this);
-            hideTitleBar();
-            super.setUpView();
-        }
+    public static class ChatFragment extends AppChatFragment {
 
         @Override
         protected void registerExtendMenuItem() {
@@ -144,47 +128,8 @@ public class ChatActivity extends BaseActivity {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode == REQUEST_CODE_CONTEXT_MENU && contextMenuMessage != null) {
-                switch (resultCode) {
-                    case ContextMenuActivity.RESULT_CODE_COPY:
-                        clipboard.setPrimaryClip(ClipData.newPlainText(null,
-                                ((EMTextMessageBody) contextMenuMessage.getBody()).getMessage()));
-                        break;
-                    case ContextMenuActivity.RESULT_CODE_DELETE:
-                        conversation.removeMessage(contextMenuMessage.getMsgId());
-                        messageList.refresh();
-                        break;
-                    default:
-                        break;
-                }
-            }
+            onContextMenuResult(requestCode, resultCode);
             super.onActivityResult(requestCode, resultCode, data);
-        }
-
-        @Override
-        public void onSetMessageAttributes(EMMessage message) {
-        }
-
-        @Override
-        public void onEnterToChatDetails() {
-        }
-
-        /**
-         * Another user's avatar opens that user's profile.
-         */
-        @Override
-        public void onAvatarClick(String username) {
-            if (!HXMessageHelper.isAdminUser(username)
-                    && UserHolder.getInstance().getCurrentUserInfo() != null
-                    && !username.equals(UserHolder.getInstance().getCurrentUserInfo().getUserId())) {
-                Intent intent = new Intent(getActivity(), OtherUserInfoActivity.class);
-                intent.putExtra("USER_ID", username);
-                startActivity(intent);
-            }
-        }
-
-        @Override
-        public void onAvatarLongClick(String username) {
         }
 
         /**
@@ -212,30 +157,6 @@ public class ChatActivity extends BaseActivity {
                 }
             });
             return true;
-        }
-
-        /**
-         * Plain text messages (no app "code") get the copy/delete menu.
-         */
-        @Override
-        public void onMessageBubbleLongClick(EMMessage message) {
-            if (message.getStringAttribute("code", null) != null || message.getIntAttribute("code", -1) != -1) {
-                return;
-            }
-            if (message.getType() == EMMessage.Type.TXT) {
-                startActivityForResult(new Intent(getActivity(), ContextMenuActivity.class).putExtra("message", message)
-                        .putExtra("ischatroom", chatType == 3), REQUEST_CODE_CONTEXT_MENU);
-            }
-        }
-
-        @Override
-        public boolean onExtendMenuItemClick(int itemId, View view) {
-            return false;
-        }
-
-        @Override
-        public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
-            return new ChatFragmentInAgora.CustomChatRowProvider(this);
         }
     }
 }

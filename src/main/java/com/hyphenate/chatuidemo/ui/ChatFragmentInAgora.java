@@ -1,28 +1,21 @@
 package com.hyphenate.chatuidemo.ui;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.elnovik.UserHolder;
 import com.elnovik.ipac.ImageSelectActivity;
 import com.elnovik.ptm.R;
-import com.elnovik.ptm.activity.OtherUserInfoActivity;
 import com.elnovik.ptm.helpers.HXImageHelper;
-import com.elnovik.ptm.helpers.HXMessageHelper;
 import com.elnovik.ptm.views.PickChosePopupWindow;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
@@ -44,21 +37,13 @@ import net.lorleto.dialog.DialogUtil;
  * N_AgoraChatActivity. Its input bar is CustomChatPrimaryMenuInAgora: pictures, and the mic and
  * sound switches, which act on the host's RTC engine.
  */
-public class ChatFragmentInAgora extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
+public class ChatFragmentInAgora extends AppChatFragment {
 
-    private static final int REQUEST_CODE_CONTEXT_MENU = 14;
     private static final int REQUEST_CODE_PIC_LOCAL = 111;
     private static final int REQUEST_CODE_PIC_CAMERA = 112;
 
     private CustomChatPrimaryMenuInAgora customChatPrimaryMenuInAgora;
     private PickChosePopupWindow pickPicture;
-
-    @Override
-    protected void setUpView() {
-        setChatFragmentListener(this);
-        hideTitleBar();
-        super.setUpView();
-    }
 
     @Override
     protected void registerExtendMenuItem() {
@@ -148,21 +133,7 @@ public class ChatFragmentInAgora extends EaseChatFragment implements EaseChatFra
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_CONTEXT_MENU) {
-            // codes of ContextMenuActivity: 1 copy, 2 delete
-            switch (resultCode) {
-                case 1:
-                    clipboard.setPrimaryClip(ClipData.newPlainText(null,
-                            ((EMTextMessageBody) contextMenuMessage.getBody()).getMessage()));
-                    break;
-                case 2:
-                    conversation.removeMessage(contextMenuMessage.getMsgId());
-                    messageList.refresh();
-                    break;
-                default:
-                    break;
-            }
-        } else if (resultCode == Activity.RESULT_OK) {
+        if (!onContextMenuResult(requestCode, resultCode) && resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_PIC_CAMERA:
                     if (cameraFile != null && cameraFile.exists()) {
@@ -182,58 +153,8 @@ public class ChatFragmentInAgora extends EaseChatFragment implements EaseChatFra
     }
 
     @Override
-    public void onSetMessageAttributes(EMMessage message) {
-    }
-
-    @Override
-    public void onEnterToChatDetails() {
-    }
-
-    /**
-     * Another user's avatar opens that user's profile.
-     */
-    @Override
-    public void onAvatarClick(String username) {
-        if (!HXMessageHelper.isAdminUser(username)
-                && UserHolder.getInstance().getCurrentUserInfo() != null
-                && !username.equals(UserHolder.getInstance().getCurrentUserInfo().getUserId())) {
-            Intent intent = new Intent(getActivity(), OtherUserInfoActivity.class);
-            intent.putExtra("USER_ID", username);
-            startActivity(intent);
-        }
-    }
-
-    @Override
-    public void onAvatarLongClick(String username) {
-    }
-
-    @Override
     public boolean onMessageBubbleClick(EMMessage message) {
         return false;
-    }
-
-    /**
-     * Plain text messages (no app "code") get the copy/delete menu.
-     */
-    @Override
-    public void onMessageBubbleLongClick(EMMessage message) {
-        if (message.getStringAttribute("code", null) != null || message.getIntAttribute("code", -1) != -1) {
-            return;
-        }
-        if (message.getType() == EMMessage.Type.TXT) {
-            startActivityForResult(new Intent(getActivity(), ContextMenuActivity.class).putExtra("message", message)
-                    .putExtra("ischatroom", chatType == 3), REQUEST_CODE_CONTEXT_MENU);
-        }
-    }
-
-    @Override
-    public boolean onExtendMenuItemClick(int itemId, View view) {
-        return false;
-    }
-
-    @Override
-    public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
-        return new CustomChatRowProvider(this);
     }
 
     /**

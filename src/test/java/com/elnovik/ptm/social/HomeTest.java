@@ -64,7 +64,8 @@ public class HomeTest extends SocialTest {
         EditText edit = (EditText) views(list, R.id.edit).get(0);
         edit.setText("鹿");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertTrue(await("GET", LIST, "key=").query.matches("page=1&size=8&key=(%E9%B9%BF|鹿)&sort="));
+        awaitRequests(1);
+        assertTrue(server.last("GET", LIST).query.matches("page=1&size=8&key=(%E9%B9%BF|鹿)&sort="));
         assertEquals(Arrays.asList("综合排序"), texts(list, R.id.sortType));
     }
 
@@ -85,7 +86,7 @@ public class HomeTest extends SocialTest {
         assertEquals("没有更多了", toast());
         server.answer("GET " + LIST, 404, "{}");
         f.onRefresh(f.refreshLayout);
-        await("GET", LIST, "page=1");
+        awaitRequests(1);
         assertEquals("没有您想要的数据", toast());
     }
 }

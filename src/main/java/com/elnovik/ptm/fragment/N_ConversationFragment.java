@@ -132,14 +132,16 @@ public class N_ConversationFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-        switch (position) {
+        // index is the menu button; position is the row, and row 0 is the system-messages row.
+        switch (index) {
             case 0:
-                EMConversation conversation = mPageBean.get(index);
+                EMConversation conversation = position > 0 ? mPageBean.get(position - 1) : null;
                 if (conversation != null) {
                     LogUtil.i("conversationId = " + conversation.conversationId());
                     // Passing true also deletes the conversation's stored messages, not just the
                     // list entry.
                     EMClient.getInstance().chatManager().deleteConversation(conversation.conversationId(), true);
+                    mPageBean.remove(position - 1);
                     mConversationAdapter.notifyDataSetChanged();
                 }
                 break;

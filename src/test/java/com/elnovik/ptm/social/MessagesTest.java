@@ -13,9 +13,11 @@ import com.elnovik.ptm.activity.OtherUserInfoActivity;
 import com.elnovik.ptm.activity.SystemMessageActivity;
 import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.fragment.ConversationFragment;
+import com.elnovik.ptm.fragment.N_ConversationFragment;
 import com.elnovik.ptm.fragment.WrapperFragment;
 import com.elnovik.ptm.helpers.EaseUserHelper;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chatuidemo.DemoHelper;
@@ -89,6 +91,21 @@ public class MessagesTest extends SocialTest {
         assertEquals("2002", ((UserInfo) profile.getSerializableExtra("USER_INFO")).getUserId());
         ((View) find(contacts, "找队友").getParent()).performClick();
         assertEquals(ContactSelectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherConversationListDeletesTheSwipedRow() throws Exception {
+        freshIm();
+        received("2001", "早", 1000);
+        received("2002", "晚上开黑", 2000);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        N_ConversationFragment f = new N_ConversationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        SwipeMenuListView list = (SwipeMenuListView) host.findViewById(R.id.fragment_conversation_lv);
+        String gone = ((EMConversation) list.getAdapter().getItem(2 - 1)).conversationId();
+        f.onMenuItemClick(2, null, 0);
+        assertNull(EMClient.getInstance().chatManager().getAllConversations().get(gone));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

@@ -58,6 +58,8 @@ public class PingJiaActivity extends BaseActivity implements View.OnClickListene
         content = (EditText) findViewById(R.id.activity_pingjia_content);
 
         ratingView = (RatingView) findViewById(R.id.activity_pingjia_rating);
+        // RatingView starts display-only; here the user picks the stars.
+        ratingView.setEnabled(true);
 
     }
 

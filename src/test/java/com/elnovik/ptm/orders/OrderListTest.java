@@ -1,7 +1,9 @@
 package com.elnovik.ptm.orders;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import com.elnovik.ptm.activity.OrderEvaluationWebViewActivity;
 import com.elnovik.ptm.activity.OrderListWebViewActivity;
 import com.elnovik.ptm.activity.OrderDetailActivity;
 import com.elnovik.ptm.activity.PingJiaActivity;
+import com.elnovik.ptm.bean.gameplayorderresource.GameOrder;
 
 import java.util.Arrays;
 
@@ -91,5 +94,27 @@ public class OrderListTest extends AccountTest {
         assertEquals("{\"orderId\":5001, \"imposterId\":2002, \"userId\":1001}", page.getContext());
         page.submit();
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reviewSendsTheTextAndTheStarsChosen() throws Exception {
+        loggedIn();
+        server.answer("PUT /pig-server-service/restful/gamePlayOrder/reportOrder", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
+        GameOrder order = new GameOrder();
+        order.setId("5001");
+        PingJiaActivity review = open(PingJiaActivity.class, new Intent(app, PingJiaActivity.class).putExtra(PingJiaActivity.GAME_ORDER, order));
+        assertEquals("发表评价", text(review, R.id.layout_daohanglan_title));
+        type(review, R.id.activity_pingjia_content, "带飞了");
+        View stars = review.findViewById(R.id.activity_pingjia_rating);
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
+        long now = SystemClock.uptimeMillis();
+        float x = stars.getWidth() * 0.7f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+        click(review, R.id.activity_pingjia_fabiao);
+        awaitRequests(1);
+        String body = java.net.URLDecoder.decode(server.last("PUT", "/gamePlayOrder/reportOrder").body, "UTF-8");
+        assertTrue(body, body.contains("orderId=5001") && body.contains("reportDesc=带飞了") && body.contains("score=4.0"));
     }
 }

@@ -2,6 +2,8 @@ package com.elnovik.ptm.rooms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.elnovik.ptm.activity.EditGuildAnnouncementActivity;
 import com.elnovik.ptm.activity.EditGuildNameActivity;
 import com.elnovik.ptm.activity.EditGuildNickNameActivity;
 import com.elnovik.ptm.activity.GuildCreateActivity;
+import com.elnovik.ptm.activity.GuildDetailActivity;
 import com.elnovik.ptm.activity.GuildMembersActivity;
 import com.elnovik.ptm.activity.GuildSearchActivity;
 import com.elnovik.ptm.activity.GuildSearchResultActivity;
@@ -26,8 +29,10 @@ import com.hyphenate.chat.EMGroupManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +183,66 @@ public class GuildTest extends AccountTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(GuildSearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra(GuildSearchResultActivity.GAME_ID));
+    }
+
+    @Test
+    public void complaintCarriesTheUploadedPicture() throws Exception {
+        loggedIn();
+        GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
+        GridView grid = (GridView) tousu.findViewById(R.id.activity_shensu_gv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.adapter_shensu_grid_upload).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(tousu).getNextStartedActivityForResult();
+        shadowOf(tousu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        ShadowActivity.IntentForResult crop = shadowOf(tousu).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        awaitRequests(1);
+        assertTrue(server.last("GET", "/qiniu/image/getToken") != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        String picture = (String) grid.getAdapter().getItem(0);
+        assertTrue(picture, picture.startsWith("http://uploads.example/"));
+        type(tousu, R.id.activity_shensu_content, "会长乱踢人");
+        click(tousu, R.id.activity_shensu_tijiao);
+        awaitRequests(1);
+        String body = java.net.URLDecoder.decode(server.last("POST", "/bug/report").body, "UTF-8");
+        assertTrue(body, body.contains("resources=" + picture) && body.contains("bugType=9") && body.contains("resourceId=g1"));
+        assertTrue(tousu.isFinishing());
+    }
+
+    @Test
+    public void searchResultsOpenMyGuildsAndJoinOthers() throws Exception {
+        String mine = group("{\"gameName\":\"王者\",\"createTime\":\"1\"}", "1001");
+        EMClient.getInstance().logout(true);
+        EMClient.getInstance().login("3001", "key-3001", null);
+        String other = group("{}", "3001");
+        EMClient.getInstance().logout(true);
+        EMClient.getInstance().login("1001", "key-1001", null);
+        server.answer("GET /pig-server-service/restful/gameGroup/searchGameGroup", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":{\"gameGroupList\":["
+                + "{\"id\":\"" + mine + "\",\"name\":\"我的公会\",\"gameId\":\"1\"},{\"id\":\"" + other + "\",\"name\":\"别人的公会\",\"gameId\":\"1\"}]}}");
+        GuildSearchResultActivity result = open(GuildSearchResultActivity.class,
+                new Intent(app, GuildSearchResultActivity.class).putExtra(GuildSearchResultActivity.GAME_ID, "1"));
+        awaitRequests(1);
+        assertTrue(server.requests.toString(), server.last("GET", "/gameGroup/searchGameGroup").query.contains("gameId=1"));
+        ListView list = (ListView) result.findViewById(R.id.activity_guild_search_result_lv);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+        View joined = rows.getView(0, null, list);
+        assertEquals("我的公会", ((android.widget.TextView) joined.findViewById(R.id.activity_guild_search_result_guildname)).getText().toString());
+        assertEquals("已加入", ((android.widget.TextView) joined.findViewById(R.id.activity_guild_search_result_action)).getText().toString());
+        joined.findViewById(R.id.adapter_guild_search_result_root).performClick();
+        Intent detail = shadowOf(result).getNextStartedActivity();
+        assertEquals(GuildDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(mine, detail.getStringExtra("GUILD_ID"));
+
+        View notJoined = rows.getView(1, null, list);
+        assertEquals("加入", ((android.widget.TextView) notJoined.findViewById(R.id.activity_guild_search_result_action)).getText().toString());
+        notJoined.findViewById(R.id.adapter_guild_search_result_root).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
+        notJoined.findViewById(R.id.activity_guild_search_result_action).performClick();
+        idle(100);
+        assertEquals("操作成功", toast());
+        assertTrue(EMClient.getInstance().groupManager().getGroup(other).getMembers().contains("1001"));
+        assertEquals("已加入", ((android.widget.TextView) rows.getView(1, null, list).findViewById(R.id.activity_guild_search_result_action)).getText().toString());
     }
 }

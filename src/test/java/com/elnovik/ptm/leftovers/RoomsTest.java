@@ -29,12 +29,26 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.agora.openvcall.ui.BigTeamActivity;
+import io.agora.openvcall.ui.SmallTeamActivity;
+import io.agora.openvcall.ui.VideoFrameLayout;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.video.VideoCanvas;
+
+import com.elnovik.MyApplication;
+import com.elnovik.UserHolder;
+import com.elnovik.ptm.activity.RedPacketActivity;
+import com.elnovik.ptm.bean.gamePlayRoom.GamePlayRoom;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 91–92 (older room list, 25-person room, create-room sheet), 82 (guild card, its game) and 67's red-packet share. */
+/** Jobs 91–92 (older room list, 25-person and small rooms with the room messages their users send, create-room sheet), 82 (guild card, its game) and 67's red-packet share. */
 public class RoomsTest extends LeftoversTest {
 
     @Test
@@ -174,5 +188,265 @@ public class RoomsTest extends LeftoversTest {
         share.getContentView().findViewById(R.id.wx).performClick();
         idle(600);
         assertTrue(!share.isShowing());
+    }
+
+    // The older rooms (BigTeamActivity, SmallTeamActivity) and the room messages their users send each other.
+
+    /**
+     * The room engine with data streams of its own: what a screen sends is kept in sent, as the room's other
+     * devices would get it (the stand-in engine connects no one). Everything else goes to the stand-in.
+     */
+    static final class Wire extends RtcEngine {
+        final RtcEngine engine;
+        final List<String> sent = new ArrayList<>();
+        private int streams;
+
+        private Wire(RtcEngine engine) {
+            this.engine = engine;
+        }
+
+        /** Starts the app's engine thread and puts a wire in place of its engine. */
+        static Wire install() throws Exception {
+            MyApplication.getInstance().initWorkerThread();
+            Object worker = MyApplication.getInstance().getWorkerThread();
+            java.lang.reflect.Field field = worker.getClass().getDeclaredField("mRtcEngine");
+            field.setAccessible(true);
+            Wire wire = new Wire((RtcEngine) field.get(worker));
+            field.set(worker, wire);
+            return wire;
+        }
+
+        String last() {
+            return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+        }
+
+        @Override public int createDataStream(boolean reliable, boolean ordered) { return ++streams; }
+        @Override public int sendStreamMessage(int streamId, byte[] message) { sent.add(new String(message, StandardCharsets.UTF_8)); return ERR_OK; }
+        @Override public int enableVideo() { return engine.enableVideo(); }
+        @Override public int disableVideo() { return engine.disableVideo(); }
+        @Override public int joinChannel(String key, String channelName, String optionalInfo, int optionalUid) { return engine.joinChannel(key, channelName, optionalInfo, optionalUid); }
+        @Override public int leaveChannel() { return engine.leaveChannel(); }
+        @Override public int setEncryptionSecret(String secret) { return engine.setEncryptionSecret(secret); }
+        @Override public int setEncryptionMode(String mode) { return engine.setEncryptionMode(mode); }
+        @Override public int setVideoProfile(int profile, boolean swap) { return engine.setVideoProfile(profile, swap); }
+        @Override public int setupLocalVideo(VideoCanvas local) { return engine.setupLocalVideo(local); }
+        @Override public int setupRemoteVideo(VideoCanvas remote) { return engine.setupRemoteVideo(remote); }
+        @Override public int startPreview() { return engine.startPreview(); }
+        @Override public int stopPreview() { return engine.stopPreview(); }
+        @Override public int switchCamera() { return engine.switchCamera(); }
+        @Override public int setEnableSpeakerphone(boolean enabled) { return engine.setEnableSpeakerphone(enabled); }
+        @Override public int muteLocalAudioStream(boolean muted) { return engine.muteLocalAudioStream(muted); }
+        @Override public int muteLocalVideoStream(boolean muted) { return engine.muteLocalVideoStream(muted); }
+        @Override public int muteRemoteAudioStream(int uid, boolean muted) { return engine.muteRemoteAudioStream(uid, muted); }
+        @Override public int muteAllRemoteAudioStreams(boolean muted) { return engine.muteAllRemoteAudioStreams(muted); }
+        @Override public String getChannel() { return engine.getChannel(); }
+        @Override public boolean isSpeakerphoneEnabled() { return engine.isSpeakerphoneEnabled(); }
+        @Override public boolean isLocalAudioMuted() { return engine.isLocalAudioMuted(); }
+        @Override public boolean isLocalVideoMuted() { return engine.isLocalVideoMuted(); }
+        @Override public boolean isRemoteAudioMuted(int uid) { return engine.isRemoteAudioMuted(uid); }
+        @Override public boolean isAllRemoteAudioMuted() { return engine.isAllRemoteAudioMuted(); }
+    }
+
+    /** Room shortId of ownerId with this many places, two users in it, sound and picture on. */
+    static GamePlayRoom room(String shortId, String ownerId, int places) {
+        GamePlayRoom room = new GamePlayRoom();
+        room.setId("r" + shortId);
+        room.setShortId(shortId);
+        room.setOwnerId(ownerId);
+        room.setUserNum(places);
+        room.setCurrentUserNum(2);
+        room.setAudioSetting(1);
+        room.setVideoSetting(1);
+        return room;
+    }
+
+    <T extends Activity> T enter(Class<T> type, GamePlayRoom room) throws InterruptedException {
+        T screen = open(type, new Intent(app, type).putExtra("CHANNEL_NAME", room.getShortId()).putExtra("ROOM_INFO", room));
+        idle(100);
+        return screen;
+    }
+
+    /** This device's user becomes id (another device in the same room). */
+    static void userIs(String id, String name) {
+        UserHolder.getInstance().getCurrentUserInfo().setUserId(id);
+        UserHolder.getInstance().getCurrentUserInfo().setNickName(name);
+    }
+
+    /** The engine tells that uid joined the channel. */
+    static void joins(int uid) throws InterruptedException {
+        MyApplication.getInstance().getWorkerThread().eventHandler().onUserJoined(uid, 0);
+        idle(50);
+    }
+
+    /** The engine hands on a room message that uid sent. */
+    static void receive(int uid, String json) throws InterruptedException {
+        MyApplication.getInstance().getWorkerThread().eventHandler().onStreamMessage(uid, 1, json.getBytes(StandardCharsets.UTF_8));
+        idle(50);
+    }
+
+    /** Taps a user's row in the 25-person room and picks this item of its menu. */
+    static void menu(BigTeamActivity room, String user, String item) {
+        ListView users = (ListView) room.findViewById(R.id.activity_big_team_user_list);
+        layout(users);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (texts(users.getChildAt(i)).contains(user)) {
+                users.getChildAt(i).findViewById(R.id.activity_big_team_room_user_list_item_ll).performClick();
+                ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(net.lorleto.dialog.R.id.listview);
+                for (int j = 0; j < items.getAdapter().getCount(); j++) {
+                    if (item.equals(items.getAdapter().getItem(j))) {
+                        items.performItemClick(null, j, j);
+                        return;
+                    }
+                }
+                throw new AssertionError("no " + item + " in the menu");
+            }
+        }
+        throw new AssertionError("no " + user + " in " + texts(users));
+    }
+
+    /** Checks the message of the latest confirm dialog and confirms. */
+    static void confirm(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(net.lorleto.dialog.R.id.dialog_tv_message)).getText().toString());
+        dialog.findViewById(net.lorleto.dialog.R.id.dilaog_positive_button).performClick();
+    }
+
+    /** The video tile that shows uid, or null. */
+    static VideoFrameLayout tile(Activity room, int uid) {
+        for (int id : new int[]{R.id.activity_big_team_fl1, R.id.activity_big_team_fl2, R.id.fl1, R.id.fl2, R.id.fl3, R.id.fl4, R.id.fl5, R.id.fl6}) {
+            VideoFrameLayout tile = (VideoFrameLayout) room.findViewById(id);
+            if (tile != null && tile.getAgoraUser() != null && tile.getAgoraUser().getUid() == uid) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    static void assertSent(String message, String... parts) {
+        for (String part : parts) {
+            assertTrue(message, message != null && message.contains(part));
+        }
+    }
+
+    @Test
+    public void bigRoomOwnerNamesACommanderWhoseScreenFollows() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        BigTeamActivity owner = enter(BigTeamActivity.class, room("100025", "1001", 25));
+        joins(3001);
+        menu(owner, "3001", "设为指挥");
+        String set = wire.last();
+        assertSent(set, "\"code\":1005", "\"roomId\":\"100025\"", "\"assistantCommandId\":3001");
+        VideoFrameLayout commander = tile(owner, 3001);
+        assertEquals(owner.findViewById(R.id.activity_big_team_fl2), commander);
+        commander.findViewById(R.id.video_frame_layout_surface_container_close).performClick();
+        confirm("是否撤销副指挥？");
+        String unset = wire.last();
+        assertSent(unset, "\"code\":1006", "\"roomId\":\"100025\"", "\"assistantCommandId\":3001");
+        assertNull(tile(owner, 3001));
+        owner.finish();
+
+        userIs("3001", "阿珂");
+        BigTeamActivity member = enter(BigTeamActivity.class, room("100025", "1001", 25));
+        receive(3002, set);
+        assertNull(tile(member, 3001));
+        receive(1001, set);
+        assertEquals(member.findViewById(R.id.activity_big_team_fl2), tile(member, 3001));
+        assertTrue(tile(member, 3001).getAgoraUser().isMySelf());
+        assertTrue(!wire.isLocalVideoMuted());
+        receive(1001, unset);
+        assertNull(tile(member, 3001));
+        assertTrue(wire.isLocalVideoMuted());
+    }
+
+    @Test
+    public void bigRoomOwnerKicksAUserWhoseScreenCloses() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        BigTeamActivity owner = enter(BigTeamActivity.class, room("100025", "1001", 25));
+        joins(3001);
+        menu(owner, "3001", "踢出");
+        String kick = wire.last();
+        assertSent(kick, "\"code\":1003", "\"roomId\":\"100025\"", "\"excludedUserId\":3001");
+        owner.finish();
+
+        userIs("3001", "阿珂");
+        BigTeamActivity member = enter(BigTeamActivity.class, room("100025", "1001", 25));
+        receive(3002, kick);
+        assertTrue(!member.isFinishing());
+        receive(1001, kick);
+        assertEquals("你被房主逐出房间", toast());
+        assertTrue(member.isFinishing());
+    }
+
+    @Test
+    public void bigRoomRedPacketIsToldToTheRoom() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        BigTeamActivity room = enter(BigTeamActivity.class, room("100025", "3001", 25));
+        joins(3001);
+        menu(room, "3001", "发红包");
+        Intent packet = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(RedPacketActivity.class.getName(), packet.getComponent().getClassName());
+        assertEquals("3001", packet.getStringExtra(RedPacketActivity.USER_ID));
+        // RedPacketActivity pays and answers with the intent it was started with, the amount added.
+        shadowOf(room).receiveResult(packet, Activity.RESULT_OK, new Intent(packet).putExtra(RedPacketActivity.AMOUNT, 5));
+        assertSent(wire.last(), "\"code\":1002", "\"roomId\":\"100025\"", "\"fromId\":1001", "\"toId\":3001", "\"amount\":5.0");
+        receive(3001, "{\"code\":1002,\"roomId\":\"100025\",\"fromName\":\"阿珂\",\"toName\":\"小猪\",\"amount\":8}");
+        ListView messages = (ListView) room.findViewById(R.id.activity_big_team_msg_list);
+        layout(messages);
+        assertTrue(texts(messages).toString(), texts(messages).containsAll(java.util.Arrays.asList("小猪送了5元钱给3001", "阿珂送了8钱给小猪")));
+    }
+
+    @Test
+    public void smallRoomOwnerKicksAPlayerThenClosesTheRoomForAll() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        SmallTeamActivity owner = enter(SmallTeamActivity.class, room("100005", "1001", 6));
+        joins(3001);
+        tile(owner, 3001).findViewById(R.id.video_frame_layout_surface_container_close).performClick();
+        confirm("确定踢他出房间吗？");
+        assertSent(wire.last(), "\"code\":1003", "\"roomId\":\"100005\"", "\"excludedUserId\":3001");
+        assertNull(tile(owner, 3001));
+
+        server.answer("DELETE /pig-server-service/restful/gamePlayRoom/r100005", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
+        click(owner, R.id.activity_small_team_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.activity_small_team_popwindow_btn3).performClick();
+        confirm("关闭房间");
+        // The screen's visit report may come in first, so wait for the answer to the delete itself.
+        for (long end = System.currentTimeMillis() + 5000; !owner.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        assertTrue(server.last("DELETE", "/gamePlayRoom/r100005") != null);
+        assertTrue(owner.isFinishing());
+        String close = wire.last();
+        assertSent(close, "\"code\":1004", "\"roomId\":\"100005\"");
+
+        userIs("3001", "阿珂");
+        SmallTeamActivity member = enter(SmallTeamActivity.class, room("100005", "1001", 6));
+        receive(1001, close);
+        assertEquals("房主删除了这个房间", toast());
+        assertTrue(member.isFinishing());
+    }
+
+    @Test
+    public void smallRoomChatShowsWhatIsSaidThere() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        SmallTeamActivity room = enter(SmallTeamActivity.class, room("100005", "3001", 6));
+        type(room, R.id.activity_small_team_input, " 上分吗 ");
+        click(room, R.id.activity_small_team_input_submit);
+        assertSent(wire.last(), "\"code\":1001", "\"roomId\":\"100005\"", "\"senderName\":\"小猪\"", "\"content\":\"上分吗\"");
+        assertEquals("", text(room, R.id.activity_small_team_input));
+        receive(3001, "{\"code\":1001,\"roomId\":\"100005\",\"senderName\":\"阿珂\",\"content\":\"来了\"}");
+        receive(3001, "{\"code\":1001,\"roomId\":\"100025\",\"senderName\":\"阿珂\",\"content\":\"别的房间\"}");
+        assertEquals(java.util.Arrays.asList("上分吗", "来了"), java.util.Arrays.asList(
+                ((TextView) room.findViewById(R.id.activity_small_team_msg_msg1).findViewById(R.id.actiity_chat2_msg_item_right_layout_tv)).getText().toString(),
+                ((TextView) room.findViewById(R.id.activity_small_team_msg_msg2).findViewById(R.id.actiity_chat2_msg_item_left_layout_tv)).getText().toString()));
+        click(room, R.id.activity_small_team_input_show_msgs);
+        ListView messages = (ListView) room.findViewById(R.id.activity_small_team_msg_list);
+        layout(messages);
+        assertTrue(texts(messages).toString(), texts(messages).containsAll(java.util.Arrays.asList("上分吗", "来了")));
+        assertTrue(texts(messages).toString(), !texts(messages).contains("别的房间"));
     }
 }

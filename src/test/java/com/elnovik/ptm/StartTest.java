@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.elnovik.UserHolder;
 import com.elnovik.ptm.activity.AdvertisementActivity;
@@ -101,6 +103,20 @@ public class StartTest {
         assertEquals(AdvertisementWebViewActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void adPageShowsTheLinkAndGoesOnToMain() {
+        logIn();
+        PreferenceHelper.setAdvertisementLinkUrl(app, "http://127.0.0.1/ad");
+        // the Intent the ad's tap starts: no extras, the link is the saved one
+        AdvertisementWebViewActivity page = Robolectric.buildActivity(AdvertisementWebViewActivity.class,
+                new Intent(app, AdvertisementWebViewActivity.class)).setup().get();
+        assertEquals("活动", ((TextView) page.findViewById(R.id.layout_daohanglan_title)).getText().toString());
+        assertEquals("http://127.0.0.1/ad", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        page.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 
     @Test

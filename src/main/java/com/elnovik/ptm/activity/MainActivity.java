@@ -430,6 +430,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void autoGotoRoomByMLink() {
         String roomShortIdMLink = getIntent().getStringExtra("roomShortId");
+        // The order helpers and FanWeiXiaDan2Activity send the room under this key.
+        if (TextUtils.isEmpty(roomShortIdMLink)) {
+            roomShortIdMLink = getIntent().getStringExtra("AUTO_GO_TO_ROOM_ACTIVITY_ID");
+        }
         LogUtil.d("roomShortIdMLink:" + roomShortIdMLink);
         if (!TextUtils.isEmpty(roomShortIdMLink)) {
             Intent intent = new Intent(this, N_AgoraChatActivity.class);

@@ -8,14 +8,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.account.AccountTest;
 import com.elnovik.ptm.activity.FriendSelectActivity;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chatuidemo.ui.AgoraMsgChatRow;
 import com.hyphenate.chatuidemo.ui.ChatFragmentInAgora;
+import com.hyphenate.chatuidemo.ui.InvitationMsgChatRow;
+import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import io.agora.openvcall.ui.N_AgoraChatActivity;
 import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,5 +172,61 @@ public class VoiceRoomTest extends AccountTest {
         N_AgoraChatActivity none = org.robolectric.Robolectric.buildActivity(N_AgoraChatActivity.class).create().get();
         assertEquals("房间信息错误", toast());
         assertTrue(none.isFinishing());
+    }
+
+    /** A message another user (2001) sent to the room's chat, with its app "code". */
+    static EMMessage roomMessage(String text, int code) {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.addBody(new EMTextMessageBody(text));
+        m.setChatType(EMMessage.ChatType.ChatRoom);
+        m.setFrom("2001");
+        m.setTo("g100086");
+        m.setAttribute("code", code);
+        return m;
+    }
+
+    /** The chat fragment's message list under v. */
+    static EaseChatMessageList messages(View v) {
+        if (v instanceof EaseChatMessageList) {
+            return (EaseChatMessageList) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EaseChatMessageList found = messages(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receivedInvitationAndRoomMessageShowAsTheirRows() throws Exception {
+        N_AgoraChatActivity room = enter(N_AgoraChatActivity.ROOM_SHORT_ID, "100086");
+        ChatFragmentInAgora chat = (ChatFragmentInAgora) room.getSupportFragmentManager().findFragmentById(R.id.activity_small_team_fragment_rl);
+        EMMessage invite = roomMessage("邀请加入开黑房间", 4001);
+        invite.setAttribute("roomId", "100099");
+        invite.setAttribute("roomPic", "http://127.0.0.1/room.png");
+        invite.setAttribute("subContent", "一起来开个黑吧~");
+        EMMessage note = roomMessage("小鹿进入了房间", 9001);
+        EMClient.getInstance().chatManager().saveMessage(invite);
+        EMClient.getInstance().chatManager().saveMessage(note);
+        chat.onMessageReceived(java.util.Arrays.asList(invite, note));
+        idle(100);
+
+        ListView list = messages(chat.getView()).getListView();
+        int n = list.getAdapter().getCount();
+        View inviteRow = list.getAdapter().getView(n - 2, null, list);
+        assertTrue(inviteRow instanceof InvitationMsgChatRow);
+        assertEquals("一起来开个黑吧~", ((TextView) inviteRow.findViewById(R.id.msg_sub_content)).getText().toString());
+        assertNotNull(((ImageView) inviteRow.findViewById(R.id.msg_img)).getDrawable());
+        View noteRow = list.getAdapter().getView(n - 1, null, list);
+        assertTrue(noteRow instanceof AgoraMsgChatRow);
+        assertEquals("小鹿进入了房间", ((TextView) noteRow.findViewById(R.id.tv_chatcontent)).getText().toString());
+
+        // in the room a tap on either row does nothing
+        shadowOf(app).clearNextStartedActivities();
+        inviteRow.performClick();
+        noteRow.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.elnovik.ptm.social;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.ContactSelectActivity;
+import com.elnovik.ptm.activity.MainActivity;
 import com.elnovik.ptm.activity.OtherUserInfoActivity;
 import com.elnovik.ptm.activity.SystemMessageActivity;
 import com.elnovik.ptm.bean.userresource.UserInfo;
@@ -16,7 +18,10 @@ import com.elnovik.ptm.fragment.ConversationFragment;
 import com.elnovik.ptm.fragment.N_ConversationFragment;
 import com.elnovik.ptm.fragment.WrapperFragment;
 import com.elnovik.ptm.helpers.EaseUserHelper;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -24,12 +29,16 @@ import com.hyphenate.chatuidemo.DemoHelper;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 
 import org.junit.Test;
+import io.agora.openvcall.ui.N_AgoraChatActivity;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessagesTest extends SocialTest {
@@ -144,5 +153,73 @@ public class MessagesTest extends SocialTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2001", chat.getStringExtra("userId"));
+    }
+
+    /** A command message as the IM server sends it: handed to the listeners registered with the SDK (DemoHelper's among them). */
+    @SuppressWarnings("unchecked")
+    private static void cmd(int code, String... attributes) throws Exception {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        m.addBody(new EMCmdMessageBody(""));
+        m.setFrom("2001");
+        m.setAttribute("code", code);
+        for (int i = 0; i < attributes.length; i += 2) {
+            m.setAttribute(attributes[i], attributes[i + 1]);
+        }
+        java.lang.reflect.Field listeners = EMChatManager.class.getDeclaredField("messageListeners");
+        listeners.setAccessible(true);
+        for (EMMessageListener l : (List<EMMessageListener>) listeners.get(EMClient.getInstance().chatManager())) {
+            l.onCmdMessageReceived(java.util.Collections.singletonList(m));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogMessage() {
+        return ((android.widget.TextView) dialog().findViewById(net.lorleto.dialog.R.id.dialog_tv_message)).getText().toString();
+    }
+
+    private static void dialogButton(int id) {
+        dialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void orderInviteCmdIsAcceptedOrDeclined() throws Exception {
+        freshIm();
+        SystemMessageActivity screen = open(SystemMessageActivity.class);
+        server.answer("PUT /pig-server-service/restful/gamePlayOrder/completeOrder", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
+        String[] order = {"orderId", "7001", "creatorName", "小鹿", "roomShortId", "100086", "orderJsonString", "{\"amount\":30,\"times\":2}"};
+        cmd(3001, order);
+        assertEquals("小鹿邀请你一起开黑娱乐哦~\n每小时30元，共2小时\n该弹框5秒后可以关闭", dialogMessage());
+        dialogButton(net.lorleto.dialog.R.id.dilaog_positive_button);
+        String accepted = await("PUT", "/gamePlayOrder/completeOrder", null).body;
+        assertTrue(accepted, accepted.contains("orderId=7001") && accepted.contains("opt=3"));
+        assertEquals("接单成功，即将进入开黑房间", toast());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("100086", main.getStringExtra("AUTO_GO_TO_ROOM_ACTIVITY_ID"));
+
+        server.requests.clear();
+        cmd(3001, order);
+        dialogButton(net.lorleto.dialog.R.id.dilaog_negative_button);
+        assertTrue(await("PUT", "/gamePlayOrder/completeOrder", null).body.contains("opt=4"));
+    }
+
+    @Test
+    public void acceptedAndPickedCmdsLeadIntoTheRoom() throws Exception {
+        freshIm();
+        SystemMessageActivity screen = open(SystemMessageActivity.class);
+        cmd(3002, "orderId", "7001", "playerName", "阿北", "roomShortId", "100086");
+        assertEquals("阿北已同意的开黑哦~\n", dialogMessage());
+        dialogButton(net.lorleto.dialog.R.id.dilaog_positive_button);
+        assertEquals("100086", shadowOf(screen).getNextStartedActivity().getStringExtra("AUTO_GO_TO_ROOM_ACTIVITY_ID"));
+
+        cmd(3004, "orderId", "7002", "creatorName", "小鹿", "roomShortId", "100087", "orderJsonString", "{\"amount\":30,\"times\":2}");
+        assertEquals("您已被小鹿选中接单\n每小时30元，共2小时\n该弹框5秒后可以关闭\n在个人中心订单列表里可以查看该订单哦", dialogMessage());
+        dialogButton(net.lorleto.dialog.R.id.dilaog_positive_button);
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent room = shadowOf(open(MainActivity.class, main)).getNextStartedActivity();
+        assertEquals(N_AgoraChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("100087", room.getStringExtra(N_AgoraChatActivity.ROOM_SHORT_ID));
     }
 }

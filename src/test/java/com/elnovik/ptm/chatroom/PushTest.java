@@ -70,6 +70,78 @@ public class PushTest extends ChatroomTest {
     }
 
     @Test
+    public void companionTappingInFrontIsTakenToTheOrderRoom() throws Exception {
+        open(TipWebViewActivity.class);
+        // A new order (4001) opens the room over the screen; the user being ready (4004) reuses a room on the stack.
+        push("NOTIFICATION_OPENED", "{\"code\":\"4001\"}");
+        Intent got = nextIntent();
+        assertEquals(OrderChatRoomActivity.class.getName(), got.getComponent().getClassName());
+        assertEquals(Integer.valueOf(7), ((Order) got.getSerializableExtra("ORDER_INFO")).getId());
+        assertNotNull(server.last("GET", "/wzry/imposters/1001"));
+        push("NOTIFICATION_OPENED", "{\"code\":\"4004\"}");
+        Intent ready = nextIntent();
+        assertEquals(OrderChatRoomActivity.class.getName(), ready.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, ready.getFlags());
+    }
+
+    @Test
+    public void companionTappingInTheBackgroundGetsTheRoomWhenTheScreenReturns() throws Exception {
+        ActivityController<TipWebViewActivity> page = Robolectric.buildActivity(TipWebViewActivity.class).setup();
+        for (String code : new String[]{"4001", "4004"}) {
+            page.pause();
+            push("NOTIFICATION_OPENED", "{\"code\":\"" + code + "\"}");
+            assertEquals(TipWebViewActivity.class.getName(), nextStarted());
+            page.resume();
+            Intent room = nextIntent();
+            assertEquals(OrderChatRoomActivity.class.getName(), room.getComponent().getClassName());
+            assertEquals(Integer.valueOf(7), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
+        }
+    }
+
+    @Test
+    public void userTappingAnAcceptedOrderInTheBackgroundGetsTheRoomWhenTheScreenReturns() throws Exception {
+        server.answer("GET /wzry/orders/current", CURRENT);
+        ActivityController<TipWebViewActivity> page = Robolectric.buildActivity(TipWebViewActivity.class).setup();
+        page.pause();
+        push("NOTIFICATION_OPENED", "{\"code\":\"4003\"}");
+        assertEquals(TipWebViewActivity.class.getName(), nextStarted());
+        page.resume();
+        Intent room = nextIntent();
+        assertEquals(OrderChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(Integer.valueOf(7), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
+    }
+
+    @Test
+    public void newOrdersTappedInFrontOpenTheOrderHall() throws Exception {
+        open(TipWebViewActivity.class);
+        push("NOTIFICATION_OPENED", "{\"code\":\"4002\"}");
+        Intent hall = nextIntent();
+        assertEquals(OrderAcquireActivity.class.getName(), hall.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, hall.getFlags());
+    }
+
+    @Test
+    public void declinedDirectionalOrderInFrontOffersToReassignIt() throws Exception {
+        open(TipWebViewActivity.class);
+        push("NOTIFICATION_OPENED", "{\"code\":\"4006\",\"orderId\":\"7\",\"imposterUid\":\"2001\",\"imposterName\":\"阿狸\"}");
+        assertTrue(dialogSays("订单已取消，是否改派其他陪玩？"));
+        tap("改派");
+        awaitRequests(1);
+        assertNotNull(server.last("POST", "/wzry/orders/7/resetImposter"));
+    }
+
+    @Test
+    public void directionalOrderTappedInTheBackgroundIsOfferedWhenTheScreenReturns() throws Exception {
+        ActivityController<TipWebViewActivity> page = Robolectric.buildActivity(TipWebViewActivity.class).setup();
+        page.pause();
+        push("NOTIFICATION_OPENED", "{\"code\":\"4007\",\"orderId\":\"9\",\"uid\":\"1002\",\"userName\":\"小羊\",\"earnPrice\":\"24\",\"amount\":\"3\"}");
+        assertEquals(TipWebViewActivity.class.getName(), nextStarted());
+        assertFalse(dialogSays("小羊"));
+        page.resume();
+        assertTrue(dialogSays("小羊"));
+    }
+
+    @Test
     public void receivedNotificationWithASoundVibrates() throws Exception {
         push("NOTIFICATION_RECEIVED", "{\"code\":\"4002\",\"sound\":\"rob\"}");
         final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);

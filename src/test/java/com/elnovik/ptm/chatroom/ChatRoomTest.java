@@ -1,5 +1,6 @@
 package com.elnovik.ptm.chatroom;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,10 +13,12 @@ import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.*;
 import com.elnovik.ptm.base.UrlConstant;
 import com.elnovik.ptm.bean.orders.Order;
+import com.elnovik.ipac.ImageSelectActivity;
 import com.hyphenate.chat.*;
 import java.io.*;
 import java.util.ArrayList;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
@@ -166,5 +169,61 @@ public class ChatRoomTest extends ChatroomTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderChatRoomActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Integer.valueOf(7), ((Order) back.getSerializableExtra("ORDER_INFO")).getId());
+    }
+
+    /** Answers the permission request the screen made as the system's dialog would when the user allows it; returns what was asked. */
+    public static String[] grantAsked(Activity a) throws Exception {
+        idle(50);
+        ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("no permission asked", ask);
+        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(a.getApplication()).grantPermissions(names);
+        shadowOf(a.getApplication()).clearNextStartedActivities();
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        idle(50);
+        return names;
+    }
+
+    @Test
+    public void complaintAsksToCallAndDialsTheServicePhone() throws Exception {
+        OrderEvaluationWebViewActivity page = open(OrderEvaluationWebViewActivity.class,
+                new Intent().putExtra("URL", "http://127.0.0.1/rate").putExtra("ORDER_ID", 7).putExtra("TITLE", "订单评价"));
+        assertEquals("投诉", text(page, R.id.layout_daohanglan_right));
+        click(page, R.id.layout_daohanglan_right);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, grantAsked(page));
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void pictureIconAsksForStorageAndSendsTheAlbumPicture() throws Exception {
+        OrderChatRoomActivity room = room(order(21, 1001));
+        click(room, R.id.agora_room_icon3);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, grantAsked(room));
+        java.lang.reflect.Field f = OrderChatRoomActivity.class.getDeclaredField("chatFragment");
+        f.setAccessible(true);
+        Object chat = f.get(room);
+        f = chat.getClass().getDeclaredField("pickAvatar");
+        f.setAccessible(true);
+        PopupWindow pick = (PopupWindow) f.get(chat);
+        assertTrue(pick.isShowing());
+        pick.getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(ImageSelectActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(1, album.intent.getIntExtra("KEY_OF_MAX_COUNT", 0));
+
+        File picture = File.createTempFile("picked", ".png");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+        until(() -> lastInRoomChat().getType() == EMMessage.Type.IMAGE);
+        assertEquals(4004, lastInRoomChat().getIntAttribute("code", 0));
+        // The room stays open after the test: it stops listening as its onStop would, and the picture leaves
+        // the chat, so no room of a later test loads either with this test's Glide.
+        EMClient.getInstance().chatManager().removeMessageListener((com.hyphenate.EMMessageListener) chat);
+        EMClient.getInstance().chatManager().getConversation("g100086").removeMessage(lastInRoomChat().getMsgId());
     }
 }

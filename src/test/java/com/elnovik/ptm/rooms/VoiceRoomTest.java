@@ -10,12 +10,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.account.AccountTest;
+import com.elnovik.ipac.ImageSelectActivity;
 import com.elnovik.ptm.activity.FriendSelectActivity;
+import com.elnovik.ptm.chatroom.ChatRoomTest;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -26,12 +29,14 @@ import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import io.agora.openvcall.ui.N_AgoraChatActivity;
 import io.agora.rtc.RtcEngine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -228,5 +233,45 @@ public class VoiceRoomTest extends AccountTest {
         inviteRow.performClick();
         noteRow.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void micAndSoundIconsSwitchTheRoomsAudio() throws Exception {
+        N_AgoraChatActivity room = enter(N_AgoraChatActivity.ROOM_SHORT_ID, "100086");
+        View bar = room.getSupportFragmentManager().findFragmentById(R.id.activity_small_team_fragment_rl).getView();
+        bar.findViewById(R.id.agora_room_icon2).performClick();
+        assertEquals("已关麦", toast());
+        assertTrue(engine().isLocalAudioMuted());
+        bar.findViewById(R.id.agora_room_icon3).performClick();
+        assertEquals("已关闭声音", toast());
+        assertTrue(engine().isAllRemoteAudioMuted());
+    }
+
+    @Test
+    public void pictureIconAsksForStorageAndSendsTheAlbumPicture() throws Exception {
+        N_AgoraChatActivity room = enter(N_AgoraChatActivity.ROOM_SHORT_ID, "100086");
+        ChatFragmentInAgora chat = (ChatFragmentInAgora) room.getSupportFragmentManager().findFragmentById(R.id.activity_small_team_fragment_rl);
+        chat.getView().findViewById(R.id.agora_room_icon1).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, ChatRoomTest.grantAsked(room));
+        java.lang.reflect.Field f = ChatFragmentInAgora.class.getDeclaredField("pickPicture");
+        f.setAccessible(true);
+        PopupWindow pick = (PopupWindow) f.get(chat);
+        assertTrue(pick.isShowing());
+        pick.getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(ImageSelectActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(1, album.intent.getIntExtra("KEY_OF_MAX_COUNT", 0));
+
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(java.io.File.createTempFile("picked", ".png").getPath());
+        shadowOf(room).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+        idle(100);
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("g100086").getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, sent.getType());
+        assertEquals(4004, sent.getIntAttribute("code", 0));
+        // The room stays open after the test: it stops listening as its onStop would, and the picture leaves
+        // the chat, so no room of a later test loads either with this test's Glide.
+        EMClient.getInstance().chatManager().removeMessageListener(chat);
+        EMClient.getInstance().chatManager().getConversation("g100086").removeMessage(sent.getMsgId());
     }
 }

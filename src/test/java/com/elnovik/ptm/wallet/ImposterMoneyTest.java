@@ -1,8 +1,11 @@
 package com.elnovik.ptm.wallet;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.account.AccountTest;
@@ -10,13 +13,17 @@ import com.elnovik.ptm.activity.ImposterIncomeDetailActivity;
 import com.elnovik.ptm.activity.ImposterWithdrawActivity;
 import com.elnovik.ptm.activity.ImposterWithdrawDetailActivity;
 import com.elnovik.ptm.activity.OrderAcquireActivity;
+import com.elnovik.ptm.activity.OrderChatRoomActivity;
 import com.elnovik.ptm.activity.ReceiveOrderSettingActivity;
 import com.elnovik.ptm.activity.WithdrawActivity;
+import com.elnovik.ptm.bean.orders.Order;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnovik.ptm.wallet.WalletTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +46,39 @@ public class ImposterMoneyTest extends AccountTest {
         click(setting, R.id.activity_receive_order_setting_tx_ll);
         Intent toWithdraw = shadowOf(setting).getNextStartedActivity();
         assertEquals(118.0f, toWithdraw.getFloatExtra(ImposterWithdrawActivity.WITHDRAWABLE_AMOUNT, -1), 0);
+    }
+
+    @Test
+    public void currentOrderRowOpensTheDirectionalDialogOrTheChatRoom() throws Exception {
+        loggedIn();
+        String order = "{\"order\":{\"id\":%d,\"uid\":1001,\"userName\":\"小猪\",\"roomId\":100086,\"amount\":3,"
+                + "\"productUnit\":\"局\",\"earnPrice\":\"24\",\"status\":%d},\"total\":12,\"score\":4.8,\"totalAmount\":118.0}";
+        server.answer("GET /wzry/imposters/1001", String.format(order, 7, 22));
+        ReceiveOrderSettingActivity setting = open(ReceiveOrderSettingActivity.class);
+        ListView list = (ListView) setting.findViewById(R.id.activity_receive_order_setting_lv);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            idle(50);
+        }
+        assertEquals(View.GONE, setting.findViewById(R.id.activity_receive_order_setting_start).getVisibility());
+        View directional = row(setting, R.id.activity_receive_order_setting_lv, 0);
+        assertEquals("小猪", WalletTest.text(directional, R.id.adapter_receive_order_setting_tv11));
+        assertEquals("共计：¥24元", WalletTest.text(directional, R.id.adapter_receive_order_setting_total));
+        // an order sent to this companion is answered in the accept/reject dialog
+        directional.findViewById(R.id.adapter_receive_order_setting_ll).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("小猪", ((TextView) ask.findViewById(R.id.dialog_new_order_user)).getText().toString());
+        server.answer("GET /wzry/imposters/1001", String.format(order, 8, 21));
+        ask.findViewById(R.id.dialog_new_order_refuse).performClick();
+        for (int i = 0; i < 100 && ((Order) list.getAdapter().getItem(0)).getId() != 8; i++) {
+            idle(50);
+        }
+        assertNotNull(server.last("POST", "/wzry/orders/7/rejectWithConfirm"));
+        assertEquals(app.getString(R.string.operation_success), toast());
+        // the list reloads; a matched order opens its chat room
+        row(setting, R.id.activity_receive_order_setting_lv, 0).findViewById(R.id.adapter_receive_order_setting_ll).performClick();
+        Intent room = shadowOf(setting).getNextStartedActivity();
+        assertEquals(OrderChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(Integer.valueOf(8), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
     }
 
     @Test

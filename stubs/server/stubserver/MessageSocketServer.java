@@ -4,8 +4,6 @@ package stubserver;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * answered with the same frame; every frame a client sends is recorded; send() hands an envelope to every
  * connected client.
  */
-public final class MessageSocketServer {
+public final class MessageSocketServer extends LoopbackSocketServer {
 
     /** One frame as the server read it. */
     public static final class Frame {
@@ -43,18 +41,13 @@ public final class MessageSocketServer {
 
     private static MessageSocketServer running;
 
-    private final ServerSocket server;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     public final List<Frame> received = new CopyOnWriteArrayList<>();
 
     private MessageSocketServer(int port) throws IOException {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread accept = new Thread(this::accept, "message-socket-accept");
-        accept.setDaemon(true);
-        accept.start();
+        super(port, "message-socket");
+        listen();
     }
 
     /** Starts the server once per class loader on the port the app's message service uses. */
@@ -80,21 +73,9 @@ public final class MessageSocketServer {
         return !clients.isEmpty();
     }
 
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                final Socket client = server.accept();
-                clients.add(client);
-                Thread reader = new Thread(() -> read(client), "message-socket-client");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void read(Socket client) {
+    @Override
+    void serve(Socket client) {
+        clients.add(client);
         try {
             DataInputStream in = new DataInputStream(client.getInputStream());
             byte[] header = new byte[10];

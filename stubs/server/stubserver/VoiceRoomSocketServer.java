@@ -3,9 +3,6 @@ package stubserver;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -16,23 +13,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * which room a user enters or leaves). Every frame a client sends is recorded. The client only writes and never
  * reads its socket, so nothing is answered.
  */
-public final class VoiceRoomSocketServer {
+public final class VoiceRoomSocketServer extends LoopbackSocketServer {
 
     /** The port that SocketService connects to. */
     public static final int PORT = 6666;
 
     private static VoiceRoomSocketServer running;
 
-    private final ServerSocket server;
     public final List<String> received = new CopyOnWriteArrayList<>();
 
     private VoiceRoomSocketServer(int port) throws IOException {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread accept = new Thread(this::accept, "voice-room-socket-accept");
-        accept.setDaemon(true);
-        accept.start();
+        super(port, "voice-room-socket");
+        listen();
     }
 
     /** Starts the server once per class loader on the port the app's voice-room service uses. */
@@ -47,20 +39,8 @@ public final class VoiceRoomSocketServer {
         return running;
     }
 
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                final Socket client = server.accept();
-                Thread reader = new Thread(() -> read(client), "voice-room-socket-client");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void read(Socket client) {
+    @Override
+    void serve(Socket client) {
         try {
             DataInputStream in = new DataInputStream(client.getInputStream());
             while (true) {

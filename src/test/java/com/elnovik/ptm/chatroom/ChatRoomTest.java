@@ -186,6 +186,18 @@ public class ChatRoomTest extends ChatroomTest {
         return names;
     }
 
+    /** Picks "from the album" in the chat's picture popup: one picture is asked for, and one is handed back. */
+    public static void pickOneFromTheAlbum(Activity room, PopupWindow pick) throws Exception {
+        assertTrue(pick.isShowing());
+        pick.getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(ImageSelectActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(1, album.intent.getIntExtra("KEY_OF_MAX_COUNT", 0));
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(File.createTempFile("picked", ".png").getPath());
+        shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+    }
+
     @Test
     public void complaintAsksToCallAndDialsTheServicePhone() throws Exception {
         OrderEvaluationWebViewActivity page = open(OrderEvaluationWebViewActivity.class,
@@ -208,17 +220,7 @@ public class ChatRoomTest extends ChatroomTest {
         Object chat = f.get(room);
         f = chat.getClass().getDeclaredField("pickAvatar");
         f.setAccessible(true);
-        PopupWindow pick = (PopupWindow) f.get(chat);
-        assertTrue(pick.isShowing());
-        pick.getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(room).getNextStartedActivityForResult();
-        assertEquals(ImageSelectActivity.class.getName(), album.intent.getComponent().getClassName());
-        assertEquals(1, album.intent.getIntExtra("KEY_OF_MAX_COUNT", 0));
-
-        File picture = File.createTempFile("picked", ".png");
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+        pickOneFromTheAlbum(room, (PopupWindow) f.get(chat));
         until(() -> lastInRoomChat().getType() == EMMessage.Type.IMAGE);
         assertEquals(4004, lastInRoomChat().getIntAttribute("code", 0));
         // The room stays open after the test: it stops listening as its onStop would, and the picture leaves

@@ -106,18 +106,7 @@ public abstract class ChatroomTest extends AccountTest {
     }
 
     static List<String> texts(View view) {
-        List<String> out = new java.util.ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
+        return stubserver.StartApp.texts(view);
     }
 
     static void awaitDialog(String text) throws Exception {

@@ -20,14 +20,19 @@ public class PushTest extends ChatroomTest {
         idle(50);
     }
 
+    /** The next screen started is the room of order 7. */
+    void nextRoomOfOrder7() throws Exception {
+        Intent room = nextIntent();
+        assertEquals(OrderChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(Integer.valueOf(7), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
+    }
+
     @Test
     public void tappedAcceptedOrderOpensItsRoom() throws Exception {
         server.answer("GET /wzry/orders/current", CURRENT);
         open(TipWebViewActivity.class);
         push("NOTIFICATION_OPENED", "{\"code\":\"4003\"}");
-        Intent intent = nextIntent();
-        assertEquals(OrderChatRoomActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Integer.valueOf(7), ((Order) intent.getSerializableExtra("ORDER_INFO")).getId());
+        nextRoomOfOrder7();
     }
 
     @Test
@@ -74,9 +79,7 @@ public class PushTest extends ChatroomTest {
         open(TipWebViewActivity.class);
         // A new order (4001) opens the room over the screen; the user being ready (4004) reuses a room on the stack.
         push("NOTIFICATION_OPENED", "{\"code\":\"4001\"}");
-        Intent got = nextIntent();
-        assertEquals(OrderChatRoomActivity.class.getName(), got.getComponent().getClassName());
-        assertEquals(Integer.valueOf(7), ((Order) got.getSerializableExtra("ORDER_INFO")).getId());
+        nextRoomOfOrder7();
         assertNotNull(server.last("GET", "/wzry/imposters/1001"));
         push("NOTIFICATION_OPENED", "{\"code\":\"4004\"}");
         Intent ready = nextIntent();
@@ -85,30 +88,17 @@ public class PushTest extends ChatroomTest {
     }
 
     @Test
-    public void companionTappingInTheBackgroundGetsTheRoomWhenTheScreenReturns() throws Exception {
+    public void tappingInTheBackgroundGetsTheRoomWhenTheScreenReturns() throws Exception {
+        // 4001 and 4004 reach the companion's room, 4003 (order accepted) the user's.
+        server.answer("GET /wzry/orders/current", CURRENT);
         ActivityController<TipWebViewActivity> page = Robolectric.buildActivity(TipWebViewActivity.class).setup();
-        for (String code : new String[]{"4001", "4004"}) {
+        for (String code : new String[]{"4001", "4004", "4003"}) {
             page.pause();
             push("NOTIFICATION_OPENED", "{\"code\":\"" + code + "\"}");
             assertEquals(TipWebViewActivity.class.getName(), nextStarted());
             page.resume();
-            Intent room = nextIntent();
-            assertEquals(OrderChatRoomActivity.class.getName(), room.getComponent().getClassName());
-            assertEquals(Integer.valueOf(7), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
+            nextRoomOfOrder7();
         }
-    }
-
-    @Test
-    public void userTappingAnAcceptedOrderInTheBackgroundGetsTheRoomWhenTheScreenReturns() throws Exception {
-        server.answer("GET /wzry/orders/current", CURRENT);
-        ActivityController<TipWebViewActivity> page = Robolectric.buildActivity(TipWebViewActivity.class).setup();
-        page.pause();
-        push("NOTIFICATION_OPENED", "{\"code\":\"4003\"}");
-        assertEquals(TipWebViewActivity.class.getName(), nextStarted());
-        page.resume();
-        Intent room = nextIntent();
-        assertEquals(OrderChatRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(Integer.valueOf(7), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
     }
 
     @Test

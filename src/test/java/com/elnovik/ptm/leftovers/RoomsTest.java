@@ -22,8 +22,6 @@ import io.agora.openvcall.ui.N_AgoraChatActivity;
 import com.elnovik.ptm.activity.OrderListWebViewActivity;
 import com.elnovik.ptm.helpers.GuildHelper;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMGroup;
-import com.hyphenate.chat.EMGroupManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,11 +103,8 @@ public class RoomsTest extends LeftoversTest {
     static String guild(String owner, String... members) throws Exception {
         EMClient.getInstance().logout(true);
         EMClient.getInstance().login(owner, "key", null);
-        EMGroupManager.EMGroupOptions options = new EMGroupManager.EMGroupOptions();
-        options.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
-        EMGroup g = EMClient.getInstance().groupManager().createGroup("猪队友公会",
-                "{\"gameId\":\"1\",\"gameName\":\"王者荣耀\",\"groupOwnerName\":\"小猪\",\"groupDeclaration\":\"周末上分\",\"createTime\":\"1525176000000\"}", members, "", options);
-        return g.getGroupId();
+        return com.elnovik.ptm.rooms.GuildTest.group(
+                "{\"gameId\":\"1\",\"gameName\":\"王者荣耀\",\"groupOwnerName\":\"小猪\",\"groupDeclaration\":\"周末上分\",\"createTime\":\"1525176000000\"}", members);
     }
 
     @Test

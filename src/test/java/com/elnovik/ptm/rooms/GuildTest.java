@@ -45,7 +45,7 @@ public class GuildTest extends AccountTest {
         EMClient.getInstance().login("1001", "key-1001", null);
     }
 
-    static String group(String desc, String... members) throws Exception {
+    public static String group(String desc, String... members) throws Exception {
         EMGroupManager.EMGroupOptions options = new EMGroupManager.EMGroupOptions();
         options.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
         EMGroup g = EMClient.getInstance().groupManager().createGroup("猪队友公会", desc, members, "", options);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.account.AccountTest;
-import com.elnovik.ipac.ImageSelectActivity;
 import com.elnovik.ptm.activity.FriendSelectActivity;
 import com.elnovik.ptm.chatroom.ChatRoomTest;
 import com.hyphenate.chat.EMClient;
@@ -29,7 +28,6 @@ import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -255,16 +253,7 @@ public class VoiceRoomTest extends AccountTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, ChatRoomTest.grantAsked(room));
         java.lang.reflect.Field f = ChatFragmentInAgora.class.getDeclaredField("pickPicture");
         f.setAccessible(true);
-        PopupWindow pick = (PopupWindow) f.get(chat);
-        assertTrue(pick.isShowing());
-        pick.getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(room).getNextStartedActivityForResult();
-        assertEquals(ImageSelectActivity.class.getName(), album.intent.getComponent().getClassName());
-        assertEquals(1, album.intent.getIntExtra("KEY_OF_MAX_COUNT", 0));
-
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-        picked.add(java.io.File.createTempFile("picked", ".png").getPath());
-        shadowOf(room).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectResult", picked));
+        ChatRoomTest.pickOneFromTheAlbum(room, (PopupWindow) f.get(chat));
         idle(100);
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("g100086").getLastMessage();
         assertEquals(EMMessage.Type.IMAGE, sent.getType());

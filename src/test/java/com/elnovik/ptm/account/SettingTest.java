@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnovik.MyApplication;
+import com.bumptech.glide.Glide;
 import com.elnovik.UserHolder;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.AboutActivity;
@@ -47,7 +48,11 @@ public class SettingTest extends AccountTest {
     public void cacheSizeShownAndCleared() throws Exception {
         File cached = new File(PathHelper.getCachePath(), "a.jpg");
         try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[1536]);
+            out.write(new byte[1024]);
+        }
+        File glideCached = new File(Glide.getPhotoCacheDir(app), "b.0");
+        try (FileOutputStream out = new FileOutputStream(glideCached)) {
+            out.write(new byte[512]);
         }
         SettingActivity settings = settings(new Intent(app, SettingActivity.class));
         assertEquals("设置", text(settings, R.id.layout_daohanglan_title));
@@ -57,6 +62,11 @@ public class SettingTest extends AccountTest {
         assertEquals("0B", text(settings, R.id.activity_setting_qchc_tv));
         assertEquals("已清除缓存", toast());
         assertFalse(cached.exists());
+        // Glide's cache is cleared on a thread of its own; it must end within this test, while the app still exists.
+        for (int i = 0; i < 200 && glideCached.exists(); i++) {
+            idle(50);
+        }
+        assertFalse(glideCached.exists());
     }
 
     @Test

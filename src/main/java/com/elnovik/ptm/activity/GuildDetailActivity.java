@@ -599,7 +599,7 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                         if (!TextUtils.isEmpty(newGuildAnnouncement)) {
                             guildAnnouncementOnTheUpSide.setText(newGuildAnnouncement);
                             guildAnnouncementOnTheDownside.setText(newGuildAnnouncement);
-                            GuildHelper.changeGuildProperty(currentGuild.getId(), "announcement", newGuildAnnouncement);
+                            GuildHelper.changeGuildProperty(currentGuild.getId(), "groupDeclaration", newGuildAnnouncement);
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.toString());

@@ -119,17 +119,18 @@ public class GuildTest extends AccountTest {
 
     @Test
     public void announcementKeptInTheGroupDescription() throws Exception {
-        loggedIn();
-        String id = group("{\"gameName\":\"王者\",\"createTime\":\"1\"}", "1001");
-        GuildHelper.changeGuildProperty(id, "groupDeclaration", "周末一起上分");
-        assertEquals("周末一起上分", GuildHelper.getGuildById(id).getAnnouncement());
-        assertEquals("王者", GuildHelper.getGuildById(id).getGameName());
-
-        EditGuildAnnouncementActivity edit = open(EditGuildAnnouncementActivity.class,
-                new Intent(app, EditGuildAnnouncementActivity.class).putExtra("GUILD_ID", id));
+        String id = group("{\"gameName\":\"王者\",\"createTime\":\"1\",\"groupDeclaration\":\"周末上分\"}", "1001");
+        Intent card = new Intent(app, GuildDetailActivity.class).putExtra(GuildDetailActivity.GUILD_ID, id);
+        GuildDetailActivity detail = open(GuildDetailActivity.class, card);
+        click(detail, R.id.activity_guild_detail_announcement_root);
+        Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+        EditGuildAnnouncementActivity edit = open(EditGuildAnnouncementActivity.class, ask);
         type(edit, R.id.activity_edit_guild_announcement_content, "周末一起上分");
         click(edit, R.id.layout_daohanglan_right);
-        assertEquals("周末一起上分", shadowOf(edit).getResultIntent().getStringExtra(EditGuildAnnouncementActivity.NEW_VALUE_GUILD_ANNOUNCEMENT));
+        shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        GuildDetailActivity again = open(GuildDetailActivity.class, card);
+        assertEquals("周末一起上分", text(again, R.id.activity_guild_detail_announcement));
+        assertEquals("王者", text(again, R.id.activity_guild_detail_bindedgame_tv));
     }
 
     @Test

@@ -18,7 +18,6 @@ public class GuildDescription {
     private String groupOwnerImageUrl;
     private String groupDeclaration;
     private String createTime;
-    private String announcement;
 
     public String getGameId() {
         return gameId;

@@ -184,7 +184,7 @@ public class OrderListWebViewActivity extends BaseWebViewActivity {
 
     @JavascriptInterface
     public void userCancelOrderPhone() {
-        rightTv.performLongClick();
+        rightTv.performClick();
     }
 
     @JavascriptInterface

@@ -70,6 +70,9 @@ public class OrderListTest extends AccountTest {
                 new Intent().putExtra("URL", "http://127.0.0.1/orders").putExtra(OrderListWebViewActivity.TITLE, "我的订单"));
         assertEquals("我的订单", text(page, R.id.layout_daohanglan_title));
         assertEquals("投诉", text(page, R.id.layout_daohanglan_right));
+        page.userCancelOrderPhone();
+        assertEquals("[android.permission.CALL_PHONE]", Arrays.toString(com.elnovik.ptm.chatroom.ChatRoomTest.grantAsked(page)));
+        assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
         page.userCancelOrderWithOrderId(5001);
         idle(100);
         OrderCreateTest.press(ShadowDialog.getLatestDialog(), "取消");

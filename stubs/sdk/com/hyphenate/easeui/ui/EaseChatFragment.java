@@ -1,12 +1,19 @@
 // Stand-in for EaseUI, the Easemob chat UI library (customized build, not served): chat screens built in code.
 package com.hyphenate.easeui.ui;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,13 +40,18 @@ import java.util.List;
  * A chat with one user, group or room: a title bar, the conversation's messages and the input
  * menu. Arguments: "chatType" (EaseConstant.CHATTYPE_*, default single) and "userId" (the user,
  * group or room id). Typed text is sent as a text message; every message sent goes through
- * EaseChatFragmentHelper.onSetMessageAttributes first.
+ * EaseChatFragmentHelper.onSetMessageAttributes first. The extend menu has a picture item: unless
+ * the helper handles its click, it asks for the storage permission, picks a picture from the
+ * album and sends it as an image message.
  *
  * Order of set-up (after the views exist): initView, which calls registerExtendMenuItem and
  * installs the default input listener, then setUpView, which opens the conversation and the
  * message list with the helper's custom row provider.
  */
 public class EaseChatFragment extends Fragment implements EMMessageListener {
+    protected static final int ITEM_PICTURE = 2;
+    protected static final int REQUEST_CODE_LOCAL = 3;
+
     protected Bundle fragmentArgs;
     protected int chatType;
     protected String toChatUsername;
@@ -176,9 +188,45 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     }
 
     /**
-     * Extend menu items go here in subclasses; the built-in input menu has none.
+     * Registers the picture item; subclasses add theirs.
      */
     protected void registerExtendMenuItem() {
+        inputMenu.registerExtendMenuItem("图片", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (chatFragmentHelper == null || !chatFragmentHelper.onExtendMenuItemClick(ITEM_PICTURE, v)) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_LOCAL);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CODE_LOCAL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_LOCAL);
+        }
+    }
+
+    /**
+     * The album's answer: the picture's file, from the media store's entry (or the uri's own path)
+     * is sent.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_LOCAL && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            Uri uri = data.getData();
+            String path = uri.getPath();
+            Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            sendMessage(EMMessage.createImageSendMessage(path, false, toChatUsername));
+        }
     }
 
     public void setChatFragmentListener(EaseChatFragmentHelper chatFragmentHelper) {

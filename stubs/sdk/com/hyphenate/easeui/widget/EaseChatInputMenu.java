@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -13,10 +14,12 @@ import com.hyphenate.easeui.domain.EaseEmojicon;
 
 /**
  * The bottom of a chat screen: holds the primary menu (input bar), the default one or one the
- * app sets, and turns what it reports into ChatInputMenuListener calls.
+ * app sets, and turns what it reports into ChatInputMenuListener calls. Below the bar sits the
+ * extend menu, hidden until the bar's "+" toggles it.
  */
 public class EaseChatInputMenu extends LinearLayout {
     private final FrameLayout primaryMenuContainer;
+    private final LinearLayout extendMenu;
     private EaseChatPrimaryMenuBase chatPrimaryMenu;
     private ChatInputMenuListener listener;
 
@@ -29,6 +32,9 @@ public class EaseChatInputMenu extends LinearLayout {
         setOrientation(VERTICAL);
         primaryMenuContainer = new FrameLayout(context);
         addView(primaryMenuContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        extendMenu = new LinearLayout(context);
+        extendMenu.setVisibility(GONE);
+        addView(extendMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setCustomPrimaryMenu(new EaseChatPrimaryMenu(context));
     }
 
@@ -64,6 +70,7 @@ public class EaseChatInputMenu extends LinearLayout {
 
             @Override
             public void onToggleExtendClicked() {
+                extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
             }
 
             @Override
@@ -73,6 +80,16 @@ public class EaseChatInputMenu extends LinearLayout {
                 }
             }
         });
+    }
+
+    /**
+     * Adds an item with this name to the extend menu.
+     */
+    public void registerExtendMenuItem(String name, OnClickListener listener) {
+        Button item = new Button(getContext());
+        item.setText(name);
+        item.setOnClickListener(listener);
+        extendMenu.addView(item);
     }
 
     public EaseChatPrimaryMenuBase getPrimaryMenu() {

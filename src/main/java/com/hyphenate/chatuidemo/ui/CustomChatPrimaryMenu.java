@@ -16,8 +16,8 @@ import com.hyphenate.util.EMLog;
 import com.elnovik.ptm.R;
 
 /**
- * Text-only primary menu. Emoji events and hiding the extend container are accepted but do
- * nothing.
+ * Primary menu of text input and a "+" that toggles the extend menu. Emoji events and hiding the
+ * extend container are accepted but do nothing.
  */
 public class CustomChatPrimaryMenu extends EaseChatPrimaryMenuBase implements View.OnClickListener {
     private EditText editText;

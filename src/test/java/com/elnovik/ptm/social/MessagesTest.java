@@ -137,6 +137,18 @@ public class MessagesTest extends SocialTest {
         assertEquals("来一把", ((EMTextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertNotNull(find(chat.getWindow().getDecorView(), "来一把"));
+
+        chat.findViewById(com.hyphenate.chatuidemo.R.id.btn_more).performClick();
+        clickText(chat.getWindow().getDecorView(), "图片");
+        assertEquals("[android.permission.READ_EXTERNAL_STORAGE]", java.util.Arrays.toString(com.elnovik.ptm.chatroom.ChatRoomTest.grantAsked(chat)));
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        java.io.File picture = java.io.File.createTempFile("picked", ".png");
+        shadowOf(chat).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        idle(100);
+        sent = EMClient.getInstance().chatManager().getConversation("2002").getLastMessage();
+        assertEquals(picture.getPath(), ((com.hyphenate.chat.EMImageMessageBody) sent.getBody()).getLocalUrl());
+        assertNotNull(first(chat.getWindow().getDecorView(), com.hyphenate.easeui.widget.chatrow.MyEaseChatRowImage.class));
     }
 
     @Test

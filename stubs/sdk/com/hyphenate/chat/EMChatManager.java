@@ -97,22 +97,6 @@ public class EMChatManager {
         return count;
     }
 
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : conversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
-
-    public synchronized EMMessage getMessage(String msgId) {
-        for (EMConversation conversation : conversations().values()) {
-            EMMessage message = conversation.getMessage(msgId, false);
-            if (message != null) {
-                return message;
-            }
-        }
-        return null;
-    }
-
     /**
      * Stores a message (sent or received) in its conversation without sending it. Command
      * messages are not stored.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Entry point of the chat SDK. Login needs a non-empty user name and password (or token) and
+ * Entry point of the chat SDK. Login needs a non-empty user name and password and
  * makes that user the current one until logout; callbacks run at once on the calling thread.
  */
 public class EMClient {
@@ -24,7 +24,6 @@ public class EMClient {
     private volatile String currentUser;
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
-    private final EMContactManager contactManager = new EMContactManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 
     private EMClient() {
@@ -59,10 +58,6 @@ public class EMClient {
 
     public void login(String username, String password, EMCallBack callback) {
         signIn(username, password, callback);
-    }
-
-    public void loginWithToken(String username, String token, EMCallBack callback) {
-        signIn(username, token, callback);
     }
 
     private void signIn(String username, String secret, EMCallBack callback) {
@@ -110,14 +105,6 @@ public class EMClient {
         }
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
-    public boolean isConnected() {
-        return currentUser != null;
-    }
-
     public String getCurrentUser() {
         return currentUser;
     }
@@ -130,17 +117,9 @@ public class EMClient {
         return groupManager;
     }
 
-    public EMContactManager contactManager() {
-        return contactManager;
-    }
-
     public void addConnectionListener(EMConnectionListener listener) {
         if (listener != null && !connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
-    }
-
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
     }
 }

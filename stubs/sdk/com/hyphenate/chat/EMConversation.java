@@ -30,10 +30,6 @@ public class EMConversation {
         return type;
     }
 
-    public boolean isGroup() {
-        return type == EMConversationType.GroupChat;
-    }
-
     public synchronized int getUnreadMsgCount() {
         int count = 0;
         for (EMMessage message : messages) {
@@ -54,23 +50,8 @@ public class EMConversation {
         }
     }
 
-    public synchronized void markMessageAsRead(String msgId) {
-        EMMessage message = find(msgId);
-        if (message != null) {
-            message.setUnread(false);
-        }
-    }
-
     public synchronized EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {
-        EMMessage message = find(msgId);
-        if (message != null && markAsRead) {
-            message.setUnread(false);
-        }
-        return message;
     }
 
     /**

@@ -143,41 +143,16 @@ public class EMGroupManager {
         check(error);
     }
 
-    public void changeGroupDescription(String groupId, String description) throws HyphenateException {
-        EMAError error = new EMAError();
-        emaObject.changeGroupDescription(groupId, description, error);
-        check(error);
-    }
-
-    public void joinGroup(String groupId) throws HyphenateException {
-        EMAError error = new EMAError();
-        emaObject.joinPublicGroup(groupId, error);
-        check(error);
-    }
-
     public void asyncJoinGroup(String groupId, EMCallBack callback) {
         EMAError error = new EMAError();
         emaObject.joinPublicGroup(groupId, error);
         complete(error, callback);
     }
 
-    public void addUsersToGroup(String groupId, String[] newMembers) throws HyphenateException {
-        EMAError error = new EMAError();
-        emaObject.addMembers(groupId, newMembers, error);
-        check(error);
-    }
-
     public void asyncAddUsersToGroup(String groupId, String[] newMembers, EMCallBack callback) {
         EMAError error = new EMAError();
         emaObject.addMembers(groupId, newMembers, error);
         complete(error, callback);
-    }
-
-    public void leaveGroup(String groupId) throws HyphenateException {
-        EMAError error = new EMAError();
-        emaObject.leaveGroup(groupId, error);
-        check(error);
-        afterExit(groupId);
     }
 
     public void asyncLeaveGroup(String groupId, EMCallBack callback) {
@@ -189,13 +164,6 @@ public class EMGroupManager {
         complete(error, callback);
     }
 
-    public void destroyGroup(String groupId) throws HyphenateException {
-        EMAError error = new EMAError();
-        emaObject.destroyGroup(groupId, error);
-        check(error);
-        afterExit(groupId);
-    }
-
     public void asyncDestroyGroup(String groupId, EMCallBack callback) {
         EMAError error = new EMAError();
         emaObject.destroyGroup(groupId, error);
@@ -203,12 +171,6 @@ public class EMGroupManager {
             afterExit(groupId);
         }
         complete(error, callback);
-    }
-
-    public void removeUserFromGroup(String groupId, String username) throws HyphenateException {
-        EMAError error = new EMAError();
-        emaObject.removeMember(groupId, username, error);
-        check(error);
     }
 
     public void asyncRemoveUserFromGroup(String groupId, String username, EMCallBack callback) {

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class EMMessage implements Parcelable {
 
     public enum Type {
-        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+        TXT, IMAGE, CMD
     }
 
     public enum Direct {
@@ -46,7 +46,6 @@ public class EMMessage implements Parcelable {
     private Status status = Status.CREATE;
     private long msgTime;
     private boolean unread;
-    private boolean acked;
     private EMMessageBody body;
     private final Map<String, Object> attributes = new LinkedHashMap<String, Object>();
     private transient EMCallBack messageStatusCallback;
@@ -59,7 +58,7 @@ public class EMMessage implements Parcelable {
         this.unread = direct == Direct.RECEIVE;
     }
 
-    public static EMMessage createSendMessage(Type type) {
+    private static EMMessage createSendMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.SEND);
         message.from = EMClient.getInstance().getCurrentUser();
         return message;
@@ -80,9 +79,7 @@ public class EMMessage implements Parcelable {
 
     public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
         EMMessage message = createSendMessage(Type.IMAGE);
-        EMImageMessageBody body = new EMImageMessageBody(filePath == null ? null : new File(filePath));
-        body.setSendOriginalImage(sendOriginalImage);
-        message.addBody(body);
+        message.addBody(new EMImageMessageBody(filePath == null ? null : new File(filePath)));
         message.setTo(username);
         return message;
     }
@@ -101,10 +98,6 @@ public class EMMessage implements Parcelable {
 
     public void setAttribute(String attribute, int value) {
         putAttribute(attribute, Integer.valueOf(value));
-    }
-
-    public void setAttribute(String attribute, long value) {
-        putAttribute(attribute, Long.valueOf(value));
     }
 
     public void setAttribute(String attribute, boolean value) {
@@ -147,36 +140,10 @@ public class EMMessage implements Parcelable {
         return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
-    public long getLongAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof Long || value instanceof Integer) {
-            return ((Number) value).longValue();
-        }
-        throw new HyphenateException("attribute " + attribute + " not found");
-    }
-
-    public long getLongAttribute(String attribute, long defaultValue) {
-        Object value = attribute(attribute);
-        return value instanceof Long || value instanceof Integer ? ((Number) value).longValue() : defaultValue;
-    }
-
-    public boolean getBooleanAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        throw new HyphenateException("attribute " + attribute + " not found");
-    }
-
-    public boolean getBooleanAttribute(String attribute, boolean defaultValue) {
-        Object value = attribute(attribute);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
     /**
      * A copy of all attributes.
      */
-    public synchronized Map<String, Object> ext() {
+    private synchronized Map<String, Object> ext() {
         return new HashMap<String, Object>(attributes);
     }
 
@@ -211,10 +178,6 @@ public class EMMessage implements Parcelable {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public long getMsgTime() {
         return msgTime;
     }
@@ -229,10 +192,6 @@ public class EMMessage implements Parcelable {
 
     public Direct direct() {
         return direct;
-    }
-
-    public void setDirection(Direct direct) {
-        this.direct = direct;
     }
 
     public ChatType getChatType() {
@@ -257,14 +216,6 @@ public class EMMessage implements Parcelable {
 
     public void setUnread(boolean unread) {
         this.unread = unread;
-    }
-
-    public boolean isAcked() {
-        return acked;
-    }
-
-    public void setAcked(boolean acked) {
-        this.acked = acked;
     }
 
     /**
@@ -300,7 +251,6 @@ public class EMMessage implements Parcelable {
         out.writeString(status.name());
         out.writeLong(msgTime);
         out.writeInt(unread ? 1 : 0);
-        out.writeInt(acked ? 1 : 0);
         out.writeInt(body == null ? 0 : 1);
         if (body != null) {
             out.writeString(body.type().name());
@@ -324,7 +274,6 @@ public class EMMessage implements Parcelable {
         status = Status.valueOf(in.readString());
         msgTime = in.readLong();
         unread = in.readInt() == 1;
-        acked = in.readInt() == 1;
         if (in.readInt() == 1) {
             body = EMMessageBody.read(Type.valueOf(in.readString()), in);
         }

@@ -18,11 +18,7 @@ public abstract class EMMessageBody {
             case TXT:
                 return new EMTextMessageBody(in.readString());
             case IMAGE:
-                EMImageMessageBody image = new EMImageMessageBody(in.readString());
-                image.setRemoteUrl(in.readString());
-                image.setThumbnailUrl(in.readString());
-                image.setSendOriginalImage(in.readInt() == 1);
-                return image;
+                return new EMImageMessageBody(in.readString());
             case CMD:
                 return new EMCmdMessageBody(in.readString());
             default:

@@ -41,12 +41,4 @@ public class PathUtil {
     public File getImagePath() {
         return new File(userDir(), "image");
     }
-
-    public File getVoicePath() {
-        return new File(userDir(), "voice");
-    }
-
-    public File getFilePath() {
-        return new File(userDir(), "file");
-    }
 }

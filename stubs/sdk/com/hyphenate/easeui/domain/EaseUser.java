@@ -21,10 +21,6 @@ public class EaseUser {
         this.nick = nick;
     }
 
-    public String getNick() {
-        return nick;
-    }
-
     public void setNickname(String nickname) {
         this.nick = nickname;
     }

@@ -2,7 +2,6 @@
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -24,11 +23,7 @@ public class EaseChatInputMenu extends LinearLayout {
     private ChatInputMenuListener listener;
 
     public EaseChatInputMenu(Context context) {
-        this(context, null);
-    }
-
-    public EaseChatInputMenu(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(VERTICAL);
         primaryMenuContainer = new FrameLayout(context);
         addView(primaryMenuContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -92,18 +87,8 @@ public class EaseChatInputMenu extends LinearLayout {
         extendMenu.addView(item);
     }
 
-    public EaseChatPrimaryMenuBase getPrimaryMenu() {
-        return chatPrimaryMenu;
-    }
-
     public void setChatInputMenuListener(ChatInputMenuListener listener) {
         this.listener = listener;
-    }
-
-    public void hideKeyboard() {
-        if (chatPrimaryMenu != null) {
-            chatPrimaryMenu.hideKeyboard();
-        }
     }
 
     public interface ChatInputMenuListener {

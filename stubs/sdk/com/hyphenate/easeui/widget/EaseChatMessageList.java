@@ -3,7 +3,6 @@ package com.hyphenate.easeui.widget;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,17 +27,10 @@ import java.util.List;
  */
 public class EaseChatMessageList extends RelativeLayout {
     protected ListView listView;
-    protected EMConversation conversation;
-    protected int chatType;
-    protected String toChatUsername;
     protected MessageAdapter messageAdapter;
 
     public EaseChatMessageList(Context context) {
-        this(context, null);
-    }
-
-    public EaseChatMessageList(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         listView = new ListView(context);
         listView.setDivider(null);
         listView.setStackFromBottom(false);
@@ -49,9 +41,7 @@ public class EaseChatMessageList extends RelativeLayout {
      * Shows the conversation with this user, group or room (created when it does not exist yet).
      */
     public void init(String toChatUsername, int chatType, EaseCustomChatRowProvider customChatRowProvider) {
-        this.toChatUsername = toChatUsername;
-        this.chatType = chatType;
-        conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
                 EaseCommonUtils.getConversationType(chatType), true);
         messageAdapter = new MessageAdapter(getContext(), conversation, customChatRowProvider);
         listView.setAdapter(messageAdapter);
@@ -89,18 +79,6 @@ public class EaseChatMessageList extends RelativeLayout {
         });
     }
 
-    public void refreshSeekTo(final int position) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (messageAdapter != null) {
-                    messageAdapter.refresh();
-                    listView.setSelection(position);
-                }
-            }
-        });
-    }
-
     private void runOnMain(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
@@ -111,10 +89,6 @@ public class EaseChatMessageList extends RelativeLayout {
 
     public ListView getListView() {
         return listView;
-    }
-
-    public EMMessage getItem(int position) {
-        return messageAdapter == null ? null : messageAdapter.getItem(position);
     }
 
     public void setItemClickListener(MessageListItemClickListener listener) {

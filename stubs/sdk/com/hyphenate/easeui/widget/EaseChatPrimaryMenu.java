@@ -71,10 +71,6 @@ public class EaseChatPrimaryMenu extends EaseChatPrimaryMenuBase {
         }
     }
 
-    public Button getSendButton() {
-        return buttonSend;
-    }
-
     @Override
     public void onEmojiconInputEvent(CharSequence emojiContent) {
         editText.append(emojiContent);

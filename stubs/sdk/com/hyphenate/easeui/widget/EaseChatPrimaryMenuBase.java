@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.AttributeSet;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -18,7 +17,6 @@ import com.hyphenate.chat.EMMessage;
 public abstract class EaseChatPrimaryMenuBase extends RelativeLayout {
     protected EaseChatPrimaryMenuListener listener;
     protected Activity activity;
-    protected InputMethodManager inputManager;
 
     public EaseChatPrimaryMenuBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -43,18 +41,10 @@ public abstract class EaseChatPrimaryMenuBase extends RelativeLayout {
         if (c instanceof Activity) {
             activity = (Activity) c;
         }
-        inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public void setChatPrimaryMenuListener(EaseChatPrimaryMenuListener listener) {
         this.listener = listener;
-    }
-
-    public void hideKeyboard() {
-        EditText editText = getEditText();
-        if (editText != null && inputManager != null) {
-            inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        }
     }
 
     /**

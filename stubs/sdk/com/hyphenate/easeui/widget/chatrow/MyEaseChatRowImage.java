@@ -10,11 +10,9 @@ import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMMessageBody;
 
-import java.io.File;
-
 /**
- * A picture message, shown with Glide from its local file when that exists, else from its
- * remote url. Tapping it hands the picture view and the url to the given listener.
+ * A picture message, shown with Glide from its local file. Tapping it hands the picture view
+ * and the file's path to the given listener.
  */
 public class MyEaseChatRowImage extends EaseChatRow {
 
@@ -54,20 +52,11 @@ public class MyEaseChatRowImage extends EaseChatRow {
     }
 
     /**
-     * The picture's local path when the file is here, else its remote url (null when it has
-     * neither).
+     * The picture's local path (null when the message has none).
      */
     protected String imageUrl() {
         EMMessageBody body = message.getBody();
-        if (!(body instanceof EMImageMessageBody)) {
-            return null;
-        }
-        EMImageMessageBody imageBody = (EMImageMessageBody) body;
-        String local = imageBody.getLocalUrl();
-        if (local != null && new File(local).exists()) {
-            return local;
-        }
-        return imageBody.getRemoteUrl() != null ? imageBody.getRemoteUrl() : local;
+        return body instanceof EMImageMessageBody ? ((EMImageMessageBody) body).getLocalUrl() : null;
     }
 
     @Override

@@ -2,7 +2,7 @@
 package com.hyphenate;
 
 /**
- * Error codes handed to callbacks and carried by HyphenateException.
+ * Error codes handed to callbacks and to HyphenateException.
  */
 public class EMError {
     public static final int EM_NO_ERROR = 0;
@@ -13,8 +13,6 @@ public class EMError {
     public static final int USER_NOT_LOGIN = 201;
     public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
     public static final int USER_REMOVED = 207;
-    public static final int USER_ALREADY_EXIST = 203;
-    public static final int USER_NOT_FOUND = 204;
     public static final int MESSAGE_INVALID = 500;
     public static final int GROUP_INVALID_ID = 600;
     public static final int GROUP_ALREADY_JOINED = 601;

@@ -13,10 +13,6 @@ public class EMCmdMessageBody extends EMMessageBody {
         this.action = action;
     }
 
-    public String action() {
-        return action;
-    }
-
     @Override
     EMMessage.Type type() {
         return EMMessage.Type.CMD;

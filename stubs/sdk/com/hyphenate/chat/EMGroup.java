@@ -49,14 +49,6 @@ public class EMGroup {
         return emaObject.getMemberCount();
     }
 
-    public int getMaxUserCount() {
-        return emaObject.getMaxUserCount();
-    }
-
-    public boolean isPublic() {
-        return emaObject.isPublic();
-    }
-
     @Override
     public String toString() {
         return getGroupName();

@@ -26,7 +26,6 @@ public class HanziToPinyin {
     }
 
     public static class Token {
-        public static final String SEPARATOR = " ";
         public static final int LATIN = 1;
         public static final int PINYIN = 2;
         public static final int UNKNOWN = 3;
@@ -36,9 +35,6 @@ public class HanziToPinyin {
         public String source;
         /** the letters that stand for source: itself for LATIN and UNKNOWN, pinyin for PINYIN */
         public String target;
-
-        public Token() {
-        }
 
         public Token(int type, String source, String target) {
             this.type = type;

@@ -53,14 +53,6 @@ public class EMAGroup {
         return (owner == null ? 0 : 1) + admins.size() + members.size();
     }
 
-    public synchronized int getMaxUserCount() {
-        return maxUsers;
-    }
-
-    public synchronized boolean isPublic() {
-        return isPublic;
-    }
-
     synchronized boolean isMember(String user) {
         return user != null && (user.equals(owner) || admins.contains(user) || members.contains(user));
     }

@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Answers each request with stubs/data/METHOD/path.json, where a numeric path segment may also stand as "_"
  * in the file name. A test may set an answer for "METHOD /path" that wins over the files. Every request is
- * recorded. Where nothing answers, the reply is 404.
+ * recorded. Where nothing answers, the reply is 404. A file that opens with a status line ("400" and a line
+ * break) answers with that status and the rest, as the server refuses.
  */
 public final class ApiServer {
 
@@ -115,6 +116,10 @@ public final class ApiServer {
             Path file = find(method, path);
             if (file != null) {
                 json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                if (json.matches("(?s)\\d{3}\n.*")) {
+                    status = Integer.parseInt(json.substring(0, 3));
+                    json = json.substring(4).trim();
+                }
             }
         }
         byte[] out = (json == null ? "{\"code\":404,\"message\":\"not found\"}" : json).getBytes(StandardCharsets.UTF_8);

@@ -101,11 +101,10 @@ public class PlayTest extends LeftoversTest {
         assertEquals("阿珂", text(pay, R.id.activity_orderpay_nickname));
         assertEquals("30元 * 2小时", text(pay, R.id.activity_orderpay_fee));
         assertEquals("60元", text(pay, R.id.activity_orderpay_total));
-        server.answer("POST /pig-server-service/restful/gamePlayOrder/createOrder", "{\"errorCode\":5002,\"errorMessage\":\"余额不足\",\"result\":null}");
         click(pay, R.id.activity_orderpay_zhifudingdan);
         awaitRequests(1);
         next(pay, RechargeActivity.class);
-        server.reset();
+        server.answer("POST /pig-server-service/restful/gamePlayOrder/createOrder", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
         click(pay, R.id.activity_orderpay_zhifudingdan);
         awaitRequests(1);
         String body = server.last("POST", "/gamePlayOrder/createOrder").body;
@@ -128,11 +127,10 @@ public class PlayTest extends LeftoversTest {
         assertEquals("阿珂", text(packet, R.id.activity_red_packet_nickname));
         assertEquals("猪队友余额为￥0元", text(packet, R.id.activity_red_packet_remaining));
         type(packet, R.id.activity_red_packet_amount, "5");
-        server.answer("POST /pig-server-service/restful/gamePlayOrder/payment", "{\"errorCode\":3001,\"errorMessage\":\"余额不足\",\"result\":null}");
         click(packet, R.id.activity_red_packet_submit);
         awaitRequests(1);
         assertEquals("余额不足", toast());
-        server.reset();
+        server.answer("POST /pig-server-service/restful/gamePlayOrder/payment", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
         click(packet, R.id.activity_red_packet_submit);
         awaitRequests(1);
         String body = server.last("POST", "/gamePlayOrder/payment").body;

@@ -34,8 +34,7 @@ public class OlderOrderTest extends AccountTest {
     @Test
     public void orderFormLeadsToWeChatPayment() throws Exception {
         loggedIn();
-        server.answer("POST /wzry/orders", new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/data/POST/wzry/orders/_/pay.json")), "UTF-8"));
+        server.answer("POST /wzry/orders", OrderPayTest.PAID);
         CommonOrderCreateActivity host = open(CommonOrderCreateActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_order_create_container, new N_XiaDanFragment()).commitNow();
@@ -118,6 +117,7 @@ public class OlderOrderTest extends AccountTest {
         assertEquals("请指定时长", toast());
         pick(exact, R.id.activity_xiadan_edit_time, 1);
         assertEquals("2小时", text(exact, R.id.activity_xiadan_time));
+        server.answer("POST /pig-server-service/restful/gamePlayOrder/createOrder", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
         click(exact, R.id.activity_xiadan_submit);
         awaitRequests(1);
         String body = server.last("POST", "/gamePlayOrder/createOrder").body;

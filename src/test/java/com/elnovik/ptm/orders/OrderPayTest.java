@@ -19,9 +19,11 @@ import com.elnovik.ptm.bean.wallet.Coupon;
 import com.elnovik.ptm.utils.JsonUtil;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.pingplusplus.android.PaymentActivity;
+import com.pingplusplus.android.Pingpp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -38,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 30-32: order info (coupon, insurance, total), the usable coupons, and paying. */
 public class OrderPayTest extends AccountTest {
+
+    /** The server's answer to a paid order 5001: the order and its Ping++ charge. */
+    static final String PAID = "{\"finalPrice\":15.0,\"order\":{\"id\":5001,\"uid\":1001,\"imposterUid\":0,\"status\":20,\"platform\":\"android\",\"server\":\"wechat\","
+            + "\"level\":3,\"gameMode\":\"rank\",\"amount\":3,\"parPrice\":\"5\",\"totalPrice\":\"15.00\"},\"payOrder\":{\"id\":\"ch_5001\",\"object\":\"charge\",\"channel\":\"wx\",\"amount\":1500,"
+            + "\"credential\":{\"object\":\"credential\",\"wx\":{\"appId\":\"wx_app\",\"partnerId\":\"1\",\"prepayId\":\"wx5001\",\"nonceStr\":\"n\",\"timeStamp\":1525176000,\"packageValue\":\"Sign=WXPay\",\"sign\":\"s\"}}}}";
 
     /** The order as the server answers the order request. */
     static OrderCreateResult created() throws Exception {
@@ -115,9 +122,13 @@ public class OrderPayTest extends AccountTest {
     }
 
     OrderPayActivity pay() throws Exception {
+        return screen().get();
+    }
+
+    ActivityController<OrderPayActivity> screen() throws Exception {
         OrderCreateResult order = created();
-        return open(OrderPayActivity.class, new Intent().putExtra(OrderPayActivity.ORDER_CREATE_RESULT, order)
-                .putExtra(OrderPayActivity.ORDER_INFO, new HashMap<String, Object>()));
+        return Robolectric.buildActivity(OrderPayActivity.class, new Intent().putExtra(OrderPayActivity.ORDER_CREATE_RESULT, order)
+                .putExtra(OrderPayActivity.ORDER_INFO, new HashMap<String, Object>())).setup();
     }
 
     /** Taps the pay channel row at index (0 wallet, 1 WeChat). */
@@ -136,6 +147,7 @@ public class OrderPayTest extends AccountTest {
         click(pay, R.id.activity_n_dingdanzhifu_submit);
         assertEquals("必须选择支付渠道", toast());
         choose(pay, 0);
+        server.answer("POST /wzry/orders/5001/pay", PAID);
         click(pay, R.id.activity_n_dingdanzhifu_submit);
         awaitRequests(1);
         assertEquals("{\"payBy\":\"wallet\"}", server.last("POST", "/wzry/orders/5001/pay").body);
@@ -151,6 +163,7 @@ public class OrderPayTest extends AccountTest {
         loggedIn();
         OrderPayActivity pay = pay();
         choose(pay, 1);
+        server.answer("POST /wzry/orders/5001/pay", PAID);
         click(pay, R.id.activity_n_dingdanzhifu_submit);
         awaitRequests(1);
         assertEquals("{\"payBy\":\"wechat\"}", server.last("POST", "/wzry/orders/5001/pay").body);
@@ -159,6 +172,26 @@ public class OrderPayTest extends AccountTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
         shadowOf(pay).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("未安装微信", toast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aPaymentLeftUnpaidStaysUnpaidWhenThePayScreenComesBack() throws Exception {
+        loggedIn();
+        ActivityController<OrderPayActivity> screen = screen();
+        OrderPayActivity pay = screen.get();
+        choose(pay, 1);
+        server.answer("POST /wzry/orders/5001/pay", PAID);
+        click(pay, R.id.activity_n_dingdanzhifu_submit);
+        awaitRequests(1);
+        Intent charge = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Pingpp.answerNextPaymentForTest(Pingpp.R_CANCEL);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        screen.pause().stop();
+        shadowOf(pay).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        screen.restart().resume();
+        awaitRequests(1);
+        assertEquals("/wzry/orders/5001/info", server.requests.get(server.requests.size() - 1).path);
         assertFalse(pay.isFinishing());
     }
 

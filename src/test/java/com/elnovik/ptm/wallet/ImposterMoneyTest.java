@@ -102,6 +102,7 @@ public class ImposterMoneyTest extends AccountTest {
         click(withdraw, R.id.activity_withdraw_imposter_submit);
         assertEquals("提现金额不得低于1元", toast());
         click(withdraw, R.id.activity_withdraw_imposter_all);
+        server.answer("POST /wzry/imposters/withDraw/1001", "{}");
         click(withdraw, R.id.activity_withdraw_imposter_submit);
         awaitRequests(1);
         assertEquals("{\"amount\":118.0}", server.last("POST", "/wzry/imposters/withDraw/1001").body);
@@ -138,6 +139,7 @@ public class ImposterMoneyTest extends AccountTest {
         click(form, R.id.activity_withdraw_submit);
         assertEquals("手机号码不正确", toast());
         type(form, R.id.activity_withdraw_phone_number, "13800000000");
+        server.answer("POST /wzry/imposters/withDraw/1001", "{}");
         click(form, R.id.activity_withdraw_submit);
         awaitRequests(1);
         String sent = server.last("POST", "/wzry/imposters/withDraw/1001").body;

@@ -97,15 +97,15 @@ public class WalletTest extends AccountTest {
         click(wallet, R.id.layout_daohanglan_right);
         ((TextView) card.findViewById(R.id.inputTv)).setText("88886666");
         card.findViewById(R.id.action2).performClick();
-        awaitRequests(2);
+        awaitRequests(1);
         assertEquals("{\"card\":\"88886666\"}", server.last("POST", "/cards/my/charge/card").body);
-        assertEquals("充值成功，30元已到账", toast());
-        server.answer("POST /cards/my/charge/card", 400, "充值卡已被使用");
+        assertEquals("充值卡无效", toast());
+        server.answer("POST /cards/my/charge/card", "{\"order\":{\"status\":1,\"statusMsg\":\"充值成功，30元已到账\",\"price\":30.0}}");
         click(wallet, R.id.layout_daohanglan_right);
         ((TextView) card.findViewById(R.id.inputTv)).setText("88886666");
         card.findViewById(R.id.action2).performClick();
-        awaitRequests(1);
-        assertEquals("充值卡已被使用", toast());
+        awaitRequests(2);
+        assertEquals("充值成功，30元已到账", toast());
     }
 
     @Test
@@ -120,6 +120,7 @@ public class WalletTest extends AccountTest {
         click(withdraw, R.id.activity_withdraw_user_submit);
         assertEquals("余额不足", toast());
         click(withdraw, R.id.activity_withdraw_user_all);
+        server.answer("POST /wallets/my/withdraw", "{}");
         click(withdraw, R.id.activity_withdraw_user_submit);
         awaitRequests(2);
         assertEquals("{\"amount\":58.5}", server.last("POST", "/wallets/my/withdraw").body);

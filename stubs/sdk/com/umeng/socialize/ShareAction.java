@@ -13,9 +13,9 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 /**
- * Collects the content of one share. open() shows the share board (a list of the display
- * platforms); share() hands the content to the platform's app, which is not installed here, so the
- * callback hears onError on the main thread and nothing is shared.
+ * One share; its content is not kept. open() shows the share board (a list of the display
+ * platforms); share() would hand the content to the platform's app, which is not installed here, so
+ * the callback hears onError on the main thread and nothing is shared.
  */
 public class ShareAction {
 
@@ -24,10 +24,6 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private ShareBoardlistener boardListener;
-    private String title;
-    private String text;
-    private UMImage media;
-    private String targetUrl;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -50,44 +46,24 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction setCallback(UMShareListener callback) {
         this.callback = callback;
         return this;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public UMImage getMedia() {
-        return media;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
     }
 
     public void share() {

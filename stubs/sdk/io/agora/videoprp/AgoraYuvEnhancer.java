@@ -1,4 +1,4 @@
-// Stand-in for the Agora video pre-processing plugin (not served; native): keeps whether beautifying is on.
+// Stand-in for the Agora video pre-processing plugin (not served; native): starting and stopping it does nothing here.
 package io.agora.videoprp;
 
 import android.content.Context;
@@ -6,22 +6,14 @@ import android.content.Context;
 /** The plugin smooths camera frames before they are sent; no frames are sent from here. */
 public class AgoraYuvEnhancer {
 
-    private boolean running;
-
     public AgoraYuvEnhancer(Context context) {
     }
 
     public synchronized int StartPreProcess() {
-        running = true;
         return 0;
     }
 
     public synchronized int StopPreProcess() {
-        running = false;
         return 0;
-    }
-
-    public synchronized boolean isRunning() {
-        return running;
     }
 }

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * Push delivery state of this process: whether init ran, whether push is stopped, and the alias
- * the app registered. Nothing is sent anywhere; the state is what the app reads back.
+ * Push delivery state of this process: whether push is stopped, and the alias the app
+ * registered. Nothing is sent anywhere; the state is what the app reads back.
  */
 public class JPushInterface {
 
@@ -19,12 +19,10 @@ public class JPushInterface {
     /** Bundle key of a notification's custom extras (a JSON string). */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static volatile boolean initialized;
     private static volatile boolean stopped;
     private static volatile String alias;
 
     public static void init(Context context) {
-        initialized = true;
         Log.i(TAG, "init");
     }
 
@@ -62,9 +60,5 @@ public class JPushInterface {
 
     public static String getAlias() {
         return alias;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

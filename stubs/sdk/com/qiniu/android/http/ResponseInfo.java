@@ -17,14 +17,6 @@ public final class ResponseInfo {
         this.error = error;
     }
 
-    public boolean isOK() {
-        return statusCode == OK && error == null;
-    }
-
-    public boolean isCancelled() {
-        return statusCode == Cancelled;
-    }
-
     @Override
     public String toString() {
         return "{ResponseInfo statusCode:" + statusCode + ", error:" + error + "}";

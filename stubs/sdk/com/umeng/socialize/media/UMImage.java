@@ -6,24 +6,9 @@ import android.content.Context;
 /** Either a drawable resource or an image URL. */
 public class UMImage {
 
-    private final int resId;
-    private final String url;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.resId = 0;
-        this.url = url;
-    }
-
-    public int getResId() {
-        return resId;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -28,10 +28,6 @@ public class JsonUtil {
     private JsonUtil() {
     }
 
-    public static ObjectMapper getMapper() {
-        return MAPPER;
-    }
-
     /**
      * 对象转 json 字符串。A null object gives "null".
      */

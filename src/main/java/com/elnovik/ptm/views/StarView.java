@@ -45,10 +45,6 @@ public class StarView extends View {
         invalidate();
     }
 
-    public float getStars() {
-        return stars;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (14 * getResources().getDisplayMetrics().density);

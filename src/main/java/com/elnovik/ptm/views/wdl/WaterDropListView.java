@@ -140,10 +140,6 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
         footerHint.setText(R.string.listfooterview_normal);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private void startLoadMore() {
         if (!pullLoadEnable || loadingMore || refreshing) {
             return;

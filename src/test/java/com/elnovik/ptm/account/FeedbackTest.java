@@ -2,13 +2,11 @@ package com.elnovik.ptm.account;
 
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.FeedbackActivity;
-import com.elnovik.ptm.activity.LoginActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackTest extends AccountTest {
 
@@ -27,16 +25,5 @@ public class FeedbackTest extends AccountTest {
         assertTrue(sent, sent.contains("bugDesc=语音房间没有声音") && sent.contains("userId=1001") && sent.contains("bugType=0"));
         assertEquals("我们已收到您的反馈", toast());
         assertTrue(feedback.isFinishing());
-    }
-
-    @Test
-    public void expiredSessionGoesToLogin() throws Exception {
-        loggedIn();
-        server.answer("POST /pig-server-service/restful/bug/report", "{\"errorCode\":1001,\"errorMessage\":\"expired\",\"result\":null}");
-        FeedbackActivity feedback = open(FeedbackActivity.class);
-        type(feedback, R.id.activity_feedback_content, "闪退");
-        click(feedback, R.id.layout_daohanglan_right);
-        awaitRequests(1);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

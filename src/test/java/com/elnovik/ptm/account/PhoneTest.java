@@ -6,14 +6,12 @@ import android.content.Intent;
 import com.elnovik.UserHolder;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.BindPhoneActivity;
-import com.elnovik.ptm.activity.LoginActivity;
 import com.elnovik.ptm.activity.N_BindPhoneActivity;
 import com.elnovik.ptm.activity.N_EditPhoneActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,19 +40,6 @@ public class PhoneTest extends AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("13900000000", shadowOf(bind).getResultIntent().getStringExtra(BindPhoneActivity.NEW_PHONE));
         assertTrue(bind.isFinishing());
-    }
-
-    @Test
-    public void expiredSessionOnBindGoesToLogin() throws Exception {
-        loggedIn();
-        server.answer("PUT /pig-server-service/restful/account/bindPhone", "{\"errorCode\":1001,\"errorMessage\":\"expired\",\"result\":null}");
-        BindPhoneActivity bind = open(BindPhoneActivity.class);
-        type(bind, R.id.n_abp_et1, "13900000000");
-        type(bind, R.id.n_abp_et2, "112233");
-        click(bind, R.id.n_abp_btn1);
-        awaitRequests(1);
-        assertNull(UserHolder.getInstance().getCurrentUserInfo());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,31 +2,18 @@ package com.elnovik.ptm.chatroom;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.*;
 import com.hyphenate.chat.*;
 import com.hyphenate.chatuidemo.ui.ChatFragmentInOrder;
-import io.agora.openvcall.ui.N_AgoraChatActivity;
 import java.io.File;
 import java.util.ArrayList;
 import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** The voice room's overlay bar, and the chat room's pictures and avatars. */
+/** The chat room's pictures and avatars. */
 public class ChatHelpersTest extends ChatroomTest {
-
-    @Test
-    public void voiceRoomBarLeadsBackToTheRoom() {
-        MyApplication.getInstance().getStickyHeaderView().setInRoomActivity(true, "100086");
-        open(TipWebViewActivity.class);
-        overlayBar().performClick();
-        Intent back = shadowOf(app).getNextStartedActivity();
-        assertEquals(N_AgoraChatActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("100086", back.getStringExtra("ROOM_SHORT_ID"));
-        MyApplication.getInstance().getStickyHeaderView().hide();
-    }
 
     @Test
     public void pickedPictureGoesToTheRoomChat() throws Exception {

@@ -72,8 +72,8 @@ public class SocketMessage5Helper {
                         dialog.show();
                         //--------------------------------------------------------|
                     } catch (IllegalArgumentException e) {
-                        // Only IOException is caught here; the message is then dropped without a
-                        // dialog.
+                        // Only IllegalArgumentException is caught here; the message is then dropped
+                        // without a dialog.
                         LogUtil.d(e.toString());
                     }
                 }

@@ -12,6 +12,7 @@ import com.elnovik.ptm.activity.MainActivity;
 import com.elnovik.ptm.activity.PhoneRegistFirstActivity;
 import com.elnovik.ptm.activity.PhoneRegistSecondActivity;
 import com.elnovik.ptm.bean.userresource.UserInfo;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,8 @@ public class RegisterTest extends AccountTest {
 
     @Test
     public void phoneCodeAndPasswordRegisterAndOpenTheProfileStep() throws Exception {
+        // A new user's phone: no chat session left by an earlier test.
+        EMClient.getInstance().logout(true);
         PhoneRegistFirstActivity first = open(PhoneRegistFirstActivity.class);
         type(first, R.id.activity_phone_regist_first_phone, "12800000000");
         type(first, R.id.activity_phone_regist_first_verification_code_et, "123456");

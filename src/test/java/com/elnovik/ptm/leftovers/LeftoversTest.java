@@ -41,9 +41,9 @@ public abstract class LeftoversTest extends AccountTest {
         return stubserver.StartApp.texts(view);
     }
 
-    /** Lays a list out so its rows exist. */
+    /** Lays a list out so its rows exist, where its parent placed it (below the title bar). */
     static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1600);
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1000, list.getTop() + 1600);
     }
 }

@@ -43,8 +43,12 @@ public class OrderListTest extends AccountTest {
         ListView rows = (ListView) pager.getChildAt(0).findViewById(R.id.fragment_orderlist_lv);
         java.util.List<String> texts = OrderCreateTest.texts(rows);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("阿珂", "2小时", "¥20", "已完成", "小乔", "免费", "已评价", "申诉处理中")));
+        // laid out again with its data changed, the list binds its rows into the views it had
+        ((android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        idle(50);
+        assertEquals(texts, OrderCreateTest.texts(rows));
         View first = rows.getChildAt(rows.getHeaderViewsCount());
-        first.performClick();
+        first.findViewById(R.id.adapter_order_root).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         OrderDetailActivity shown = open(OrderDetailActivity.class, detail);

@@ -53,7 +53,7 @@ public class NewOrderReceiverDialog extends Dialog {
                     + OrderInfoHelper.getServerText(order.getServer()) + " "
                     + OrderInfoHelper.getLevelText(order.getLevel()) + " "
                     + OrderInfoHelper.getModeText(order.getGameMode()) + " "
-                    + order.getAmount());
+                    + order.getAmount() + (order.getProductUnit() == null ? "" : order.getProductUnit()));
             total.setText("共计：¥" + order.getEarnPrice() + "元");
         }
         findViewById(R.id.dialog_new_order_accept).setOnClickListener(new View.OnClickListener() {

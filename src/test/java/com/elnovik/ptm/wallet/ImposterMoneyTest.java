@@ -67,6 +67,7 @@ public class ImposterMoneyTest extends AccountTest {
         directional.findViewById(R.id.adapter_receive_order_setting_ll).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("小猪", ((TextView) ask.findViewById(R.id.dialog_new_order_user)).getText().toString());
+        assertTrue(((TextView) ask.findViewById(R.id.dialog_new_order_info)).getText().toString().endsWith(" 3局"));
         server.answer("GET /wzry/imposters/1001", String.format(order, 8, 21));
         ask.findViewById(R.id.dialog_new_order_refuse).performClick();
         for (int i = 0; i < 100 && ((Order) list.getAdapter().getItem(0)).getId() != 8; i++) {

@@ -2,7 +2,4 @@
 package com.hyphenate;
 
 public interface EMValueCallBack<T> {
-    void onSuccess(T value);
-
-    void onError(int error, String errorMsg);
 }

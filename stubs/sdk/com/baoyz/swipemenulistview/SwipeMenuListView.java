@@ -208,7 +208,7 @@ public class SwipeMenuListView extends ListView {
                 row = (SwipeMenuLayout) convertView;
                 content = adapter.getView(position, row.getContentView(), parent);
             } else {
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
-import com.hyphenate.util.EMLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,10 +49,6 @@ public class EMClient {
 
     public EMOptions getOptions() {
         return options;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        EMLog.debugMode = debugMode;
     }
 
     public void login(String username, String password, EMCallBack callback) {

@@ -45,10 +45,6 @@ public class EMGroup {
         return emaObject.getMembers();
     }
 
-    public int getMemberCount() {
-        return emaObject.getMemberCount();
-    }
-
     @Override
     public String toString() {
         return getGroupName();

@@ -24,11 +24,6 @@ public class ThumbViewInfo implements IThumbViewInfo {
         return url;
     }
 
-    @Override
-    public Rect getBounds() {
-        return bounds;
-    }
-
     public void setBounds(Rect bounds) {
         this.bounds = bounds;
     }

@@ -16,7 +16,6 @@ import io.agora.rtc.video.VideoCanvas;
 public abstract class RtcEngine {
 
     public static final int ERR_OK = 0;
-    public static final int ERR_FAILED = -1;
     public static final int ERR_INVALID_ARGUMENT = -2;
     public static final int ERR_NOT_READY = -3;
     public static final int ERR_REFUSED = -5;

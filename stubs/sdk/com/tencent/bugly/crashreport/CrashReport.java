@@ -53,10 +53,6 @@ public class CrashReport {
         Log.i(TAG, "userId=" + id);
     }
 
-    public static String getUserId() {
-        return userId;
-    }
-
     public static void postCatchedException(Throwable throwable) {
         if (!uploadProcess) {
             return;

@@ -359,7 +359,7 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
                 holder.setText(R.id.play_nickName,item.getNickName());
                 holder.setText(R.id.play_grade,"总评"+item.getScores());
                 holder.setText(R.id.play_orders,"单数"+item.getTotal());
-                holder.setText(R.id.play_level, OrderInfoHelper.LEVEL_TEXT.get(item.getLevel()));
+                holder.setText(R.id.play_level, OrderInfoHelper.getLevelText(item.getLevel()));
 
                 // Indices 0 to 2 are read, so any non-empty array must hold at least three images.
                 if (!CheckUtil.isEmpty(item.getHeadImgs())) {

@@ -129,7 +129,7 @@ public class FanWeiXiaDan2Adapter extends BaseAdapter {
 
                 if (userinfo.getSex() != null) {
                     holder.genderIv.setVisibility(View.VISIBLE);
-                    if (userinfo.getSex() == UserConstant.FEMALE_INTEGER) {
+                    if (userinfo.getSex() == UserConstant.MALE_INTEGER) {
                         holder.genderIv.setImageResource(R.drawable.peiniwan_nan);
                     } else if (userinfo.getSex() == UserConstant.FEMALE_INTEGER) {
                         holder.genderIv.setImageResource(R.drawable.peiniwan_nv);

@@ -159,7 +159,7 @@ public class PnwAdapter extends BaseAdapter {
                 // chosen.
                 if(gameRangeOrder.getUserInfo().getSex()!=null){
                     holder.genderIv.setVisibility(View.VISIBLE);
-                    if (gameRangeOrder.getUserInfo().getSex() == UserConstant.FEMALE_INTEGER){
+                    if (gameRangeOrder.getUserInfo().getSex() == UserConstant.MALE_INTEGER){
                         holder.genderIv.setImageResource(R.drawable.peiniwan_nan);
                     }else if (gameRangeOrder.getUserInfo().getSex() == UserConstant.FEMALE_INTEGER){
                         holder.genderIv.setImageResource(R.drawable.peiniwan_nv);
@@ -187,7 +187,7 @@ public class PnwAdapter extends BaseAdapter {
                 }else{
                     holder.timeStampTv.setVisibility(View.GONE);
                 }
-                if(gameRangeOrder.getUserInfo().getReceiveOrderTimes()!=null){
+                if(gameRangeOrder.getUserInfo().getCreateOrderTimes()!=null){
                     holder.orderNum.setVisibility(View.VISIBLE);
                     holder.orderNum.setText("下单数"+gameRangeOrder.getUserInfo().getCreateOrderTimes()+"次");
                 }else{

@@ -123,7 +123,7 @@ public class PwwAdapter extends BaseAdapter {
 
                 if(userInfo.getSex()!=null){
                     holder.genderIv.setVisibility(View.VISIBLE);
-                    if (userInfo.getSex() == UserConstant.FEMALE_INTEGER){
+                    if (userInfo.getSex() == UserConstant.MALE_INTEGER){
                         holder.genderIv.setImageResource(R.drawable.peiniwan_nan);
                     }else if (userInfo.getSex() == UserConstant.FEMALE_INTEGER){
                         holder.genderIv.setImageResource(R.drawable.peiniwan_nv);

@@ -106,7 +106,6 @@ public class OrderListTest extends AccountTest {
     @Test
     public void reviewSendsTheTextAndTheStarsChosen() throws Exception {
         loggedIn();
-        server.answer("PUT /pig-server-service/restful/gamePlayOrder/reportOrder", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
         GameOrder order = new GameOrder();
         order.setId("5001");
         PingJiaActivity review = open(PingJiaActivity.class, new Intent(app, PingJiaActivity.class).putExtra(PingJiaActivity.GAME_ORDER, order));

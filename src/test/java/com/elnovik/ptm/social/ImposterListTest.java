@@ -31,6 +31,7 @@ public class ImposterListTest extends SocialTest {
         View list = a.findViewById(R.id.recyclerview);
         assertEquals("陪玩列表", text(a, R.id.layout_daohanglan_title));
         assertEquals(Arrays.asList("小鹿", "阿北"), texts(list, R.id.play_nickName));
+        assertEquals(Arrays.asList("永恒钻石段1", "永恒钻石段5"), texts(list, R.id.play_level));
         views(list, R.id.play_item).get(0).performClick();
         Intent profile = shadowOf(a).getNextStartedActivity();
         assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());

@@ -198,7 +198,6 @@ public class MessagesTest extends SocialTest {
     public void orderInviteCmdIsAcceptedOrDeclined() throws Exception {
         freshIm();
         SystemMessageActivity screen = open(SystemMessageActivity.class);
-        server.answer("PUT /pig-server-service/restful/gamePlayOrder/completeOrder", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":null}");
         String[] order = {"orderId", "7001", "creatorName", "小鹿", "roomShortId", "100086", "orderJsonString", "{\"amount\":30,\"times\":2}"};
         cmd(3001, order);
         assertEquals("小鹿邀请你一起开黑娱乐哦~\n每小时30元，共2小时\n该弹框5秒后可以关闭", dialogMessage());

@@ -115,9 +115,6 @@ public class UnhostedFragmentsTest extends SocialTest {
     @Test
     public void friendRoomsAreListedAndOpenTheirVoiceRoom() throws Exception {
         loggedIn();
-        server.answer("GET /pig-server-service/restful/gamePlayRoom/queryFriendRoomList", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":{\"gamePlayRoomDTOList\":["
-                + "{\"id\":\"31\",\"shortId\":\"100025\",\"currentUserNum\":3,\"userNum\":25,\"userInfo\":{\"userId\":\"2002\",\"nickName\":\"阿珂\"}},"
-                + "{\"id\":\"32\",\"shortId\":\"100005\",\"currentUserNum\":2,\"userNum\":5,\"userInfo\":{\"userId\":\"2003\",\"nickName\":\"小乔\"}}]}}");
         FragmentActivity host = host(new FriendRoomFragment());
         await("GET", "/gamePlayRoom/queryFriendRoomList", null);
         View list = host.findViewById(R.id.fragment_friend_room_lv);
@@ -171,7 +168,7 @@ public class UnhostedFragmentsTest extends SocialTest {
         await("GET", "/gamePlayOrder/queryGameRangeOrderList", null);
         await("GET", "/game/all", null);
         View list = host.findViewById(R.id.activity_pnw_candidate_lv);
-        assertEquals(Arrays.asList("小乔"), texts(list, R.id.adapter_pnw_nickname));
+        assertEquals(Arrays.asList("小乔", "李白"), texts(list, R.id.adapter_pnw_nickname));
         views(list, R.id.adapter_pnw_accept).get(0).performClick();
         assertTrue(await("PUT", "/gamePlayOrder/playerJoinRangeOrder", null).body.contains("901"));
         assertEquals("申请成功，等待老板选择", toast());

@@ -3,10 +3,12 @@ package com.elnovik.ptm.leftovers;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.elnovik.ptm.R;
@@ -49,6 +51,15 @@ public class PlayTest extends LeftoversTest {
         click(pww, R.id.layout_daohanglan_right);
         awaitRequests(1);
         next(pww, FanWeiXiaDanActivity.class);
+        // the filters take their own width side by side, and the picked one is orange against grey
+        RecyclerView filters = (RecyclerView) pww.findViewById(R.id.activity_pww_filterlist);
+        ((FilterAdapter) filters.getAdapter()).select(0);
+        awaitRequests(1);
+        TextView picked = (TextView) filters.getChildAt(0).findViewById(R.id.adapter_order_filter_tv);
+        TextView other = (TextView) filters.getChildAt(1).findViewById(R.id.adapter_order_filter_tv);
+        assertTrue(picked.isActivated() && !other.isActivated() && filters.getChildAt(1).getRight() <= filters.getWidth());
+        assertEquals(0xFFFB8C00, ((ColorDrawable) picked.getBackground().getCurrent()).getColor());
+        assertEquals(0xFF9E9E9E, ((ColorDrawable) other.getBackground().getCurrent()).getColor());
     }
 
     @Test

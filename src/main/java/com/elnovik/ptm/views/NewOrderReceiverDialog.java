@@ -31,7 +31,7 @@ public class NewOrderReceiverDialog extends Dialog {
     private boolean answered = false;
 
     public NewOrderReceiverDialog(Context context, Order order, long millis, onAcceptListener listener) {
-        super(context);
+        super(context, R.style.Theme_Light_CustomDialog_Blue);
         this.order = order;
         this.millis = millis;
         this.listener = listener;

@@ -68,6 +68,11 @@ public class ImposterMoneyTest extends AccountTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("小猪", ((TextView) ask.findViewById(R.id.dialog_new_order_user)).getText().toString());
         assertTrue(((TextView) ask.findViewById(R.id.dialog_new_order_info)).getText().toString().endsWith(" 3局"));
+        // no title strip, dark texts, and 拒绝/接单 are the grey and orange buttons of the theme3 dialogs
+        assertTrue(ask.getWindow().hasFeature(android.view.Window.FEATURE_NO_TITLE));
+        assertEquals(0xFF333333, ((TextView) ask.findViewById(R.id.dialog_new_order_user)).getCurrentTextColor());
+        assertEquals(R.drawable.theme3_btn_dialog_left, shadowOf(ask.findViewById(R.id.dialog_new_order_refuse).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.theme3_btn_dialog_right, shadowOf(ask.findViewById(R.id.dialog_new_order_accept).getBackground()).getCreatedFromResId());
         server.answer("GET /wzry/imposters/1001", String.format(order, 8, 21));
         ask.findViewById(R.id.dialog_new_order_refuse).performClick();
         for (int i = 0; i < 100 && ((Order) list.getAdapter().getItem(0)).getId() != 8; i++) {

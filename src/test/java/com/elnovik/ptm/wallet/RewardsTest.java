@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnovik.ptm.R;
@@ -84,6 +85,10 @@ public class RewardsTest extends AccountTest {
         assertEquals("3元优惠券", WalletTest.text(used, R.id.moneyTv));
         assertEquals(View.VISIBLE, used.findViewById(R.id.invalidIv).getVisibility());
         assertEquals("永久有效", WalletTest.text(WalletTest.row(coupons, R.id.lv, 0), R.id.timeTv));
+        // the invalid badge stands apart from the invalid row's own grey, and the date line is dark on every background
+        assertTrue(shadowOf(((ImageView) used.findViewById(R.id.invalidIv)).getDrawable()).getCreatedFromResId()
+                != shadowOf(((ImageView) used.findViewById(R.id.couponIv)).getDrawable()).getCreatedFromResId());
+        assertEquals(0xFF333333, ((TextView) used.findViewById(R.id.timeTv)).getCurrentTextColor());
 
         server.answer("GET /coupons/my/", "{\"valid\":[],\"invalid\":[]}");
         coupons = open(MyCouponActivity.class);

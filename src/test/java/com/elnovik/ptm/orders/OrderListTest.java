@@ -38,6 +38,10 @@ public class OrderListTest extends AccountTest {
         awaitRequests(3);
         assertTrue(server.last("GET", "/game/all") != null);
         assertTrue(OrderCreateTest.texts(list.findViewById(R.id.activity_myorderlist_stl)).containsAll(Arrays.asList("全部", "已评价", "申诉")));
+        // the strip is taller than its tab texts by the 8dp indicator at its bottom
+        android.view.ViewGroup strip = (android.view.ViewGroup) list.findViewById(R.id.activity_myorderlist_stl);
+        android.widget.TextView all = (android.widget.TextView) ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(0);
+        assertTrue(strip.getHeight() >= all.getLineHeight() + 8 * app.getResources().getDisplayMetrics().density);
         assertTrue(server.requests.toString(), server.requests.toString().contains("type=1"));
         ViewPager pager = (ViewPager) list.findViewById(R.id.activity_myorderlist_vp);
         ListView rows = (ListView) pager.getChildAt(0).findViewById(R.id.fragment_orderlist_lv);

@@ -117,6 +117,10 @@ public class OrderListTest extends AccountTest {
         assertEquals("发表评价", text(review, R.id.layout_daohanglan_title));
         type(review, R.id.activity_pingjia_content, "带飞了");
         View stars = review.findViewById(R.id.activity_pingjia_rating);
+        // 发表评价 is an orange button below the stars, as 登录 is
+        View send = review.findViewById(R.id.activity_pingjia_fabiao);
+        assertTrue(send.getTop() >= stars.getBottom());
+        assertEquals(0xFFFB8C00, ((android.graphics.drawable.ColorDrawable) send.getBackground()).getColor());
         stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
         long now = SystemClock.uptimeMillis();

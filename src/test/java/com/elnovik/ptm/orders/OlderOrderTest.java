@@ -2,6 +2,7 @@ package com.elnovik.ptm.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
@@ -102,6 +103,10 @@ public class OlderOrderTest extends AccountTest {
         awaitRequests(1);
         assertTrue(server.last("GET", "/userInfo/getUserListByRangeOrder").query.contains("901"));
         assertTrue(OrderCreateTest.texts(takers.getWindow().getDecorView()).contains("阿珂"));
+        // the minutes and seconds read as one countdown line
+        View minutes = takers.findViewById(R.id.activity_fanweixiadan_2_minutes);
+        String countdown = String.join("", OrderCreateTest.texts((View) minutes.getParent()));
+        assertTrue(countdown, countdown.matches("\\d+分\\d+秒") && minutes.getTop() == takers.findViewById(R.id.activity_fanweixiadan_2_seconds).getTop());
     }
 
     @Test

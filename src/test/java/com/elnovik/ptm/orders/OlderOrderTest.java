@@ -2,6 +2,7 @@ package com.elnovik.ptm.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
@@ -103,6 +104,10 @@ public class OlderOrderTest extends AccountTest {
         assertTrue(server.last("GET", "/userInfo/getUserListByRangeOrder").query.contains("901"));
         assertTrue(OrderCreateTest.texts(takers.getWindow().getDecorView()).contains("阿珂"));
         assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), stubserver.StartApp.images(takers.getWindow().getDecorView(), R.id.adapter_fanweixiadan2_gender));
+        // the minutes and seconds read as one countdown line
+        View minutes = takers.findViewById(R.id.activity_fanweixiadan_2_minutes);
+        String countdown = String.join("", OrderCreateTest.texts((View) minutes.getParent()));
+        assertTrue(countdown, countdown.matches("\\d+分\\d+秒") && minutes.getTop() == takers.findViewById(R.id.activity_fanweixiadan_2_seconds).getTop());
     }
 
     @Test

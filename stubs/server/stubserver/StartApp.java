@@ -116,22 +116,4 @@ public class StartApp {
         }
         return out;
     }
-
-    /** The drawable resource each visible ImageView with the given id under a view was made from (null if empty), in order. */
-    public static List<Integer> images(View view, int id) {
-        List<Integer> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view.getId() == id && view instanceof android.widget.ImageView) {
-            android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) view).getDrawable();
-            out.add(drawable == null ? null : shadowOf(drawable).getCreatedFromResId());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(images(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return out;
-    }
 }

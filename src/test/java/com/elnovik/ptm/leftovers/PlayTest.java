@@ -45,7 +45,7 @@ public class PlayTest extends LeftoversTest {
         ListView players = (ListView) pww.findViewById(R.id.activity_pww_candidate_lv);
         layout(players);
         assertTrue(texts(players).toString(), texts(players).containsAll(java.util.Arrays.asList("阿珂", "貂蝉")));
-        assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), stubserver.StartApp.images(players, R.id.adapter_pww_gender));
+        assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), com.elnovik.ptm.social.SocialTest.images(players, R.id.adapter_pww_gender));
         players.performItemClick(null, 1, 1);
         Intent exact = next(pww, JingQueXiaDanActivity.class);
         assertEquals("2002", ((UserInfo) exact.getSerializableExtra("USER_INFO")).getUserId());
@@ -88,7 +88,7 @@ public class PlayTest extends LeftoversTest {
         ListView orders = (ListView) pnw.findViewById(R.id.activity_pnw_candidate_lv);
         layout(orders);
         assertTrue(texts(orders).toString(), texts(orders).contains("小乔") && !texts(orders).toString().contains("null"));
-        assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), stubserver.StartApp.images(orders, R.id.adapter_pnw_gender));
+        assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), com.elnovik.ptm.social.SocialTest.images(orders, R.id.adapter_pnw_gender));
         orders.getChildAt(1).findViewById(R.id.adapter_pnw_accept).performClick();
         awaitRequests(1);
         assertTrue(server.last("PUT", "/gamePlayOrder/playerJoinRangeOrder").body.contains("901"));

@@ -103,7 +103,7 @@ public class OlderOrderTest extends AccountTest {
         awaitRequests(1);
         assertTrue(server.last("GET", "/userInfo/getUserListByRangeOrder").query.contains("901"));
         assertTrue(OrderCreateTest.texts(takers.getWindow().getDecorView()).contains("阿珂"));
-        assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), stubserver.StartApp.images(takers.getWindow().getDecorView(), R.id.adapter_fanweixiadan2_gender));
+        assertEquals(java.util.Arrays.asList(R.drawable.peiniwan_nv, R.drawable.peiniwan_nan), com.elnovik.ptm.social.SocialTest.images(takers.getWindow().getDecorView(), R.id.adapter_fanweixiadan2_gender));
         // the minutes and seconds read as one countdown line
         View minutes = takers.findViewById(R.id.activity_fanweixiadan_2_minutes);
         String countdown = String.join("", OrderCreateTest.texts((View) minutes.getParent()));

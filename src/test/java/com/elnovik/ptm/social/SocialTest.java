@@ -65,6 +65,16 @@ public abstract class SocialTest extends AccountTest {
         return out;
     }
 
+    /** The drawable resource each image with this id under root was made from (null if empty), in layout order. */
+    public static List<Integer> images(View root, int id) {
+        List<Integer> out = new ArrayList<>();
+        for (View v : views(root, id)) {
+            android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) v).getDrawable();
+            out.add(drawable == null ? null : org.robolectric.Shadows.shadowOf(drawable).getCreatedFromResId());
+        }
+        return out;
+    }
+
     private static void collect(View v, int id, List<String> texts, List<View> views) {
         if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
             if (texts != null && v instanceof TextView) {

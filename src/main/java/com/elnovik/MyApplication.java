@@ -455,6 +455,7 @@ public class MyApplication extends BaseApplication implements NotificationDispat
 
         LogUtil.i("onLogout");
         BaseDaoNet.setAuthKey(null, null);
+        queue.removeMessages(0);
         JPushInterface.stopPush(instance);
         if (messageBinder != null) {
             try {

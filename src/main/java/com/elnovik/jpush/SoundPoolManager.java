@@ -15,6 +15,7 @@ public class SoundPoolManager {
 
   private volatile SoundPool soundPool;
   private volatile int currentId;
+  private volatile int currentStreamId;
   private static SoundPoolManager instance;
 
   /**
@@ -53,10 +54,10 @@ public class SoundPoolManager {
       @Override
       public void onLoadComplete(SoundPool sp, int sampleId, int status) {
         // Same volume on both sides, priority 1, loop 0 (play once), rate 1 (normal speed).
-        sp.play(sampleId, 0.99F, 0.99F, 1, 0, 1);
+        currentStreamId = sp.play(sampleId, 0.99F, 0.99F, 1, 0, 1);
       }
     });
-    // Kept so reset can stop and unload this clip later.
+    // Kept so reset can unload this clip later.
     currentId = soundPool.load(context, ringId, 1);
   }
 
@@ -66,7 +67,7 @@ public class SoundPoolManager {
   public synchronized void reset() {
     try {
       if (soundPool != null) {
-        soundPool.stop(currentId);
+        soundPool.stop(currentStreamId);
         soundPool.unload(currentId);
       }
     } catch (RuntimeException e) {

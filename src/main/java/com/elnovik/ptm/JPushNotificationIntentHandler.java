@@ -226,7 +226,7 @@ public class JPushNotificationIntentHandler implements NotificationIntentDispatc
             @Override
             public void onForeground(final Context context) {
                 LogUtil.i("directionalOrderFromUser -- onForeground");
-                ActivityRouteHelper.setDirectionalOrderDeclinedByImposter(null);
+                ActivityRouteHelper.setDirectionalOrderFromUser(null);
                 ActivityRouteHelper.setBehavior(-1);
 
                 // Foreground passes the push extras straight to the socket handler, with no server

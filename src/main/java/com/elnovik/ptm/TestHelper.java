@@ -162,7 +162,7 @@ public class TestHelper {
                         // passed as "USER_INFO".
                         if (!userInfo.isFirstRegister()) {
                             Intent intent = new Intent(activity, MainActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             activity.startActivity(intent);
                             activity.finish();
                         } else {

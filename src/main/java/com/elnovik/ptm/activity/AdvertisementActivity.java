@@ -65,8 +65,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         // With no saved link URL, a tap behaves like the timeout.
         if (!TextUtils.isEmpty(PreferenceHelper.getAdvertisementLinkUrl(this))) {
             Intent loginIntent = new Intent(this, AdvertisementWebViewActivity.class);
-            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             startActivity(loginIntent);
+            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             finish();
         } else {
             enterMainActivity();
@@ -76,9 +76,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     private void enterMainActivity() {
         if (UserHolder.getInstance().hasLoginBefore()) {
             Intent loginIntent = new Intent(this, MainActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
+            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         } else {
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             LoginActivity.goToLoginActivity(this, false);

@@ -35,6 +35,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private String phone;
     private String code;
     private TextView n_abp_get_verify_code;
+    private VerifyCodeTimeCount verifyCodeTimeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         initView();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyCodeTimeCount != null) {
+            verifyCodeTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -91,7 +100,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // later.
                 n_abp_get_verify_code.setClickable(false);
                 // 30 * 1000 ms in total, ticking every 1000 ms.
-                VerifyCodeTimeCount verifyCodeTimeCount = new VerifyCodeTimeCount(30 * 1000, 1000);
+                verifyCodeTimeCount = new VerifyCodeTimeCount(30 * 1000, 1000);
                 verifyCodeTimeCount.start();
                 n_abp_ll1.setBackgroundResource(R.drawable.bangding_diyihou);
                 n_abp_get_verify_code.setTextColor(getResources().getColor(R.color.color_999999));

@@ -17,6 +17,10 @@ public final class ResponseInfo {
         this.error = error;
     }
 
+    public boolean isOK() {
+        return statusCode == OK;
+    }
+
     @Override
     public String toString() {
         return "{ResponseInfo statusCode:" + statusCode + ", error:" + error + "}";

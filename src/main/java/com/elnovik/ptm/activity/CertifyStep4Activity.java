@@ -34,6 +34,8 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -79,6 +81,8 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		// URIs are read only when it is present.
 		if (getIntent().getParcelableExtra("NEW") != null) {
 			newCertificateInfo = getIntent().getParcelableExtra("NEW");
+			gameSnapshotUri = null;
+			idcardUri = null;
 			if (getIntent().getParcelableExtra("GAME_SNAP_SHOT_URI") != null) {
 				gameSnapshotUri = getIntent().getParcelableExtra("GAME_SNAP_SHOT_URI");
 			}
@@ -130,6 +134,9 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 					BuglyLog.e("pingpp", "pingppToken received");
 					if (!TextUtils.isEmpty(pingppToken)) {
 						PingppHelper.createPayment(CertifyStep4Activity.this, pingppToken);
+					} else {
+						closeProgressDialog();
+						DialogUtil.showToast(CertifyStep4Activity.this, R.string.operation_failure);
 					}
 					// Saved certificate data is cleared whenever the order is created, whether or
 					// not a payment is launched.
@@ -259,10 +266,18 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		// sent at once. This is the same message an upload sends on completion.
 		if (gameSnapshotUri != null) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(gameSnapshotUri));
+				InputStream in = getContentResolver().openInputStream(gameSnapshotUri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					closeQuietly(in);
+				}
 				postPhoto(bitmap, true);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				closeProgressDialog();
+				DialogUtil.showToast(this, R.string.operation_failure);
 			}
 		} else {
 			newCertificateInfo.setGameSnapshot(oldCertificateInfo.getGameSnapshot());
@@ -275,14 +290,32 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		// Same pattern as onFirst, for the ID card front, signalling with message 1.
 		if (idcardUri != null) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(idcardUri));
+				InputStream in = getContentResolver().openInputStream(idcardUri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					closeQuietly(in);
+				}
 				postPhoto(bitmap, false);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				closeProgressDialog();
+				DialogUtil.showToast(this, R.string.operation_failure);
 			}
 		} else {
 			newCertificateInfo.setIdcardFront(oldCertificateInfo.getIdcardFront());
 			uploadHandler.sendEmptyMessage(1);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -293,6 +326,12 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 
 			@Override
 			public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+				if (!responseInfo.isOK()) {
+					closeProgressDialog();
+					DialogUtil.showToast(CertifyStep4Activity.this, R.string.operation_failure);
+					bitmap.recycle();
+					return;
+				}
 				onOneUploadComplete(s, isGameSnapShot);
 				bitmap.recycle();
 			}

@@ -100,7 +100,7 @@ public class CheyicheActivity extends BaseActivity implements CheyicheAdapter.Ch
         getData(true);
     }
 
-    private void getData(boolean firstPage) {
+    private void getData(final boolean firstPage) {
 
         // Page indexes start at 1, and the next page is the current index plus one. For example,
         // after page 2 the request asks for "3".
@@ -123,7 +123,9 @@ public class CheyicheActivity extends BaseActivity implements CheyicheAdapter.Ch
                 try {
                     // A null list leaves the shown data and the load-more state unchanged.
                     if (gamePlayRoomListResult.getGamePlayRoomDTOList() != null ) {
-                        gamePlayRoomPageBean.clear();
+                        if (firstPage) {
+                            gamePlayRoomPageBean.clear();
+                        }
                         gamePlayRoomPageBean.addAll(gamePlayRoomListResult.getGamePlayRoomDTOList());
 
                         // Only a full page suggests more may exist. With a page size of 20, 20

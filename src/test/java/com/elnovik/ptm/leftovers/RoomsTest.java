@@ -62,6 +62,13 @@ public class RoomsTest extends LeftoversTest {
         assertEquals("100025", next(rooms, BigTeamActivity.class).getStringExtra("CHANNEL_NAME"));
         list.getChildAt(2).findViewById(R.id.adapter_cheyiche_ll).performClick();
         assertEquals("100005", next(rooms, N_AgoraChatActivity.class).getStringExtra("ROOM_SHORT_ID"));
+        server.answer("GET /pig-server-service/restful/gamePlayRoom/queryGamePlayRoomList", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":{\"gamePlayRoomDTOList\":["
+                + "{\"id\":\"33\",\"shortId\":\"100006\",\"title\":\"双排\",\"currentUserNum\":1,\"userNum\":5,\"ownerId\":\"2004\",\"userInfo\":{\"userId\":\"2004\",\"nickName\":\"大乔\"}}]}}");
+        rooms.onLoadMore();
+        awaitRequests(1);
+        assertTrue(server.last("GET", "/gamePlayRoom/queryGamePlayRoomList").query.contains("pageIndex=2"));
+        layout(list);
+        assertTrue(texts(list).toString(), texts(list).containsAll(java.util.Arrays.asList("阿珂", "小乔", "大乔")));
         click(rooms, R.id.activity_cheyiche_bg);
         assertTrue(rooms.isFinishing());
     }

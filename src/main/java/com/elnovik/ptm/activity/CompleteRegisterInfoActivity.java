@@ -205,7 +205,7 @@ public class CompleteRegisterInfoActivity extends BaseActivity implements View.O
                 info.setSex(gender);
                 UserHolder.getInstance().setCurrentUserInfo(info);
                 Intent intent = new Intent(CompleteRegisterInfoActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -221,7 +221,7 @@ public class CompleteRegisterInfoActivity extends BaseActivity implements View.O
                 break;
             case R.id.layout_daohanglan_right:
                 Intent intent = new Intent(CompleteRegisterInfoActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             case R.id.activity_complete_register_info_avatar:
@@ -340,6 +340,10 @@ public class CompleteRegisterInfoActivity extends BaseActivity implements View.O
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
+                        if (info == null || !info.isOK()) {
+                            DialogUtil.showToast(CompleteRegisterInfoActivity.this, "上传头像失败");
+                            return;
+                        }
                         headImgUrl = "http://cdn.example/" + key;
                         avatar.setImageBitmap(bmBitmap);
                     }

@@ -79,8 +79,9 @@ public class EditGuildNameActivity extends BaseActivity implements View.OnClickL
                         // With MAX_LENGTH 10, a 12-character text and the cursor at 12 deletes
                         // range 10..12, leaving 10. setText runs this watcher again, but at 10
                         // characters no second trim happens.
-                        s.delete(editStart - temp.length() + MAX_LENGTH, editEnd);
-                        int tempSelection = editStart;
+                        int excess = temp.length() - MAX_LENGTH;
+                        int tempSelection = editStart >= excess ? editStart - excess : MAX_LENGTH;
+                        s.delete(tempSelection, tempSelection + excess);
                         content.setText(s);
                         content.setSelection(tempSelection);
                     }

@@ -61,6 +61,8 @@ public class EditSignatureActivity extends BaseActivity implements View.OnClickL
         // 编辑签名框根据签名内容显示
         if (!TextUtils.isEmpty(userInfo.getSignature()) && !userInfo.getSignature().equals("这家伙很懒,什么也没留下")) {
             content.setText(userInfo.getSignature());
+            wordCount.setText(String.valueOf(content.getText().length()) + "/"
+                    + String.valueOf(MAX_LENGTH));
         }
 
         content.addTextChangedListener(new TextWatcher() {

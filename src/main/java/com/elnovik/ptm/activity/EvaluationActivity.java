@@ -213,6 +213,7 @@ public class EvaluationActivity extends BaseActivity {
                 public void onFailed(int statusCode, String showMessage, String detailMessage) {
 
                     closeProgressDialog();
+                    DialogUtil.showToast(getPageContext(), "加载失败");
                 }
 
                 @Override
@@ -270,6 +271,7 @@ public class EvaluationActivity extends BaseActivity {
                 public void onFailed(int statusCode, String showMessage, String detailMessage) {
 
                     closeProgressDialog();
+                    DialogUtil.showToast(getPageContext(), "加载失败");
                 }
 
                 @Override

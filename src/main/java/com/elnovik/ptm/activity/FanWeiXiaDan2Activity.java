@@ -450,6 +450,9 @@ public class FanWeiXiaDan2Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOrderTimeCount != null) {
+            mOrderTimeCount.cancel();
+        }
         MyApplication.getInstance().getEventBus().unregister(this);
     }
 

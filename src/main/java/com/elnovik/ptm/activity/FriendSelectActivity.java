@@ -120,8 +120,8 @@ public class FriendSelectActivity extends BaseWDLActivity implements View.OnClic
         new GeneratedUserListResourceService().getFriendList(this, new SimpleServiceCallBack<UserFriendListResult>() {
             @Override
             public void onSuccess(UserFriendListResult userFriendListResult) {
-                // A null result or a null friend list lands in the catch. It is only logged, and
-                // the list keeps its old contents.
+                // A null result or a null friend list lands in the catch. It is logged, and the
+                // list is shown empty.
                 try {
                     mPageBean.clear();
                     mPageBean.addAll(userFriendListResult.getUserInfoResults());
@@ -130,6 +130,7 @@ public class FriendSelectActivity extends BaseWDLActivity implements View.OnClic
                     refreshView();
                 } catch (Exception e) {
                     LogUtil.e("", e);
+                    refreshView();
                 }
             }
 

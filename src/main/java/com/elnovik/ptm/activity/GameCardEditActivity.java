@@ -220,7 +220,7 @@ public class GameCardEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(int statusCode, String showMessage, String detailMessage) {
-
+                DialogUtil.showToast(GameCardEditActivity.this, showMessage);
             }
 
             @Override
@@ -388,7 +388,7 @@ public class GameCardEditActivity extends BaseActivity implements View.OnClickLi
             } else if (posits.size() < 1) {
                 closeProgressDialog();
                 DialogUtil.showToast(this, "请至少选择一个擅长位置");
-            } else if (heroListAdapter.getSelectedIds().size() < 3) {
+            } else if (heroListAdapter == null || heroListAdapter.getSelectedIds().size() < 3) {
                 closeProgressDialog();
                 DialogUtil.showToast(this, "请选择三名擅长英雄");
             } else {

@@ -336,9 +336,15 @@ public class GuildAddMemberActivity extends BaseActivity implements WaterDropLis
 
                         @Override
                         public void onError(int i, String s) {
-                            // Only the error code is logged. The user sees no message.
+                            // The error code is logged and the user is told the operation failed.
                             LogUtil.e(GuildAddMemberActivity.class.getSimpleName(), new Throwable(String
                                     .valueOf(i)));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtil.showToast(GuildAddMemberActivity.this, "操作失败");
+                                }
+                            });
                         }
 
                         @Override

@@ -297,10 +297,12 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_guild_detail_more_member:
-                Intent intent = new Intent(this, GuildMembersActivity.class);
-                intent.putExtra(GUILD_ID, currentGuild.getId());
-                intent.putExtra("OWNER_ID", currentGuild.getOwnerId());
-                startActivity(intent);
+                if (currentGuild != null) {
+                    Intent intent = new Intent(this, GuildMembersActivity.class);
+                    intent.putExtra(GUILD_ID, currentGuild.getId());
+                    intent.putExtra("OWNER_ID", currentGuild.getOwnerId());
+                    startActivity(intent);
+                }
                 break;
             case R.id.activity_guild_detail_set_binded_game:
                 // Owner-only editors get the current value and are started for a result, which
@@ -389,11 +391,16 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                                     });
                                 }
 
-                                // If the IM destroy fails, nothing is shown and the screen stays
-                                // open.
+                                // If the IM destroy fails, a failure toast is shown and the screen
+                                // stays open.
                                 @Override
                                 public void onError(int code, String message) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            DialogUtil.showToast(GuildDetailActivity.this, "操作失败");
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -440,7 +447,12 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onError(int code, String message) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtil.showToast(GuildDetailActivity.this, "操作失败");
+                                }
+                            });
                         }
 
                         @Override
@@ -464,8 +476,8 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e(e.toString());
             }
         } else {
-            // The position is captured at tap time and reused on success, so the local list must
-            // not be reordered before the removal completes.
+            // The username is captured at tap time and used on success to find the entry to
+            // remove from the local list.
             final String username = guildMemberAdapter.getItem(position).getUsername();
             if (currentGuild.getOwnerId().equals(username)) {
                 DialogUtil.showToast(this, "不能踢会长");
@@ -478,7 +490,12 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 DialogUtil.showToast(GuildDetailActivity.this, "操作成功");
-                                members.remove(position);
+                                for (int i = 0; i < members.size(); i++) {
+                                    if (username.equals(members.get(i).getUsername())) {
+                                        members.remove(i);
+                                        break;
+                                    }
+                                }
                                 guildMemberAdapter.notifyDataSetChanged();
                             }
                         });
@@ -692,6 +709,11 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
         uploadManager.put(UploadHelper.Bitmap2Bytes(bmBitmap), UploadHelper.generateKey(".jpg"), qiNiuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info == null || !info.isOK()) {
+                    closeProgressDialog();
+                    DialogUtil.showToast(GuildDetailActivity.this, "操作失败");
+                    return;
+                }
                 // The stored image URL is the CDN host followed by the key returned for this
                 // upload.
                 String photoUrl = "http://images.guild-cdn.example/" + key;

@@ -118,7 +118,7 @@ public class GuildMembersActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.e(e.toString());
             }
         } else {
-            String username = guildMemberAdapter.getItem(position).getUsername();
+            final String username = guildMemberAdapter.getItem(position).getUsername();
             // The owner is matched by username, the same value passed as "USER_ID" above, and can
             // never be removed.
             if (ownerId.equals(username)) {
@@ -136,9 +136,14 @@ public class GuildMembersActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     DialogUtil.showToast(GuildMembersActivity.this, "操作成功");
-                                    // Removal uses the position captured at tap time, so the list
-                                    // must not change before the callback.
-                                    members.remove(position);
+                                    // Removal matches the username captured at tap time, so earlier
+                                    // changes to the list do not shift the target.
+                                    for (int i = 0; i < members.size(); i++) {
+                                        if (username.equals(members.get(i).getUsername())) {
+                                            members.remove(i);
+                                            break;
+                                        }
+                                    }
                                     guildMemberAdapter.notifyDataSetChanged();
                                     // Other screens are told through the event bus that membership
                                     // changed.

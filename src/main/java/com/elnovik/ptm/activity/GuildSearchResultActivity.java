@@ -162,6 +162,9 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
      * compares every pair, so the cost is results × my groups.
      */
     private void filterAllJoined(List<Guild> gameGroupList) {
+        if (gameGroupList == null) {
+            return;
+        }
         for (Guild gb : allMyGroup) {
             for (Guild gf : gameGroupList) {
                 if (gb.getId().equals(gf.getId())) {
@@ -175,9 +178,9 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
         showProgressDialog(this, "努力加载中...", false, false);
 
         GameGroupService gameService = new GameGroupService();
-        // This asks for the page after getPageIndex(). For example, index 0 requests page "1" with
-        // getPageNum() rows. Both values are sent as strings.
-        gameService.getSearchGameGroup(null, getIntent().getStringExtra(GAME_ID), String.valueOf(pageBean.getPageIndex() + 1), String.valueOf(pageBean.getPageNum()),
+        // A refresh asks for page "1"; load-more asks for the page after getPageIndex(), e.g. index
+        // 1 requests page "2". Both values are sent as strings, with getPageNum() rows.
+        gameService.getSearchGameGroup(null, getIntent().getStringExtra(GAME_ID), String.valueOf(isRefresh ? 1 : pageBean.getPageIndex() + 1), String.valueOf(pageBean.getPageNum()),
                 new SimpleServiceCallBack<GuildSearchResult>() {
 
                     @Override
@@ -264,7 +267,8 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
         } else {
             // The joined flag and the toast are changed through runOnUiThread, so they are applied
             // on the UI thread whichever thread calls onSuccess.
-            GuildHelper.joinEaseGroup(mAdapter.getItem(position).getId(), new EMCallBack() {
+            final Guild guild = mAdapter.getItem(position);
+            GuildHelper.joinEaseGroup(guild.getId(), new EMCallBack() {
 
                 @Override
                 public void onProgress(int progress, String status) {
@@ -273,7 +277,13 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onError(int code, String error) {
+                    runOnUiThread(new Runnable() {
 
+                        @Override
+                        public void run() {
+                            DialogUtil.showToast(GuildSearchResultActivity.this, error);
+                        }
+                    });
                 }
 
                 @Override
@@ -282,9 +292,9 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void run() {
-                            // The row is looked up by position when this runs, so it marks
-                            // whatever item is at that position then.
-                            mAdapter.getItem(position).setJoined(true);
+                            // The guild was taken when the join started, so it marks that
+                            // guild even if the list changed meanwhile.
+                            guild.setJoined(true);
                             mAdapter.notifyDataSetChanged();
                             DialogUtil.showToast(GuildSearchResultActivity.this, "操作成功");
                         }

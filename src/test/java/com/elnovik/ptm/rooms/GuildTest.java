@@ -245,5 +245,8 @@ public class GuildTest extends AccountTest {
         assertEquals("操作成功", toast());
         assertTrue(EMClient.getInstance().groupManager().getGroup(other).getMembers().contains("1001"));
         assertEquals("已加入", ((android.widget.TextView) rows.getView(1, null, list).findViewById(R.id.activity_guild_search_result_action)).getText().toString());
+        result.onRefresh();
+        awaitRequests(1);
+        assertTrue(server.last("GET", "/gameGroup/searchGameGroup").query.contains("pageIndex=1"));
     }
 }

@@ -276,13 +276,14 @@ public class GuildTousuActivity extends BaseActivity implements View.OnClickList
             @Override
             public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
                 closeProgressDialog();
-                String photoUrl = "http://uploads.example/" + arg0;
-                addPicture(photoUrl);
+                if (arg1 != null && arg1.isOK()) {
+                    String photoUrl = "http://uploads.example/" + arg0;
+                    addPicture(photoUrl);
+                }
             }
         }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
-                closeProgressDialog();
                 return isUploadCancelled;
             }
         }));

@@ -136,6 +136,7 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
      */
     private void getDataX(int page, String size, String key) {
         GeneratedImposterListService service = new GeneratedImposterListService();
+        final int requestedPage = page;
 
         service.getImposterList(this, page + "", size, key, "", new ServiceCallBack<NewImposterResult>() {
             @Override
@@ -148,6 +149,7 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
 
             @Override
             public void onSuccess(NewImposterResult imposterResult) {
+                ImposterListActivity.this.page = requestedPage;
                 // Restores the search row if the list became empty before this response arrived.
                 fixHeader();
                 if (!CheckUtil.isEmpty(imposterResult)) {
@@ -244,10 +246,9 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         LogUtil.e("onLoadMore");
-        // page is advanced before the request and is not stepped back if the request fails.
+        // page is advanced only once the request for the next page succeeds.
         if (mCurrentCounter < total) {
-            page++;
-            getDataX(page, size, key);
+            getDataX(page + 1, size, key);
         } else {
             DialogUtil.showToast(this, "没有更多了");
             overRefresh();
@@ -301,6 +302,11 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
                 holder.setText(R.id.play_grade, "总评" + item.getScores());
                 holder.setText(R.id.play_orders, "单数" + item.getTotal());
                 holder.setText(R.id.play_level, OrderInfoHelper.getLevelText(item.getLevel()));
+                for (int heroId : new int[]{R.id.play_hero1, R.id.play_hero2, R.id.play_hero3}) {
+                    RoundedImageView hero = holder.findViewById(heroId);
+                    Glide.with(context).clear(hero);
+                    hero.setImageDrawable(null);
+                }
 
                 if (!com.elnovik.ptm.utils.CheckUtil.isEmpty(item.getHeadImgs())) {
                     RequestOptions options = new RequestOptions()

@@ -53,4 +53,19 @@ public class ImposterListTest extends SocialTest {
     public void secondCompanionListScreenSearchesAndOpensProfileAndOrder() throws Exception {
         listSearchAndTaps(ImposterListActivity2.class);
     }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        loggedIn();
+        server.answer("GET " + LIST, "{\"total\": 3, \"list\": [{\"uid\": 2001, \"nickName\": \"小鹿\"}, {\"uid\": 2002, \"nickName\": \"阿北\"}]}");
+        ImposterListActivity a = open(ImposterListActivity.class);
+        await("GET", LIST, "page=1");
+        server.answer("GET " + LIST, 400, "{}");
+        a.onLoadmore(null);
+        await("GET", LIST, "page=2");
+        int sent = server.requests.size();
+        a.onLoadmore(null);
+        awaitRequests(1);
+        assertEquals("page=2&size=8&key=&sort=", server.requests.get(sent).query);
+    }
 }

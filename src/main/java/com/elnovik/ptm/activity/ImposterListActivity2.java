@@ -66,6 +66,7 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
     private int total = 0;
     private int page = 1;
     private int mCurrentCounter = 0;
+    private int requestGeneration = 0;
     /**
      * Sent to the service as a string: 8 entries per page.
      */
@@ -134,6 +135,7 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
     }
 
     private void getDataX(int page, String size, String key){
+        final int generation = requestGeneration;
 
         GeneratedImposterListService imposterListService = new GeneratedImposterListService();
         imposterListService.getImposterList(this, page + "", size, key, "", new ServiceCallBack<NewImposterResult>() {
@@ -144,6 +146,9 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
 
             @Override
             public void onSuccess(NewImposterResult imposterResultPageModel) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Adds the header again if the list was left empty.
                 fixHeader();
                 if (!CheckUtil.isEmpty(imposterResultPageModel)) {
@@ -194,6 +199,12 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (ImposterListActivity2.this.page > 1) {
+                    ImposterListActivity2.this.page--;
+                }
                 // Only 400 and 404 show a toast. Any other code just stops the spinner.
                 overRefresh();
                 switch (responseCode) {
@@ -208,6 +219,12 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
 
             @Override
             public void onCancel() {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (ImposterListActivity2.this.page > 1) {
+                    ImposterListActivity2.this.page--;
+                }
                 overRefresh();
                 DialogUtil.showToast(getPageContext(), "加载失败");
             }
@@ -238,6 +255,7 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
         page = 1;
         mCurrentCounter = 0;
         key = "";
+        requestGeneration++;
         list.clear();
         list.add(new NewImposter());
         refreshLayout.setEnableLoadmore(true);
@@ -308,6 +326,7 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
         total = 0;
         page = 1;
         mCurrentCounter = 0;
+        requestGeneration++;
         list.clear();
         adapter.notifyDataSetChanged();
         list.add(new NewImposter());

@@ -178,6 +178,8 @@ public class ImposterWithdrawActivity extends BaseWDLActivity implements Imposte
                     }
                 });
             }
+        } catch (NumberFormatException e) {
+            DialogUtil.showToast(this, "金额格式不正确");
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
         }

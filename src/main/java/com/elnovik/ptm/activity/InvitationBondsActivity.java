@@ -118,6 +118,12 @@ public class InvitationBondsActivity extends BaseWebViewActivity implements Shar
         share(SHARE_MEDIA.QQ);
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void showShare() {
         // Repeated calls from the page do not show the dialog again.
         if (!dialog.isShowing()) {

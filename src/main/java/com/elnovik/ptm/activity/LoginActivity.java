@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements CountDownTimer.Plug, 
                     DialogUtil.showToast(context, "登录已经失效，请重新登录");
                 }
                 Intent login = new Intent(context, LoginActivity.class);
-                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(login);
             }
         });
@@ -255,9 +255,11 @@ public class LoginActivity extends BaseActivity implements CountDownTimer.Plug, 
                     if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
                         thirdLogin(token, openId, "weixin");
                     } else {
+                        closeProgressDialog();
                         DialogUtil.showToast(LoginActivity.this, "授权失败");
                     }
                 } catch (Exception e) {
+                    closeProgressDialog();
                     LogUtil.e(e.toString());
                     CrashReport.postCatchedException(new Throwable(e.toString()));
                     activity_login_wx.setEnabled(true);
@@ -316,9 +318,11 @@ public class LoginActivity extends BaseActivity implements CountDownTimer.Plug, 
                     if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
                         thirdLogin(token, openId, "qq");
                     } else {
+                        closeProgressDialog();
                         DialogUtil.showToast(LoginActivity.this, "授权失败");
                     }
                 } catch (Exception e) {
+                    closeProgressDialog();
                     LogUtil.e(e.toString());
                     CrashReport.postCatchedException(new Throwable(e.toString()));
                     activity_login_qq.setEnabled(true);

@@ -450,14 +450,23 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void updateView(int current) {
         switch (current) {
             case 0:
+                home.setActivated(true);
+                msg.setActivated(false);
+                mine.setActivated(false);
                 vp.setCurrentItem(0, false);
                 UMHelper.getInstance().post("home");
                 break;
             case 1:
+                home.setActivated(false);
+                msg.setActivated(true);
+                mine.setActivated(false);
                 vp.setCurrentItem(1, false);
                 UMHelper.getInstance().post("msg");
                 break;
             case 2:
+                home.setActivated(false);
+                msg.setActivated(false);
+                mine.setActivated(true);
                 vp.setCurrentItem(2, false);
                 UMHelper.getInstance().post("mine");
                 break;
@@ -529,6 +538,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onDestroy() {
         // Dismissing the dialogs here keeps them from outliving the activity window.
         if (signDialog != null) signDialog.dismiss();
+        if (invitionCodeDialog != null) invitionCodeDialog.dismiss();
         DialogUtil.closeDialogTheme3();
         MyApplication.getInstance().getEventBus().unregister(this);
         super.onDestroy();

@@ -1,7 +1,11 @@
 package com.elnovik.ptm.activity;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -67,16 +71,21 @@ public class MultiImageShowActivity extends BaseMultiImageShowActivity {
         OutputStream out = null;
         try {
             File source = Glide.with(getApplicationContext()).asFile().load(uri).submit().get();
-            File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            if (dir == null) {
-                dir = getFilesDir();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "picture_" + System.currentTimeMillis() + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             }
-            if (!dir.exists() && !dir.mkdirs()) {
+            Uri target = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (target == null) {
                 return false;
             }
-            File target = new File(dir, "picture_" + System.currentTimeMillis() + ".jpg");
             in = new FileInputStream(source);
-            out = new FileOutputStream(target);
+            out = getContentResolver().openOutputStream(target);
+            if (out == null) {
+                return false;
+            }
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {

@@ -83,6 +83,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             public void onFailed(int errorNo, String strMsg, String detailMsg) {
 
                 closeProgressDialog();
+                listView.stopRefresh();
 
                 // Both 403 and 1001 finish this screen and send the user to login. Any other error
                 // only shows a toast.
@@ -137,6 +138,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     }
                     setView();
                 } else {
+                    if (couponList != null) {
+                        couponList.clear();
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     noDataLay.setVisibility(View.VISIBLE);
                     // The invite button is only reachable from the empty view, so its listener is
                     // set here.
@@ -150,6 +157,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                     closeProgressDialog();
+                    listView.stopRefresh();
                 }
             }
 

@@ -43,6 +43,7 @@ public class N_BindPhoneActivity extends BaseActivity {
     private EditText n_abp_et2;
     private Button n_abp_btn1;
     private TextView n_abp_get_verify_code;
+    private VerifyCodeTimeCount verifyCodeTimeCount;
 
 
     @Override
@@ -149,7 +150,7 @@ public class N_BindPhoneActivity extends BaseActivity {
                     n_abp_get_verify_code.setClickable(false);
                     // 30000 ms total with a 1000 ms tick, so the label updates about once a
                     // second.
-                    VerifyCodeTimeCount verifyCodeTimeCount = new VerifyCodeTimeCount(30000, 1000);
+                    verifyCodeTimeCount = new VerifyCodeTimeCount(30000, 1000);
                     verifyCodeTimeCount.start();
                     n_abp_get_verify_code.setBackgroundResource(R.drawable.bangding_diyihou);
                     n_abp_get_verify_code.setTextColor(getResources().getColor(R.color.color_999999));
@@ -184,7 +185,7 @@ public class N_BindPhoneActivity extends BaseActivity {
             // Errors while restoring the views are logged and not thrown, so a timer callback
             // arriving late cannot crash the app.
             try {
-                n_abp_ll1.setBackgroundResource(R.drawable.bangding_diyiqian);
+                n_abp_get_verify_code.setBackgroundResource(R.drawable.bangding_diyiqian);
                 n_abp_get_verify_code.setTextColor(Color.WHITE);
                 n_abp_get_verify_code.setText("获取验证码");
                 n_abp_get_verify_code.setClickable(true);
@@ -256,6 +257,14 @@ public class N_BindPhoneActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         Bugtags.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyCodeTimeCount != null) {
+            verifyCodeTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

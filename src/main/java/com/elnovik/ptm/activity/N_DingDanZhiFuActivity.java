@@ -228,8 +228,9 @@ public class N_DingDanZhiFuActivity extends BaseActivity implements View.OnClick
                     VdsAgent.showToast((Toast) toast);
                 }
                 Intent intent = new Intent(N_DingDanZhiFuActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                finish();
             }
         });
     }

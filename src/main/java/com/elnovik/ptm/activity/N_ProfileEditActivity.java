@@ -347,7 +347,7 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
     private List<Game> addGame() {
         List<Game> result = new ArrayList<>();
         for (Game game : ParameterGame.filterOutSelectedGame(gameList)) {
-            if (!ParameterGame.isSelectedByGameId(game.getId(), userInfo.getBindGameList())) {
+            if (userInfo.getBindGameList() == null || !ParameterGame.isSelectedByGameId(game.getId(), userInfo.getBindGameList())) {
                 result.add(game);
             }
         }
@@ -360,6 +360,9 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
      */
     private List<Game> delGame() {
         List<Game> result = new ArrayList<>();
+        if (userInfo.getBindGameList() == null) {
+            return result;
+        }
         for (Game game : userInfo.getBindGameList()) {
             if (!ParameterGame.isSelectedById(game.getGameId(), gameList)) {
                 result.add(game);
@@ -575,6 +578,9 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (info == null || !info.isOK()) {
+                            return;
+                        }
                         String photoUrl = "http://images.profile-cdn.example/" + key;
                         userInfo.setPhotoUrl(photoUrl);
                         params.put("photoUrl", photoUrl);

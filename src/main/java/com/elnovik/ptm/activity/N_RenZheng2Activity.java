@@ -233,6 +233,7 @@ public class N_RenZheng2Activity extends PictureUploadActivity implements
 					if (TextUtils.isEmpty(qiNiuToken)) {
 						getQiNiuToken();
 					} else {
+						showProgressDialog(this, "操作中...", false, false);
 						uploadHandler.sendEmptyMessage(QINIU_TOKEN_READY);
 					}
 				}
@@ -288,6 +289,13 @@ public class N_RenZheng2Activity extends PictureUploadActivity implements
 					@Override
 					public void complete(String key, ResponseInfo info,
 					                     JSONObject response) {
+						if (info == null || !info.isOK()) {
+							closeProgressDialog();
+							Toast.makeText(N_RenZheng2Activity.this,
+									R.string.operation_failure,
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (isGameSnapShot) {
 							newCertificate.setGameSnapshot("http://upload.example/" + key);
 							uploadHandler.sendEmptyMessage(GAME_SNAP_SHOT_READY);

@@ -70,6 +70,8 @@ import io.agora.openvcall.model.WorkerThread;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -606,7 +608,7 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
         // Only the event handler is detached here; the voice channel is left joined. Leaving
         // happens only through leave().
         event().removeEventHandler(handler);
-        Cache.getInstance().isInOrderChatRoom = true;
+        Cache.getInstance().isInOrderChatRoom = false;
 
         LogUtil.e("mic:" + event().micUnMuted + ",voice:" + event().voiceUnMuted);
         super.onDestroy();
@@ -814,6 +816,7 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
     public void onEvent(OrderFinishedByImposter event) {
 
         mOrder.markFinish();
+        next();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1235,7 +1238,13 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
                 // The full image is decoded into memory, then converted to bytes for the upload.
                 // The bitmap is recycled in both the completion and the failure path, so it must
                 // not be used after either.
-                final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                final InputStream inputStream = getContentResolver().openInputStream(uri);
+                final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (uploadManager == null) uploadManager = new UploadManager();
                 // A new upload token is requested for every picture, and qiNiuToken is overwritten
                 // each time before the put that uses it.
@@ -1251,8 +1260,13 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
                                     if (pictureSize.equals(0)) {
                                         flagUpload.setText("上传成功");
                                         flagUpload.setClickable(false);
+                                        isUploading = false;
                                         closeProgressDialog();
                                     }
+                                } else {
+                                    isUploading = false;
+                                    DialogUtil.showToast(context, "上传失败");
+                                    closeProgressDialog();
                                 }
                                 bitmap.recycle();
                             }
@@ -1269,6 +1283,7 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                isUploading = false;
                 DialogUtil.showToast(context, "上传失败");
                 closeProgressDialog();
             }

@@ -90,6 +90,7 @@ public class OrderCouponActivity extends BaseActivity implements View.OnClickLis
                                 LoginActivity.goToLoginActivity(OrderCouponActivity.this);
                                 break;
                             default:
+                                listView.stopRefresh();
                                 DialogUtil.showToast(getPageContext(), "获取失败");
                                 break;
                         }
@@ -101,10 +102,18 @@ public class OrderCouponActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(OrderCouponListResult couponListResult) {
-                        couponList = couponListResult.getCoupons();
+                        List<Coupon> coupons = couponListResult.getCoupons();
+                        if (adapter != null && couponList != null) {
+                            couponList.clear();
+                            if (coupons != null) {
+                                couponList.addAll(coupons);
+                            }
+                        } else {
+                            couponList = coupons;
+                        }
                         if (couponList == null || couponList.size() < 1) {
                             noDataLay.setVisibility(View.VISIBLE);
-                            closeProgressDialog();
+                            setView();
                         } else {
                             noDataLay.setVisibility(View.GONE);
                             setView();

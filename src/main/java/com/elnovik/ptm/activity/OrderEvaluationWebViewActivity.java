@@ -110,9 +110,9 @@ public class OrderEvaluationWebViewActivity extends BaseWebViewActivity {
         if (orderId != -1)
             s.append("\"orderId\":" + orderId);
         if (imposterId != -1)
-            s.append(", \"imposterId\":" + imposterId);
+            s.append((s.length() > 1 ? ", " : "") + "\"imposterId\":" + imposterId);
         if (userId != -1)
-            s.append(", \"userId\":" + userId);
+            s.append((s.length() > 1 ? ", " : "") + "\"userId\":" + userId);
         s.append("}");
         return s.toString();
     }

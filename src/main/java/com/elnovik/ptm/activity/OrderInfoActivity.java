@@ -155,7 +155,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
             if (orderCreateResult.getServices() != null && orderCreateResult.getServices().size() > 0 && orderCreateResult.getServices().get(0).getRefundPrice() != null && orderCreateResult.getServices().get(0).getTotalPrice() != null && orderCreateResult.getOrder().isInsured()) {
                 fcx.setText(orderCreateResult.getServices().get(0).getTotalPrice() + "元");
-            } else {
+            } else if (canAlterOrder) {
                 fcx.setText("购买翻车险");
             }
             if (orderCreateResult.getOrder().getTotalPrice() != null)

@@ -184,7 +184,11 @@ public class OrderListWebViewActivity extends BaseWebViewActivity {
 
     @JavascriptInterface
     public void userCancelOrderPhone() {
-        rightTv.performClick();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                rightTv.performClick();
+            }
+        });
     }
 
     @JavascriptInterface

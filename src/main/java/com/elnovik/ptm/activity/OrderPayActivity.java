@@ -132,7 +132,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 // second payment. It is re-enabled when no channel is chosen and in both request
                 // callbacks.
                 setCanClick(false);
-                String payTag = channelAdapter.getSelectedChannelTag();
+                String payTag = channelAdapter == null ? null : channelAdapter.getSelectedChannelTag();
                 if(TextUtils.isEmpty(payTag)){
                     DialogUtil.showToast(this, "必须选择支付渠道");
                     setCanClick(true);
@@ -332,8 +332,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 time_remain.setText("00:00");
                 DialogUtil.showToast(OrderPayActivity.this,"订单已超时");
                 Intent intent = new Intent(OrderPayActivity.this,MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                finish();
             }
         });
     }

@@ -159,6 +159,17 @@ public class OrderPayTest extends AccountTest {
     }
 
     @Test
+    public void anOrderWithoutAWalletStillAsksForAChannel() throws Exception {
+        loggedIn();
+        OrderCreateResult order = created();
+        order.setWallet(null);
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, new Intent().putExtra(OrderPayActivity.ORDER_CREATE_RESULT, order)
+                .putExtra(OrderPayActivity.ORDER_INFO, new HashMap<String, Object>())).setup().get();
+        click(pay, R.id.activity_n_dingdanzhifu_submit);
+        assertEquals("必须选择支付渠道", toast());
+    }
+
+    @Test
     public void weChatPaymentWithoutWeChatStaysUnpaid() throws Exception {
         loggedIn();
         OrderPayActivity pay = pay();

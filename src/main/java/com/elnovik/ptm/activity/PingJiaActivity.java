@@ -87,6 +87,8 @@ public class PingJiaActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(Object o) {
                 closeProgressDialog();
+                DialogUtil.showToast(PingJiaActivity.this, "评价成功");
+                finish();
             }
 
             @Override

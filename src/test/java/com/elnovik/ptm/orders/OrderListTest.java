@@ -130,5 +130,6 @@ public class OrderListTest extends AccountTest {
         awaitRequests(1);
         String body = java.net.URLDecoder.decode(server.last("PUT", "/gamePlayOrder/reportOrder").body, "UTF-8");
         assertTrue(body, body.contains("orderId=5001") && body.contains("reportDesc=带飞了") && body.contains("score=4.0"));
+        assertTrue("the sent rating closes the screen", review.isFinishing());
     }
 }

@@ -238,25 +238,27 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
                     @Override
                     public void onSuccess(GameRangeOrderListResult gameRangeOrderListResult) {
                         closeProgressDialog();
-                        // A null result or a null order list throws here. The exception is only
-                        // logged and the list is not redrawn. The progress dialog is already
-                        // closed above.
+                        // A null result or a null order list is treated as an empty page. Any
+                        // other exception is only logged and the list is not redrawn. The
+                        // progress dialog is already closed above.
                         try {
+                            List<GameRangeOrder> rangeOrders = gameRangeOrderListResult == null || gameRangeOrderListResult.getRangeOrders() == null
+                                    ? new ArrayList<GameRangeOrder>() : gameRangeOrderListResult.getRangeOrders();
 
                             // A refresh replaces everything. Load-more hands the new page to
                             // refreshAll instead of adding it with addAll.
                             if (isRefresh) {
                                 userInfoPageBean.clear();
-                                userInfoPageBean.addAll(gameRangeOrderListResult.getRangeOrders());
+                                userInfoPageBean.addAll(rangeOrders);
                             } else {
-                                userInfoPageBean.refreshAll(gameRangeOrderListResult.getRangeOrders());
+                                userInfoPageBean.refreshAll(rangeOrders);
                             }
 
                             // A page holding exactly the page size means another page is expected;
                             // any other count ends paging. With a size of 10, ten rows enable
                             // load-more and seven disable it. If the last page is exactly full,
                             // one more empty request is needed to stop.
-                            if (gameRangeOrderListResult.getRangeOrders().size() != userInfoPageBean.getPageNum()) {
+                            if (rangeOrders.size() != userInfoPageBean.getPageNum()) {
                                 userInfoPageBean.setHasNextPage(false);
                             } else {
                                 userInfoPageBean.setHasNextPage(true);

@@ -512,7 +512,9 @@ public class ProfileEditActivity extends PictureUploadActivity implements View.O
                         @Override
                         public void complete(String key, ResponseInfo info,
                                              JSONObject response) {
-                            params.put("photoUrl", "http://uploads.example/" + key);
+                            if (info != null && info.isOK()) {
+                                params.put("photoUrl", "http://uploads.example/" + key);
+                            }
                             uploadHandler.sendEmptyMessage(0);
                         }
                     }, null);

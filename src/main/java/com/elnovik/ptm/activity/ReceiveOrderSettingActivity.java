@@ -77,7 +77,9 @@ public class ReceiveOrderSettingActivity extends BaseActivity implements View.On
                     .into((ImageView) findViewById(R.id.activity_receive_order_setting_avatar));
         }
 
-        ((TextView) findViewById(R.id.activity_receive_order_setting_name)).setText(UserHolder.getInstance().getCurrentUserInfo().getNickName());
+        if (UserHolder.getInstance().getCurrentUserInfo() != null) {
+            ((TextView) findViewById(R.id.activity_receive_order_setting_name)).setText(UserHolder.getInstance().getCurrentUserInfo().getNickName());
+        }
         activity_receive_order_setting_score = (TextView) findViewById(R.id.activity_receive_order_setting_score);
         activity_receive_order_setting_num = (TextView) findViewById(R.id.activity_receive_order_setting_num);
         activity_receive_order_setting_tx_tv = (TextView) findViewById(R.id.activity_receive_order_setting_tx_tv);
@@ -218,8 +220,8 @@ public class ReceiveOrderSettingActivity extends BaseActivity implements View.On
                 activity_receive_order_setting_score.setText(String.valueOf(orderInfoResult.getScore()));
                 ((View) activity_receive_order_setting_score.getParent()).setVisibility(View.VISIBLE);
             }
-            activity_receive_order_setting_num.setText(String.valueOf(orderInfoResult.getTotal()));
-            activity_receive_order_setting_tx_tv.setText(String.valueOf(orderInfoResult.getTotalAmount()));
+            activity_receive_order_setting_num.setText(orderInfoResult.getTotal() == null ? "" : String.valueOf(orderInfoResult.getTotal()));
+            activity_receive_order_setting_tx_tv.setText(orderInfoResult.getTotalAmount() == null ? "" : String.valueOf(orderInfoResult.getTotalAmount()));
             // Clear before adding, so repeated refreshes never duplicate the order.
             mData.clear();
             if (orderInfoResult.getOrder() != null) {

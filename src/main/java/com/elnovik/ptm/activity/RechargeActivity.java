@@ -218,14 +218,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Checks run in order: empty input, unparseable amount, no channel. Only the first failure is
+     * Checks run in order: empty input, unparseable or below-one-yuan amount, no channel. Only the first failure is
      * shown.
      */
     private void recharge() {
         if (UserHolder.getInstance().getCurrentUserInfo() != null) {
             if (figureInput.length() == 0) {
                 DialogUtil.showToast(this, "请输入充值金额");
-            } else if (figureConversion(figureInput.getText().toString()) == -1) {
+            } else if (figureConversion(figureInput.getText().toString()) <= 0) {
                 DialogUtil.showToast(this, "充值金额无效");
             } else if (TextUtils.isEmpty(rechargeChannelAdapter.getSelectedChannelTag())) {
                 DialogUtil.showToast(this, "必须选择一个支付渠道");

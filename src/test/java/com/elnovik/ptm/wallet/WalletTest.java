@@ -161,6 +161,16 @@ public class WalletTest extends AccountTest {
     }
 
     @Test
+    public void rechargeBelowOneYuanIsRefused() throws Exception {
+        loggedIn();
+        RechargeActivity recharge = open(RechargeActivity.class);
+        type(recharge, R.id.activity_recharge_et_input, "0.5");
+        click(recharge, R.id.activity_recharge_submit);
+        assertEquals("充值金额无效", toast());
+        assertNull(server.last("POST", "/wallets/my/charge"));
+    }
+
+    @Test
     public void withdrawDetailFollowsTheAuditAndTransfer() throws Exception {
         Intent intent = new Intent(app, WithdrawDetailActivity.class).putExtra("TRANSACTION", transaction(3, 10.5f, 48f));
         WithdrawDetailActivity detail = open(WithdrawDetailActivity.class, intent);

@@ -218,8 +218,8 @@ public class RedPacketActivity extends BaseActivity{
     public void submit() {
 
         try {
-            // parseInt throws on empty, non-numeric or out-of-int-range text. The catch below only
-            // logs it, so no payment request is sent and no message is shown.
+            // parseInt throws on empty, non-numeric or out-of-int-range text. The catch below
+            // shows a message for it, and no payment request is sent.
             final int amount=Integer.parseInt(activity_red_packet_amount.getText().toString().trim());
             new GamePlayOrderService().payment(userId, amount, 2, new SimpleServiceCallBack<Object>() {
 
@@ -246,6 +246,9 @@ public class RedPacketActivity extends BaseActivity{
                     finish();
                 }
             });
+        } catch (NumberFormatException e) {
+            LogUtil.e("", e);
+            DialogUtil.showToast(this, "请输入正确的金额");
         } catch (Exception e) {
             LogUtil.e("", e);
         }

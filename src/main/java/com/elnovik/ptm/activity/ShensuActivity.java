@@ -307,6 +307,10 @@ public class ShensuActivity extends BaseActivity implements ShensuAdapter.ItemCl
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         closeProgressDialog();
+                        if (info == null || !info.isOK()) {
+                            DialogUtil.showToast(ShensuActivity.this, "上传失败");
+                            return;
+                        }
                         String photoUrl = "http://images.example/" + key;
 
                         addPicture(photoUrl);
@@ -315,7 +319,6 @@ public class ShensuActivity extends BaseActivity implements ShensuAdapter.ItemCl
                 }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
-                        closeProgressDialog();
                         return isUploadCancelled;
                     }
                 })

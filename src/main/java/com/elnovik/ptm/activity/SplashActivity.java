@@ -130,6 +130,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkApkUpdate() {
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
         Configer.getInstance().checkVersion(new Configer.CheckVersionCallback() {
             @Override
             public void mustUpdate(final String updateUrl, String imageUrl) {
@@ -178,8 +181,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void jumpToGuideActivity() {
                 Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
-                overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                 startActivity(intent);
+                overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                 finish();
             }
 
@@ -222,8 +225,10 @@ public class SplashActivity extends BaseActivity {
                             LogUtil.e("登录聊天服务器失败！" + "code: " + code + ", message: " + message);
                             if (code == 200) {
                                 DialogUtil.showToast(SplashActivity.this, "应用缓存异常，无法登录，请清理应用数据后再尝试登录");
+                                finish();
                             } else if (code == 2) {
                                 DialogUtil.showToast(SplashActivity.this, "网络异常");
+                                finish();
                             } else {
                                 LoginActivity.goToLoginActivity(SplashActivity.this);
                             }
@@ -264,16 +269,16 @@ public class SplashActivity extends BaseActivity {
                             PreferenceHelper.getAdvertisementImgUrl(SplashActivity.this)
                     )) {
                         Intent intent = new Intent(SplashActivity.this, AdvertisementActivity.class);
-                        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                     } else if (UserHolder.getInstance().hasLoginBefore()) {
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                    } else {
                         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+                    } else {
                         LoginActivity.goToLoginActivity(SplashActivity.this, false);
+                        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                     }
                     finish();
                 }
@@ -327,7 +332,7 @@ public class SplashActivity extends BaseActivity {
 
     private void getAdvertisementImg(Context context) {
         final String url = PreferenceHelper.getAdvertisementImgUrl(MyApplication.getInstance());
-        Glide.with(context)
+        Glide.with(context.getApplicationContext())
                 .load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override

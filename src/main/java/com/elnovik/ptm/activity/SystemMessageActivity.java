@@ -131,6 +131,9 @@ public class SystemMessageActivity extends BaseWDLActivity implements SystemMess
             LogUtil.d("msgCount : " + msgCount);
             if (msgCount <= messagePageBean.size()) {
                 LogUtil.d("return");
+            } else if (mEMConversation == null || messagePageBean.size() == 0) {
+                initData();
+                mSystemMessageAdapter.notifyDataSetChanged();
             } else {
                 List<EMMessage> newMessage = mEMConversation.loadMoreMsgFromDB(messagePageBean.get(0).getMsgId(), msgCount - messagePageBean.size());
                 LogUtil.d("newMessage size : " + newMessage.size());
@@ -138,10 +141,10 @@ public class SystemMessageActivity extends BaseWDLActivity implements SystemMess
 
                 List<EMMessage> temp = new ArrayList<>();
                 temp.addAll(messagePageBean.getDataSet());
-                // j is shared across the outer loop, so only the first pass swaps
+                // j restarts after i on each outer pass
                 int j = 0;
                 for (int i = 0; i < temp.size(); i++) {
-                    for (; j < temp.size(); j++) {
+                    for (j = i + 1; j < temp.size(); j++) {
                         if (temp.get(j).getMsgTime() < temp.get(i).getMsgTime()) {
                             EMMessage msg = temp.get(i);
                             temp.set(i, temp.get(j));

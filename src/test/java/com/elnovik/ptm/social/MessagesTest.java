@@ -167,6 +167,15 @@ public class MessagesTest extends SocialTest {
         assertEquals("2001", chat.getStringExtra("userId"));
     }
 
+    @Test
+    public void systemMessageArrivingLaterShowsOnRefresh() throws Exception {
+        freshIm();
+        SystemMessageActivity a = open(SystemMessageActivity.class);
+        received("admin", "小鹿关注了你", 3000);
+        a.onRefresh();
+        assertEquals("[小鹿关注了你]", texts(a.findViewById(R.id.activity_system_message_lv), R.id.adapter_system_message_message).toString());
+    }
+
     /** A command message as the IM server sends it: handed to the listeners registered with the SDK (DemoHelper's among them). */
     @SuppressWarnings("unchecked")
     private static void cmd(int code, String... attributes) throws Exception {

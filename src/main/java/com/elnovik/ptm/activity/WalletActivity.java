@@ -232,7 +232,7 @@ public class WalletActivity extends BaseWDLActivity implements OnClickListener, 
 
 		GeneratedTransactionService service=new GeneratedTransactionService();
 
-		service.getWalletResult(this, null, null, new SimpleServiceCallBack<WalletResult>() { 
+		service.getWalletResult(this, id == null ? null : String.valueOf(id), null, new SimpleServiceCallBack<WalletResult>() { 
 			@Override
 			public void onSuccess(WalletResult walletResult) {
 				WalletActivity.this.closeProgressDialog();

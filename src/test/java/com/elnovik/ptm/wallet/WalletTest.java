@@ -76,6 +76,16 @@ public class WalletTest extends AccountTest {
     }
 
     @Test
+    public void walletLoadMoreAsksForTheRowsAfterTheLastOne() throws Exception {
+        loggedIn();
+        WalletActivity wallet = open(WalletActivity.class);
+        awaitRequests(0);
+        wallet.onLoadMore();
+        awaitRequests(1);
+        assertEquals("fromId=1", server.last("GET", "/wallets/my").query);
+    }
+
+    @Test
     public void refundDetailShowsTheTransactionAndClosesWithoutOne() {
         Intent intent = new Intent(app, RefundDetailActivity.class).putExtra("TRANSACTION", transaction(4, 20f, 78.5f));
         Activity refund = open(RefundDetailActivity.class, intent);

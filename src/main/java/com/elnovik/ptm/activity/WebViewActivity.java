@@ -104,6 +104,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 
     private void initEvent() {
         back.setOnClickListener(this);
+        rightIv.setOnClickListener(this);
     }
 
     private void initView() {
@@ -135,6 +136,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
                 break;
 
             case  R.id.layout_daohanglan_right:
+            case  R.id.layout_daohanglan_right_iv:
                 DaoHangLanRightActionDispatcher.dispatch(this, getIntent().getIntExtra(DAO_HANG_LAN_ACTION, DaoHangLanRightActionDispatcher.DO_NOTHING));
                 break;
             default:

@@ -112,6 +112,7 @@ public class WithdrawActivity extends BaseActivity {
             });
         }catch (Exception e){
             LogUtil.e(e.getMessage(),e);
+            DialogUtil.showToast(this, "操作失败，请检查填写的资料");
         }
     }
 

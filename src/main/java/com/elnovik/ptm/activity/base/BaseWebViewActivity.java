@@ -1,6 +1,7 @@
 package com.elnovik.ptm.activity.base;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +26,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
 
     protected WebView webView;
     protected String url;
+    private volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 showProgressDialog(getPageContext(), "页面加载中...", true, true);
             }
 
@@ -70,12 +73,28 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
     }
 
     /**
-     * The current user's auth key for the page, or null when logged out.
+     * The current user's auth key for the page, or null when logged out or when the page
+     * shown is not on the same origin as the page given in "URL".
      */
     @JavascriptInterface
     public String authkey() {
+        if (!isSameOriginPage()) {
+            return null;
+        }
         UserInfo userInfo = UserHolder.getInstance().getCurrentUserInfo();
         return userInfo == null ? null : userInfo.getAuthKey();
+    }
+
+    private boolean isSameOriginPage() {
+        String current = pageUrl;
+        if (current == null || url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(current);
+        Uri start = Uri.parse(url);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
+                && page.getPort() == start.getPort();
     }
 
     /**

@@ -101,6 +101,7 @@ public class CheyicheAdapter extends BaseAdapter {
                 } else {
                     ImageLoader.getInstance().displayImage("", viewHolder.adapter_cheyiche_avatar,
                             imageOptions);
+                    viewHolder.adapter_cheyiche_nickname.setText("");
                 }
                 viewHolder.adapter_cheyiche_room_id.setText(gamePlayRoom.getShortId());
                 // A null current count is shown as 0, for example "0/5" instead of "3/5".

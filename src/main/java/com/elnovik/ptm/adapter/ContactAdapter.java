@@ -134,6 +134,7 @@ public class ContactAdapter extends BaseAdapter {
             // the row that started the load.
             holder.avatar.setTag(position);
             if (TextUtils.isEmpty(photoUrl)) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
                 holder.avatar.setImageResource(R.drawable.app_logo);
             } else {
                 final ViewHolder finalHolder = holder;

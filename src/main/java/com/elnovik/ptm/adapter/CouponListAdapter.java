@@ -82,7 +82,8 @@ public class CouponListAdapter extends SuperAdapter<Coupon> {
                 });
             }
         } else {
-            if (item.getCouponType().equals("amount"))
+            holder.setOnClickListener(R.id.body, null);
+            if (item.getCouponType() == null || item.getCouponType().equals("amount"))
                 setInvalid(holder, true);
             else
                 setInvalid(holder, false);

@@ -99,6 +99,8 @@ public class FanWeiXiaDan2Adapter extends BaseAdapter {
             try{
                 if (!TextUtils.isEmpty(userinfo.getPhotoUrl())) {
                     ImageLoader.getInstance().displayImage(userinfo.getPhotoUrl(), holder.avatar,imageOptions);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.avatar, imageOptions);
                 }
 
                 // Each badge is visible only when its flag equals UserConstant.VERIFIED. Any other
@@ -151,10 +153,15 @@ public class FanWeiXiaDan2Adapter extends BaseAdapter {
                 // The last login time is a string of epoch milliseconds. It is shown relative to
                 // the time from SystemTimeHelper.
                 if (!TextUtils.isEmpty(userinfo.getLastLoginTime())) {
-                    // Text that is not a number throws here. The catch below then skips every
-                    // binding after this one, including the choose tag.
-                    long createTime = Long.parseLong(userinfo.getLastLoginTime());
-                    holder.timeStampTv.setText(TimeUtils.prettyTime(SystemTimeHelper.getInstance().getSystemTime(), createTime));
+                    // Text that is not a number leaves the field empty.
+                    try {
+                        long createTime = Long.parseLong(userinfo.getLastLoginTime());
+                        holder.timeStampTv.setText(TimeUtils.prettyTime(SystemTimeHelper.getInstance().getSystemTime(), createTime));
+                    } catch (NumberFormatException e) {
+                        holder.timeStampTv.setText("");
+                    }
+                } else {
+                    holder.timeStampTv.setText("");
                 }
 
                 if (userinfo.getReceiveOrderTimes() != null) {

@@ -71,6 +71,7 @@ public class FriendCandidateAdapter extends BaseAdapter {
 			String photoUrl = userInfo.getPhotoUrl();
 			// With no URL the default image is set directly, without starting a Glide load.
 			if (TextUtils.isEmpty(photoUrl)) {
+				Glide.with(context).clear(holder.avatar);
 				holder.avatar.setImageResource(R.drawable.fangjian_xiao);
 			} else {
                 RequestOptions avatarOptions = new RequestOptions()

@@ -111,6 +111,10 @@ public class GameResultAdapter extends ArrayAdapter<GameResultAdapter.GameResult
                 viewHolder.victory.setActivated(false);
                 viewHolder.defeated.setActivated(true);
             }
+            if (getItem(position).victory == null) {
+                viewHolder.victory.setActivated(false);
+                viewHolder.defeated.setActivated(false);
+            }
         } catch (RuntimeException e) {
             // A failure in one row is logged and the row is returned as far as it got.
             LogUtil.e(e.toString());

@@ -181,7 +181,8 @@ public class GuildMemberAdapter extends BaseAdapter {
                                     // applied only if the row now tagged still has this avatar
                                     // URL.
                                     if (holder.avatar.getTag() != null &&
-                                            getItem((int) holder.avatar.getTag()).getAvatar().equals(imageUri)) {
+                                            (int) holder.avatar.getTag() < getCount() - (memberControlListener != null ? 2 : 0) &&
+                                            imageUri.equals(getItem((int) holder.avatar.getTag()).getAvatar())) {
                                         holder.avatar.setImageBitmap(loadedImage);
                                     }
                                 }

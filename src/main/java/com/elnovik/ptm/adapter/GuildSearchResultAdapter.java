@@ -110,6 +110,7 @@ public class GuildSearchResultAdapter extends BaseAdapter {
 				});
 			}else{
 				// Guilds without an image show the app logo.
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatar);
 				viewHolder.avatar.setImageResource(R.drawable.app_logo);
 			}
 			viewHolder.name.setText(guild.getName());

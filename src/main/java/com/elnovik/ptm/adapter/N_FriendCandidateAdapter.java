@@ -97,6 +97,7 @@ public class N_FriendCandidateAdapter extends BaseAdapter {
 			// A null or empty photo URL sets the app logo directly instead of going through the
 			// image loader.
 			if (TextUtils.isEmpty(photoUrl)) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
 				holder.avatar.setImageResource(R.drawable.app_logo);
 			} else {
 				ImageLoader.getInstance().displayImage(photoUrl,
@@ -113,7 +114,7 @@ public class N_FriendCandidateAdapter extends BaseAdapter {
 
 			// The selection icon is set from the user's flag on every bind, because a recycled
 			// view still carries the last user's icon.
-			if (userInfo.isSelected()) {
+			if (!userInfo.isSelected()) {
 				holder.selection.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.xuanzelianxiren_weixuanze));
 			} else {

@@ -106,14 +106,14 @@ public class OrderAdapter extends BaseAdapter {
 		// This call sits outside the try, so an out-of-range position throws to the caller instead
 		// of being logged.
 		final GameOrder gameOrder = getItem(position);
-		// Any exception is logged and stops binding partway, for example a null user info on the
-		// order or a null current user. The remaining views keep the recycled row's values.
+		// Any exception is logged and stops binding partway. The remaining views keep the recycled
+		// row's values.
 		try {
 			// The tag and click listener are set first, so the row stays clickable even if later
 			// binding throws.
 			holder.root.setTag(position);
 			holder.root.setOnClickListener(onClickListener);
-			if (!TextUtils.isEmpty(gameOrder.getUserInfo().getPhotoUrl())) {
+			if (gameOrder.getUserInfo() != null && !TextUtils.isEmpty(gameOrder.getUserInfo().getPhotoUrl())) {
 				final ViewHolder holder1 = holder;
 				ImageLoader.getInstance().displayImage(
 						gameOrder.getUserInfo().getPhotoUrl(),
@@ -129,8 +129,11 @@ public class OrderAdapter extends BaseAdapter {
 								}
 							}
 						});
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+				holder.avatar.setImageDrawable(null);
 			}
-			if (!TextUtils.isEmpty(gameOrder.getUserInfo().getNickName())) {
+			if (gameOrder.getUserInfo() != null && !TextUtils.isEmpty(gameOrder.getUserInfo().getNickName())) {
 				holder.nickNameTv.setVisibility(View.VISIBLE);
 				holder.nickNameTv.setText(gameOrder.getUserInfo().getNickName());
 			} else {
@@ -157,7 +160,7 @@ public class OrderAdapter extends BaseAdapter {
 				holder.timesTv.setVisibility(View.GONE);
 			}
 			// Orders sent by the current user get the fadan icon, and all others get jiedan.
-			if (userInfo.getUserId().equals(gameOrder.getFromUserId())) {
+			if (userInfo != null && userInfo.getUserId().equals(gameOrder.getFromUserId())) {
 				holder.directionIv.setImageResource(R.drawable.wodedingdan_fadan);
 			} else {
 				holder.directionIv.setImageResource(R.drawable.wodedingdan_jiedan);

@@ -85,6 +85,8 @@ public class PictureGridAdapter extends ArrayAdapter<UserPicture>{
                 }
             });
         }else{
+            holder.img.setTag(null);
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
             holder.overlay.setVisibility(View.GONE);
             holder.delete.setVisibility(View.GONE);
         }

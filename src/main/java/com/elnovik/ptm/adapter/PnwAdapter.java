@@ -108,19 +108,25 @@ public class PnwAdapter extends BaseAdapter {
 
         GameRangeOrder gameRangeOrder = getItem(position);
 
+        // The tag is rewritten on every bind, so the shared click listener gets this row's
+        // position and not the one a reused view held before.
+        holder.accept.setTag(position);
+        holder.accept.setOnClickListener(clickListener);
+
         // Any exception while binding is only logged, and the row is returned partly filled rather
         // than crashing the list.
         try{
-            // Without user info nothing below is bound, so a reused view keeps the previous row's
-            // content.
+            // Without user info the fields below are not bound, so a reused view keeps the previous
+            // row's content apart from the accept button.
             if(gameRangeOrder.getUserInfo()!=null){
                 if(!TextUtils.isEmpty(gameRangeOrder.getUserInfo().getPhotoUrl())){
                     // The completion callback sets the bitmap only when the avatar's tag is
-                    // non-null and matches the loaded URI. The tag is read as a row position.
+                    // non-null and matches the loaded URI. The tag holds the URL of the current bind.
+                    holder.avatar.setTag(gameRangeOrder.getUserInfo().getPhotoUrl());
                     ImageLoader.getInstance().displayImage(gameRangeOrder.getUserInfo().getPhotoUrl(), holder.avatar, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            if(holder.avatar.getTag()!=null && getItem((Integer) holder.avatar.getTag()).equals(imageUri)){
+                            if(holder.avatar.getTag()!=null && holder.avatar.getTag().equals(imageUri)){
                                 holder.avatar.setImageBitmap(loadedImage);
                             }
                         }
@@ -183,6 +189,7 @@ public class PnwAdapter extends BaseAdapter {
 
                 // Shown as time elapsed relative to the time SystemTimeHelper reports.
                 if(gameRangeOrder.getCreateTime()!=null){
+                    holder.timeStampTv.setVisibility(View.VISIBLE);
                     holder.timeStampTv.setText(TimeUtils.prettyTime(SystemTimeHelper.getInstance().getSystemTime(), gameRangeOrder.getCreateTime().longValue()));
                 }else{
                     holder.timeStampTv.setVisibility(View.GONE);
@@ -193,12 +200,6 @@ public class PnwAdapter extends BaseAdapter {
                 }else{
                     holder.orderNum.setVisibility(View.GONE);
                 }
-
-                // The tag is rewritten on every bind, so the shared click listener gets this row's
-                // position and not the one a reused view held before.
-                holder.accept.setTag(position);
-
-                holder.accept.setOnClickListener(clickListener);
             }
         }catch (Exception e){
             LogUtil.d(e.toString());

@@ -67,9 +67,12 @@ public class ProfilePictureListAdapter extends RecyclerView.Adapter<ProfilePictu
         // The position is stored on the view at every bind. Holders are recycled, so the click
         // handler must read the position from the latest bind.
         holder.picture.setTag(R.id.adapter_picture_iv, position);
-        // A null or empty URL skips the load entirely.
+        // A null or empty URL skips the load and shows the placeholder.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).placeholder(R.drawable.fangjian_xiao).dontAnimate().into(holder.picture);
+        } else {
+            Glide.with(context).clear(holder.picture);
+            holder.picture.setImageResource(R.drawable.fangjian_xiao);
         }
     }
 

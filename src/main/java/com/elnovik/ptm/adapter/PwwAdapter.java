@@ -83,16 +83,20 @@ public class PwwAdapter extends BaseAdapter {
 
         try{
                 // The bitmap is applied only when the avatar's tag is non-null and matches the
-                // loaded URI. The tag is read as a row position.
+                // loaded URI. The tag holds the URL of the current bind.
+                holder.avatar.setTag(userInfo.getPhotoUrl());
                 if(!TextUtils.isEmpty(userInfo.getPhotoUrl())){
                     ImageLoader.getInstance().displayImage(userInfo.getPhotoUrl(), holder.avatar, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            if(holder.avatar.getTag()!=null && getItem((Integer) holder.avatar.getTag()).equals(imageUri)){
+                            if(holder.avatar.getTag()!=null && holder.avatar.getTag().equals(imageUri)){
                                 holder.avatar.setImageBitmap(loadedImage);
                             }
                         }
                     });
+                }else{
+                    ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+                    holder.avatar.setImageDrawable(null);
                 }
                 // A badge is shown only when its flag equals VERIFIED. Every path sets visibility,
                 // so reused views don't keep stale badges.

@@ -93,13 +93,15 @@ public class RechargeChannelAdapter extends ArrayAdapter<RechargeChannel> {
         viewHolder.checkBox.setTag(position);
         viewHolder.checkBox.setOnClickListener(onClickListener);
         final ViewHolder holder = viewHolder;
-        // A tap on the row body runs the checkbox's click handler, so the whole row toggles
-        // selection.
+        // A tap on the row body runs the checkbox's click handler when the checkbox is shown, so
+        // the whole row toggles selection.
         viewHolder.body.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        holder.checkBox.performClick();
+                        if (holder.checkBox.getVisibility() == View.VISIBLE) {
+                            holder.checkBox.performClick();
+                        }
                     }
                 });
         if (rechargeChannel.isSelected()) {

@@ -126,13 +126,16 @@ public class ShensuAdapter extends ArrayAdapter<String>{
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Apply the bitmap only if the item at the tagged position still equals
                         // the loaded URI.
-                        if (holder.img.getTag() != null && getItem((int) holder.img.getTag()).equals(imageUri)) {
+                        if (holder.img.getTag() != null && (int) holder.img.getTag() < ShensuAdapter.super.getCount()
+                                && getItem((int) holder.img.getTag()).equals(imageUri)) {
                             holder.img.setImageBitmap(loadedImage);
                         }
                     }
                 });
 
             } else {
+                holder.img.setVisibility(View.VISIBLE);
+                holder.upload.setVisibility(View.GONE);
                 holder.overlay.setVisibility(View.GONE);
                 holder.delete.setVisibility(View.GONE);
             }

@@ -71,6 +71,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.GameViewHolder
 
     @Override
     public void onBindViewHolder(final GameViewHolder holder, int position) {
+        final int boundPosition = position;
         VideoFrameLayout.VideoLayoutInfo videoLayoutInfo = dataSet.get(position);
         // Set before the lookup, so the tag tracks this position even when no image load starts.
         holder.icon.setTag(position);
@@ -81,11 +82,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.GameViewHolder
             ImageLoader.getInstance().displayImage(easeUser.getAvatar(), holder.icon, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (holder.icon.getTag() != null && dataSet.get((int) holder.icon.getTag()).equals(imageUri)) {
+                    if (holder.icon.getTag() != null && (int) holder.icon.getTag() == boundPosition) {
                         holder.icon.setImageBitmap(loadedImage);
                     }
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
     }
 

@@ -622,7 +622,14 @@ public final class BaseDaoNet {
             });
         } else {
 
-            final String finalUrl = url;
+            final RequestParams rp = new RequestParams();
+            if (data != null) {
+                for (Entry<String, Object> en : data.entrySet()) {
+                    rp.put(en.getKey(), en.getValue());
+                    LogUtil.d("请求参数：" + en.getKey() + ">" + en.getValue());
+                }
+            }
+            final String finalUrl = AsyncHttpClient.getUrlWithQueryString(false, url, rp);
             client.get(context, finalUrl, null, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                 @Override
                 public void onProgress(long current, long count) {

@@ -43,6 +43,10 @@ public class WeakHandler {
         handler.removeMessages(what);
     }
 
+    public void removeCallbacksAndMessages(Object token) {
+        handler.removeCallbacksAndMessages(token);
+    }
+
     private static class ExecHandler extends Handler {
 
         private final WeakReference<Handler.Callback> callbackRef;

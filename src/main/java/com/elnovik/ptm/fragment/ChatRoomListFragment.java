@@ -228,6 +228,9 @@ public class ChatRoomListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 closeProgressDialog(getActivity());
+                if (getActivity() == null) {
+                    return;
+                }
                 // 403 and 1001 both mean the login is no longer valid, so this screen closes and
                 // login opens.
                 switch (responseCode) {
@@ -266,6 +269,7 @@ public class ChatRoomListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Clears the static refs so they do not keep the destroyed views alive.
         n_fragment_chat_room_list_lv = null;
         m_ChatRoomListAdapter = null;

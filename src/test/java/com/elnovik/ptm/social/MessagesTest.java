@@ -14,6 +14,7 @@ import com.elnovik.ptm.activity.MainActivity;
 import com.elnovik.ptm.activity.OtherUserInfoActivity;
 import com.elnovik.ptm.activity.SystemMessageActivity;
 import com.elnovik.ptm.bean.userresource.UserInfo;
+import com.elnovik.ptm.fragment.ChatRoomListFragment;
 import com.elnovik.ptm.fragment.ConversationFragment;
 import com.elnovik.ptm.fragment.N_ConversationFragment;
 import com.elnovik.ptm.fragment.WrapperFragment;
@@ -100,6 +101,20 @@ public class MessagesTest extends SocialTest {
         assertEquals("2002", ((UserInfo) profile.getSerializableExtra("USER_INFO")).getUserId());
         ((View) find(contacts, "找队友").getParent()).performClick();
         assertEquals(ContactSelectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void roomsTabClosedWhileRefreshingStaysUp() throws Exception {
+        loggedIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WrapperFragment wrapper = new WrapperFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wrapper).commitNow();
+        await("GET", "/userInfo/getRoomListByJoin", null);
+        ChatRoomListFragment rooms = (ChatRoomListFragment) wrapper.getChildFragmentManager().getFragments().get(0);
+        rooms.onRefresh();
+        host.getSupportFragmentManager().beginTransaction().remove(wrapper).commitNow();
+        idle(2500);
+        assertNull(rooms.getActivity());
     }
 
     @Test

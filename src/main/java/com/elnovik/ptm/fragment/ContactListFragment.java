@@ -87,6 +87,9 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // 403 and 1001 both mean the login is no longer valid, so this screen closes and
                 // login opens.
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (responseCode) {
                     case 403:
                         getActivity().finish();

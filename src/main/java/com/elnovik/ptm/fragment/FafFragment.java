@@ -202,14 +202,15 @@ public class FafFragment extends Fragment implements WaterDropListView.IWaterDro
      * 403 and 1001 finish the current activity and open login.
      */
     private void addFriend(String ids) {
+        final BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
         ((BaseFragmentActivity) getActivity()).showProgressDialog(getActivity(), "操作中...", false, false);
         GeneratedUserFriendResourceService generatedUserFriendResourceService = new GeneratedUserFriendResourceService();
         generatedUserFriendResourceService.postFriend(getActivity(), ids, new SimpleServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
-                ((BaseFragmentActivity) getActivity()).closeProgressDialog();
+                activity.closeProgressDialog();
                 MyApplication.getInstance().getEventBus().post(new ContactListChangeEvent());
-                DialogUtil.showToast(getActivity(), R.string.operation_success);
+                DialogUtil.showToast(activity, R.string.operation_success);
             }
 
             @Override
@@ -237,14 +238,15 @@ public class FafFragment extends Fragment implements WaterDropListView.IWaterDro
      * opening login.
      */
     private void deleteFriend(String ids) {
+        final BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
         ((BaseFragmentActivity) getActivity()).showProgressDialog(getActivity(), "操作中...", false, false);
         GeneratedUserFriendResourceService generatedUserFriendResourceService = new GeneratedUserFriendResourceService();
         generatedUserFriendResourceService.deleteFriend(getActivity(), ids, new SimpleServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
-                ((BaseFragmentActivity) getActivity()).closeProgressDialog();
+                activity.closeProgressDialog();
                 MyApplication.getInstance().getEventBus().post(new ContactListChangeEvent());
-                DialogUtil.showToast(getActivity(), R.string.operation_success);
+                DialogUtil.showToast(activity, R.string.operation_success);
             }
 
             @Override

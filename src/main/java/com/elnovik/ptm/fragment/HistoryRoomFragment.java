@@ -58,8 +58,8 @@ public class HistoryRoomFragment extends Fragment implements HistoryRoomAdapter.
     }
 
     private void getHistoryRoom() {
-        // Adds the saved rooms to mData without clearing it first; each onCreateView call runs
-        // this again.
+        // Replaces mData with the saved rooms; each onCreateView call runs this again.
+        mData.clear();
         mData.addAll(HistoryRoomHelper.getHistoryRooms());
         mAdapter.notifyDataSetChanged();
     }

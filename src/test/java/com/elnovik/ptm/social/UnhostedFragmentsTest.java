@@ -100,6 +100,10 @@ public class UnhostedFragmentsTest extends SocialTest {
         assertEquals("100086", next(host, BigTeamActivity.class).getStringExtra("CHANNEL_NAME"));
         views(list, R.id.adapter_cheyiche_ll).get(0).performClick();
         assertEquals("100087", next(host, SmallTeamActivity.class).getStringExtra("CHANNEL_NAME"));
+        Fragment f = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals("[100087, 100086]", texts(host.findViewById(R.id.fragment_history_room_lv), R.id.adapter_cheyiche_room_id).toString());
     }
 
     private static GamePlayRoom room(String id, String shortId, int userNum) {

@@ -129,6 +129,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
         ButterKnife.bind(this, root);
         initView();
         initEvent();
+        list.clear();
+        page = 1;
         fixHeader();
         // fixHeader runs first, so the header entry is already in the list when results are
         // appended.
@@ -165,10 +167,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
                     sort(pos);
                 }
             });
-            recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-            recyclerview.setAdapter(adapter);
-            recyclerview.setNestedScrollingEnabled(false);
         }
+        recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerview.setAdapter(adapter);
+        recyclerview.setNestedScrollingEnabled(false);
         return root;
     }
 
@@ -357,6 +359,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
                 // Every failure ends the spinner. Only 400 and 404 show a message; other codes
                 // fail silently.
                 overRefresh();
+                if (page > 1 && HomeFragment.this.page == page) HomeFragment.this.page--;
                 switch (code) {
                     case 400:
                         DialogUtil.showToast(getContext(), "加载失败");
@@ -409,6 +412,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
             public void onCancel() {
                 // A cancelled request is reported to the user as a load failure.
                 overRefresh();
+                if (page > 1 && HomeFragment.this.page == page) HomeFragment.this.page--;
                 DialogUtil.showToast(getContext(), "加载失败");
             }
         });
@@ -464,8 +468,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
     }
 
     /**
-     * Puts paging back to the first page with only the header entry. The adapter is not notified
-     * here; that happens when the next load succeeds.
+     * Puts paging back to the first page with only the header entry. The adapter is notified here
+     * and again when the next load succeeds.
      */
     private void reset() {
         total = 0;
@@ -475,6 +479,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
         sort = "";
         list.clear();
         list.add(new NewImposter());
+        adapter.notifyDataSetChanged();
         // 打开loadmore
         refreshLayout.setEnableLoadmore(true);
     }

@@ -52,6 +52,15 @@ public class HomeTest extends SocialTest {
     }
 
     @Test
+    public void aNewViewListsTheCompanionsOnce() throws Exception {
+        HomeFragment f = home();
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        awaitRequests(1);
+        assertEquals(Arrays.asList("小鹿", "阿北"), texts(f.recyclerview, R.id.play_nickName));
+    }
+
+    @Test
     public void sortAndSearchReloadTheFirstPage() throws Exception {
         HomeFragment f = home();
         View list = f.recyclerview;

@@ -219,6 +219,10 @@ public class ImposterFragment extends BaseFragment implements View.OnClickListen
                 pickPopupWindow.showPopWin(getActivity());
                 break;
             case R.id.fragment_n_xiadan_chengweidatui:
+                if (UserHolder.getInstance().getCurrentUserInfo() == null) {
+                    DialogUtil.showToast(getActivity(), "未登录");
+                    break;
+                }
                 // On failure, the user is still sent to the certification step after the toast.
                 new GeneratedCertifyService().getUserIdentification(getActivity(), UserHolder.getInstance().getCurrentUserInfo().getUserId(), new SimpleServiceCallBack<UserIdentificationResult>() {
                     @Override

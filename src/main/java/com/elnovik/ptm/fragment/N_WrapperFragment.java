@@ -67,7 +67,7 @@ public class N_WrapperFragment extends BaseFragment implements View.OnClickListe
         pagerItems.add(FragmentPagerItem.of("消息", N_ConversationFragment.class));
         // The order items are added fixes the indices: 0 is rooms, 1 is messages. onClick and
         // onPageSelected depend on it.
-        viewPager.setAdapter(new FragmentPagerItemAdapter(getFragmentManager(),pagerItems));
+        viewPager.setAdapter(new FragmentPagerItemAdapter(getChildFragmentManager(),pagerItems));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -259,7 +259,7 @@ public class N_XiaDanFragment extends BaseFragment implements View.OnClickListen
                     public void onSuccess(OrderCreateResult orderCreateResult) {
                         closeProgressDialog(getActivity());
                         // A null payOrder or a detached fragment throws here. Either way it is
-                        // only logged, and the user stays on this screen after the dialog closes.
+                        // logged, and an attached user is told the payment info could not be loaded.
                         try {
                             Intent intent = new Intent(getActivity(), N_DingDanXinXiActivity.class);
                             intent.putExtra("ORDER_INFO", orderCreateResult);
@@ -267,6 +267,9 @@ public class N_XiaDanFragment extends BaseFragment implements View.OnClickListen
                             startActivity(intent);
                         } catch (RuntimeException e) {
                             LogUtil.d(e.toString());
+                            if (getActivity() != null) {
+                                DialogUtil.showToast(getActivity(), "订单已创建，获取支付信息失败");
+                            }
                         }
                     }
 

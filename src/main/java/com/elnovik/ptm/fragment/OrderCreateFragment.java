@@ -300,8 +300,13 @@ public class OrderCreateFragment extends BaseFragment implements View.OnClickLis
             case R.id.fragment_n_xiadan_chengweidatui: // 成为打手
                 // Looks up the current user's certification state. The result is handled
                 // asynchronously through status and checkIdentification.
-                new GeneratedCertifyService().getUserIdentification(getActivity(), UserHolder.getInstance()
-                                .getCurrentUserInfo().getUserId(),
+                UserInfo currentUserInfo = UserHolder.getInstance().getCurrentUserInfo();
+                if (currentUserInfo == null) {
+                    DialogUtil.showToast(getActivity(), "未登录");
+                    break;
+                }
+                new GeneratedCertifyService().getUserIdentification(getActivity(),
+                        currentUserInfo.getUserId(),
                         new SimpleServiceCallBack<UserIdentificationResult>() {
                             @Override
                             public void onFailed(int statusCode, String showMessage, String detailMessage) {

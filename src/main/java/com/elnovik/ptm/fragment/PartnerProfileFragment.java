@@ -35,6 +35,7 @@ import com.elnovik.ptm.views.ShareDialog;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +155,7 @@ public class PartnerProfileFragment extends BaseFragment implements ShareDialog.
             if(userInfo.getPartnerProfile().getWinRate() != null){
                 // The value is taken as a fraction, so "0.5" becomes "50.0%". A non-numeric string
                 // throws here, and the remaining views are skipped.
-                String winrate = Double.parseDouble(userInfo.getPartnerProfile().getWinRate())*100 + "%";
+                String winrate = BigDecimal.valueOf(Double.parseDouble(userInfo.getPartnerProfile().getWinRate())).movePointRight(2).doubleValue() + "%";
                 jiedanshenglvtv.setText(winrate);
             }
             else
@@ -311,6 +312,7 @@ public class PartnerProfileFragment extends BaseFragment implements ShareDialog.
                 // If the catalogue or the card's hero list is empty, the profile is still filled,
                 // just with no heroes.
                 if (heroResult != null && heroResult.list != null && heroResult.list.size() > 0
+                        && userInfo.getPartnerProfile() != null && userInfo.getPartnerProfile().getCard() != null
                         && userInfo.getPartnerProfile().getCard().getHeroes() != null && userInfo.getPartnerProfile().getCard().getHeroes().size() >0 ){
                     // The outer loop runs over the card ids, so heroes keep the card's order. A
                     // duplicated id in the card adds that hero twice.
@@ -363,10 +365,12 @@ public class PartnerProfileFragment extends BaseFragment implements ShareDialog.
                 // context for starting login.
                 switch (responseCode) {
                     case 1001:
+                        if (getActivity() == null) break;
                         getActivity().finish();
                         LoginActivity.goToLoginActivity(getActivity());
                         break;
                     case 403:
+                        if (getActivity() == null) break;
                         getActivity().finish();
                         LoginActivity.goToLoginActivity(getActivity());
                         break;
@@ -400,10 +404,12 @@ public class PartnerProfileFragment extends BaseFragment implements ShareDialog.
                 closeProgressDialog(getActivity());
                 switch (responseCode) {
                     case 1001:
+                        if (getActivity() == null) break;
                         getActivity().finish();
                         LoginActivity.goToLoginActivity(getActivity());
                         break;
                     case 403:
+                        if (getActivity() == null) break;
                         getActivity().finish();
                         LoginActivity.goToLoginActivity(getActivity());
                         break;

@@ -223,16 +223,20 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
                         try {
                             // A refresh clears and replaces the data. Load-more passes the new
                             // page to refreshAll instead of clearing.
+                            List<GameRangeOrder> rangeOrders = gameRangeOrderListResult.getRangeOrders();
+                            if (rangeOrders == null) {
+                                rangeOrders = new ArrayList<>();
+                            }
                             if (isRefresh) {
                                 userInfoPageBean.clear();
-                                userInfoPageBean.addAll(gameRangeOrderListResult.getRangeOrders());
+                                userInfoPageBean.addAll(rangeOrders);
                             } else {
-                                userInfoPageBean.refreshAll(gameRangeOrderListResult.getRangeOrders());
+                                userInfoPageBean.refreshAll(rangeOrders);
                             }
                             // Only a full page implies more may follow. With a page size of 10, 10
                             // rows keep load-more on and 7 turn it off. An exactly full last page
                             // leaves it on, and the next call then returns fewer rows.
-                            if (gameRangeOrderListResult.getRangeOrders().size() != userInfoPageBean.getPageNum()) {
+                            if (rangeOrders.size() != userInfoPageBean.getPageNum()) {
                                 userInfoPageBean.setHasNextPage(false);
                             } else {
                                 userInfoPageBean.setHasNextPage(true);

@@ -178,8 +178,10 @@ public class UnhostedFragmentsTest extends SocialTest {
         assertEquals("申请成功，等待老板选择", toast());
         View games = host.findViewById(R.id.activity_place_order_gamelist);
         texts(games, R.id.adapter_game_list_icon); // a layout pass, so the game strip has its rows
+        server.answer("GET /pig-server-service/restful/gamePlayOrder/queryGameRangeOrderList", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":{}}");
         views(games, R.id.adapter_game_list_icon).get(1).performClick();
         await("GET", "/gamePlayOrder/queryGameRangeOrderList", "userOrderType=2");
         assertTrue(server.last("GET", "/gamePlayOrder/queryGameRangeOrderList").query.contains("gameId=2"));
+        assertEquals(Arrays.asList(), texts(list, R.id.adapter_pnw_nickname));
     }
 }

@@ -279,6 +279,9 @@ public class PwwFragment extends BaseFragment implements FilterAdapter.FilterCha
                             refreshView();
                         } catch (Exception e) {
                             LogUtil.e("", e);
+                            userInfoPageBean.setHasNextPage(false);
+                            refreshView();
+                            DialogUtil.showToast(getActivity(), "加载失败");
                         }
                     }
 

@@ -35,15 +35,18 @@ public class CMDMessage3001Helper {
 
     AlertDialogTheme3 dialog;
 
+    // True from the moment a show task is posted until its dialog is closed or fails to open.
+    volatile boolean pending;
+
     Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static CMDMessage3001Helper getInstance(Context context, EMMessage message) {
         if (instance == null) {
             instance = new CMDMessage3001Helper();
         }
-        // Data is refreshed only while no dialog is open, so the open dialog's buttons still act
-        // on the order it showed.
-        if (instance.dialog == null) {
+        // Data is refreshed only while no dialog is open or about to open, so the dialog's buttons
+        // still act on the order it showed.
+        if (instance.dialog == null && !instance.pending) {
             instance.setData(context, message);
         }
         return instance;
@@ -70,8 +73,9 @@ public class CMDMessage3001Helper {
 
     public void deal() {
         // Nothing is shown while the user is in the room activity or while this helper's dialog is
-        // open.
-        if (!MyApplication.getInstance().isInRoomActivity && dialog == null) {
+        // open or about to open.
+        if (!MyApplication.getInstance().isInRoomActivity && dialog == null && !pending) {
+            pending = true;
             // Dialogs must be built on the main thread. The handler lets deal() be called from any
             // thread.
             mHandler.post(new Runnable() {
@@ -90,17 +94,20 @@ public class CMDMessage3001Helper {
                                         // Clearing the reference first lets the next message
                                         // refresh the data and open a new dialog.
                                         CMDMessage3001Helper.this.dialog = null;
+                                        pending = false;
                                         cancel();
                                     }
 
                                     @Override
                                     public void onOk(DialogInterface dialog) {
                                         CMDMessage3001Helper.this.dialog = null;
+                                        pending = false;
                                         ok();
                                     }
                                 });
 
                     } catch (Exception e) {
+                        pending = false;
                         LogUtil.e("", e);
                     }
                 }

@@ -192,8 +192,11 @@ public class MessagesTest extends SocialTest {
     }
 
     /** A command message as the IM server sends it: handed to the listeners registered with the SDK (DemoHelper's among them). */
-    @SuppressWarnings("unchecked")
     private static void cmd(int code, String... attributes) throws Exception {
+        cmds(command(code, attributes));
+    }
+
+    private static EMMessage command(int code, String... attributes) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         m.addBody(new EMCmdMessageBody(""));
         m.setFrom("2001");
@@ -201,10 +204,16 @@ public class MessagesTest extends SocialTest {
         for (int i = 0; i < attributes.length; i += 2) {
             m.setAttribute(attributes[i], attributes[i + 1]);
         }
+        return m;
+    }
+
+    /** Several command messages arriving in one batch, before the main looper runs. */
+    @SuppressWarnings("unchecked")
+    private static void cmds(EMMessage... messages) throws Exception {
         java.lang.reflect.Field listeners = EMChatManager.class.getDeclaredField("messageListeners");
         listeners.setAccessible(true);
         for (EMMessageListener l : (List<EMMessageListener>) listeners.get(EMClient.getInstance().chatManager())) {
-            l.onCmdMessageReceived(java.util.Collections.singletonList(m));
+            l.onCmdMessageReceived(java.util.Arrays.asList(messages));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -237,6 +246,17 @@ public class MessagesTest extends SocialTest {
         cmd(3001, order);
         dialogButton(net.lorleto.dialog.R.id.dilaog_negative_button);
         assertTrue(await("PUT", "/gamePlayOrder/completeOrder", null).body.contains("opt=4"));
+    }
+
+    @Test
+    public void secondInviteBeforeTheFirstShowsKeepsTheFirstOrder() throws Exception {
+        freshIm();
+        open(SystemMessageActivity.class);
+        cmds(command(3001, "orderId", "7001", "creatorName", "小鹿", "roomShortId", "100086", "orderJsonString", "{\"amount\":30,\"times\":2}"),
+                command(3001, "orderId", "7003", "creatorName", "阿北", "roomShortId", "100088", "orderJsonString", "{\"amount\":50,\"times\":1}"));
+        assertEquals("小鹿邀请你一起开黑娱乐哦~\n每小时30元，共2小时\n该弹框5秒后可以关闭", dialogMessage());
+        dialogButton(net.lorleto.dialog.R.id.dilaog_negative_button);
+        assertTrue(await("PUT", "/gamePlayOrder/completeOrder", null).body.contains("orderId=7001"));
     }
 
     @Test

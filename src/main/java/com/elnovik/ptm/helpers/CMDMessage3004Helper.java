@@ -33,6 +33,8 @@ public class CMDMessage3004Helper {
 
     AlertDialogTheme3 dialog;
 
+    volatile boolean showing;
+
     Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static CMDMessage3004Helper getInstance(Context context, EMMessage message) {
@@ -43,7 +45,7 @@ public class CMDMessage3004Helper {
 
         // Fields are refreshed only while no dialog is open, so the buttons act on the order that
         // was shown.
-        if (instance.dialog == null) {
+        if (!instance.showing) {
             instance.setData(context, message);
         }
 
@@ -70,7 +72,8 @@ public class CMDMessage3004Helper {
 
     public void deal() {
         // Skipped while in the room activity or while a dialog is open.
-        if (!MyApplication.getInstance().isInRoomActivity && dialog == null) {
+        if (!MyApplication.getInstance().isInRoomActivity && !showing) {
+            showing = true;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -88,16 +91,19 @@ public class CMDMessage3004Helper {
                                         // "Later" only clears the reference, so the next message
                                         // can show a dialog.
                                         CMDMessage3004Helper.this.dialog = null;
+                                        showing = false;
                                     }
 
                                     @Override
                                     public void onOk(DialogInterface dialog) {
                                         CMDMessage3004Helper.this.dialog = null;
+                                        showing = false;
                                         ok();
                                     }
                                 });
 
                     } catch (Exception e) {
+                        showing = false;
                         LogUtil.e("", e);
                     }
                 }

@@ -63,10 +63,14 @@ public class SocketMessage5Helper {
                             @Override
                             public void onTickFinish() {
                                 // 从 OrderReadyDialog 打开聊天室
-                                Intent intent = new Intent(activity.acquire(), N_AgoraChatActivity.class);
+                                Activity current = activity.acquire();
+                                if (current == null) {
+                                    return;
+                                }
+                                Intent intent = new Intent(current, N_AgoraChatActivity.class);
                                 // The room id is passed as a string under the short-id key.
                                 intent.putExtra("ROOM_SHORT_ID", String.valueOf(code5.roomId));
-                                activity.acquire().startActivity(intent);
+                                current.startActivity(intent);
                             }
                         });
                         dialog.show();

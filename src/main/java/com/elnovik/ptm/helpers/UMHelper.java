@@ -76,7 +76,7 @@ public class UMHelper {
     private void onEvent(Context context, String eventName, Map<String, String> map) {
         try{
             map.put("uid", UserHolder.getInstance().getCurrentUserInfo().getUserId());
-            MobclickAgent.onEvent(context, eventName);
+            MobclickAgent.onEvent(context, eventName, map);
             LogUtil.d("UM " + eventName + " : " + map.toString());
         }catch (Exception e){
             LogUtil.e(e.toString());

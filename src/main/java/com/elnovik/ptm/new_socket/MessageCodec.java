@@ -39,9 +39,9 @@ public class MessageCodec extends MessageToMessageCodec<ByteBuf, MessageEnvelope
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
         MessageEnvelope env = new MessageEnvelope();
-        // Input under 16 readable bytes is rejected. The buffer is cleared first so its bytes are
+        // Input under 10 readable bytes is rejected. The buffer is cleared first so its bytes are
         // discarded, not read again.
-        if (msg.readableBytes() < 16) {
+        if (msg.readableBytes() < 10) {
             msg.clear();
             throw new IllegalArgumentException("数据格式不正确");
         }
@@ -56,7 +56,12 @@ public class MessageCodec extends MessageToMessageCodec<ByteBuf, MessageEnvelope
             buf.clear();
             throw new IllegalArgumentException("body长度不正确");
         }
-        env.body = com.elnovik.ptm.utils.NettySupportUtils.readAsString(buf.readBytes(bodyLength), StandardCharsets.UTF_8.name());
+        ByteBuf bodyBuf = buf.readBytes(bodyLength);
+        try {
+            env.body = com.elnovik.ptm.utils.NettySupportUtils.readAsString(bodyBuf, StandardCharsets.UTF_8.name());
+        } finally {
+            bodyBuf.release();
+        }
         out.add(env);
     }
 

@@ -66,5 +66,6 @@ public class MessageEnvelope {
 
     public void setBody(Object body) {
         this.body = GsonUtils.format(body);
+        this.bodyBytes = null;
     }
 }

@@ -36,6 +36,7 @@ public class UpdateService extends Service {
     private static final int TIMEOUT = 30000;
 
     private volatile boolean downloading = false;
+    private volatile int lastStartId;
     private NotificationManager notificationManager;
 
     @Override
@@ -61,6 +62,7 @@ public class UpdateService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
+        lastStartId = startId;
         if (downloading) {
             LogUtil.d("UpdateService: already downloading");
             return START_NOT_STICKY;
@@ -70,13 +72,14 @@ public class UpdateService extends Service {
             @Override
             public void run() {
                 File apk = download(url);
+                int stopId = lastStartId;
                 downloading = false;
                 if (apk != null) {
                     notifyText("下载完成", apk.getAbsolutePath(), -1);
                 } else {
                     notifyText("下载失败", url, -1);
                 }
-                stopSelf(startId);
+                stopSelf(stopId);
             }
         }, "UpdateService").start();
         return START_NOT_STICKY;

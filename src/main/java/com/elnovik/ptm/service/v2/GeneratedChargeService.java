@@ -54,6 +54,8 @@ public class GeneratedChargeService extends BaseService {
             @Override
             public void onSuccess(int code, String t) {
                 if (callback != null) {
+                    OrderCreateResult parsedResult = null;
+                    boolean parsed = false;
                     try {
                         switch (code) {
                             case 200:
@@ -61,8 +63,8 @@ public class GeneratedChargeService extends BaseService {
                                 // JSON binds to OrderCreateResult.
                                 TypeReference<OrderCreateResult> type = new TypeReference<OrderCreateResult>() {
                                 };
-                                OrderCreateResult result = JsonUtil.node2pojo(JsonUtil.json2node(t), type);
-                                callback.onSuccess(result);
+                                parsedResult = JsonUtil.node2pojo(JsonUtil.json2node(t), type);
+                                parsed = true;
                                 break;
                             default:
                                 // A non-200 status is never parsed. The caller receives the raw
@@ -72,9 +74,12 @@ public class GeneratedChargeService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        // This also fires when callback.onSuccess throws, after the callback
-                        // already received the result.
+                        // This fires only when reading the reply fails, before the callback
+                        // receives any result.
                         callback.onFailed(-2, "解析生成一个钱包充值的支付订单，调用这个接口生成接口结果失败", "");
+                    }
+                    if (parsed) {
+                        callback.onSuccess(parsedResult);
                     }
                     LogUtil.d("解析生成一个钱包充值的支付订单，调用这个接口生成接口成功");
                 }
@@ -124,13 +129,15 @@ public class GeneratedChargeService extends BaseService {
             @Override
             public void onSuccess(int code, String t) {
                 if (callback != null) {
+                    GiftCardRechargeResult parsedResult = null;
+                    boolean parsed = false;
                     try {
                         switch (code) {
                             case 200:
                                 TypeReference<GiftCardRechargeResult> type = new TypeReference<GiftCardRechargeResult>() {
                                 };
-                                GiftCardRechargeResult result = JsonUtil.node2pojo(JsonUtil.json2node(t), type);
-                                callback.onSuccess(result);
+                                parsedResult = JsonUtil.node2pojo(JsonUtil.json2node(t), type);
+                                parsed = true;
                                 break;
                             default:
                                 callback.onFailed(code, t, "");
@@ -139,6 +146,9 @@ public class GeneratedChargeService extends BaseService {
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
                         callback.onFailed(-2, "解析通过这个接口，可以使用充值卡进行充值接口结果失败", "");
+                    }
+                    if (parsed) {
+                        callback.onSuccess(parsedResult);
                     }
                     // This runs on every path once a callback exists, including non-200 codes and
                     // the catch above.

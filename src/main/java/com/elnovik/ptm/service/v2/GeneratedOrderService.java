@@ -75,6 +75,8 @@ public class GeneratedOrderService extends BaseService {
 			@Override
 			public void onSuccess(int statusCode, String result) {
 				if (callback != null) {
+					ShareRedResult o = null;
+					boolean parsed = false;
 					try {
 						// Only exactly 200 counts as success. Any other code reaching onSuccess,
 						// such as 201 or 204, goes to onFailed instead, with the code unchanged as
@@ -86,12 +88,10 @@ public class GeneratedOrderService extends BaseService {
 								// that target type available at run time. A body that is not valid
 								// JSON, or does not fit ShareRedResult, throws and lands in the
 								// catch below.
-								ShareRedResult o = JsonUtil.node2pojo(JsonUtil.json2node(result), new TypeReference<ShareRedResult>() {});
-								// The caller's onSuccess runs inside this try, so an exception
-								// thrown by that handler is caught below and the same caller then
-								// also receives onFailed with code -2, after onSuccess has already
-								// been called.
-								callback.onSuccess(o);
+								o = JsonUtil.node2pojo(JsonUtil.json2node(result), new TypeReference<ShareRedResult>() {});
+								// The caller's onSuccess runs after this try, so an exception
+								// thrown by that handler is not reported as onFailed with code -2.
+								parsed = true;
 								break;
 							default:
 								// On a non-200 status the raw response body is passed as
@@ -107,6 +107,9 @@ public class GeneratedOrderService extends BaseService {
 						// message is fixed text for this endpoint and the detail is empty, so the
 						// exception itself only reaches the log above.
 						callback.onFailed(-2, "解析分享红包接口结果失败", "");
+					}
+					if (parsed) {
+						callback.onSuccess(o);
 					}
 					LogUtil.d("解析分享红包接口成功");
 				}

@@ -67,6 +67,7 @@ public class GeneratedUserService extends BaseService {
                 }
 
                 CouponListResult json = null;
+                boolean parsed = false;
                 try {
                     // Only HTTP 200 is parsed. Any other status that reaches onSuccess is turned
                     // into a failure here, so onSuccess is never called for it.
@@ -78,7 +79,7 @@ public class GeneratedUserService extends BaseService {
                             // below.
                             json = JsonUtil.node2pojo(JsonUtil.json2node(t), new TypeReference<CouponListResult>() {
                             });
-                            callback.onSuccess(json);
+                            parsed = true;
                             break;
                         default:
                             // A non-200 body goes out as showMessage with an empty detail, so the
@@ -88,11 +89,14 @@ public class GeneratedUserService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    // -2 marks a 200 response whose body could not be mapped. The try also covers
-                    // callback.onSuccess, so an exception thrown inside the caller's handler lands
-                    // here as well. The caller then gets onFailed(-2) after its onSuccess has
-                    // already begun.
+                    // -2 marks a 200 response whose body could not be mapped. callback.onSuccess
+                    // runs after the try, so an exception thrown inside the caller's handler does
+                    // not land here.
                     callback.onFailed(-2, "解析优惠券列表接口接口结果失败", "");
+                }
+
+                if (parsed) {
+                    callback.onSuccess(json);
                 }
 
                 LogUtil.d("解析优惠券列表接口接口成功");

@@ -45,7 +45,7 @@ public class MessageCodec extends MessageToMessageCodec<ByteBuf, MessageEnvelope
         MessageEnvelope env = new MessageEnvelope();
         // Shorter input is rejected. The buffer is emptied before throwing so none of its bytes
         // are read again.
-        if(msg.readableBytes() < 16) {
+        if(msg.readableBytes() < 10) {
             msg.clear();
             throw new IllegalArgumentException("数据格式不正确");
         }

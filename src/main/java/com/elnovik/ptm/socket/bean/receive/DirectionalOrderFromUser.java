@@ -271,8 +271,9 @@ public class DirectionalOrderFromUser {
             if (directionalOrderFromUser == null) {
                 LogUtil.e("directionalOrderFromUser == null");
             } else {
-                if (activity != null && activity.acquire() != null) {
-                    activity.acquire().runOnUiThread(new Runnable() {
+                final Activity current = activity != null ? activity.acquire() : null;
+                if (current != null) {
+                    current.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The Activity is acquired again when the runnable runs; it may differ

@@ -37,7 +37,7 @@ public class MessageEnvelope {
         if (bodyBytes == null) {
             // UTF-8 is named explicitly only from KitKat on; older devices use the platform
             // default charset.
-            bodyBytes = CompatibilityUtils.hasKitKat() ? JsonUtil.pojo2json(body).getBytes(StandardCharsets.UTF_8) : JsonUtil.pojo2json(body).getBytes();
+            bodyBytes = CompatibilityUtils.hasKitKat() ? body.getBytes(StandardCharsets.UTF_8) : body.getBytes();
         }
         return bodyBytes;
     }

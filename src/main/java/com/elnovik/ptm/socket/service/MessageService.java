@@ -115,7 +115,7 @@ public class MessageService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // The channel is only dropped here. The next send connects again.
+        // The channel is closed here. The next send connects again.
         disconnect();
         return super.onUnbind(intent);
     }
@@ -162,6 +162,7 @@ public class MessageService extends Service {
                     LogUtil.d("mChannel shutdown completed");
                 }
             });
+            mChannel.close();
             // Clearing the field makes the next send open a new channel.
             mChannel = null;
         }

@@ -34,7 +34,7 @@ public class PingThread extends Thread {
                 if (isPaused) {
                     yield();
                 }
-                if (pingAction != null) {
+                if (!isPaused && pingAction != null) {
                     pingAction.doPing();
                 }
                 // The 10 s wait starts after doPing returns, so a slow blocking connect stretches

@@ -100,7 +100,7 @@ public class GrabAndCardTest extends ChatroomTest {
         assertEquals("最多选择三名英雄", toast());
         click(editor, R.id.layout_daohanglan_right_tv);
         awaitRequests(1);
-        String body = server.last("POST", "/users/card/wzrys/v2").body;
+        String body = server.last("POST", "/users/card/wzry/v2").body;
         assertTrue(body, body.contains("\"servers\":[\"qq\"]") && body.contains("\"platforms\":[\"ios\"]")
                 && body.contains("\"posits\":[\"坦克\",\"辅助\"]") && body.contains("\"heroes\":[1,2,3]"));
         assertEquals("保存成功", toast());

@@ -25,7 +25,7 @@ public class UserService extends BaseContact {
     @NewGet(comment = "获取游戏卡片信息接口", resultType = GameCardResult.class, methodSuffix = "GameCard")
     public static final String GET_GAME_CARD = getBaseUrlV2() + "users/card/wzry/v2";
     @NewPost(comment = "提交游戏卡片接口", resultType = GameCardResult.class, methodSuffix = "GameCard", arguments = {"gameName", "platforms", "servers", "posits", "heroes"})
-    public static final String POST_GAME_CARD = getBaseUrlV2() + "users/card/wzrys/v2";
+    public static final String POST_GAME_CARD = getBaseUrlV2() + "users/card/wzry/v2";
     @NewGet(comment = "优惠券列表接口", resultType = CouponListResult.class, methodSuffix = "CouponList")
     public static final String COUPON_LIST = getBaseUrlV2() + "coupons/my/";
     @NewPost(comment = "根据订单,优惠券,保险获得总金额接口", resultType = PriceResult.class, methodSuffix = "TotalPrice", arguments = "orderId,couponId,services")

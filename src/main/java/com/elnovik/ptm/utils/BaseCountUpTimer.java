@@ -53,6 +53,7 @@ abstract class BaseCountUpTimer {
         mCancelled = false;
         // Each start() counts from zero again.
         millisAlreadyPassed = 0;
+        mHandler.removeMessages(MSG);
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
     }

@@ -123,9 +123,8 @@ public final class NettySupportUtils {
     }
 
     /**
-     * The heap-array branch copies without moving readerIndex, while the other branch advances it
-     * by readableBytes. For example, with arrayOffset 4, readerIndex 2 and 10 readable bytes, it
-     * copies array[6..16).
+     * Both branches advance readerIndex by readableBytes. For example, with arrayOffset 4,
+     * readerIndex 2 and 10 readable bytes, the heap-array branch copies array[6..16).
      */
     public static byte[] readBytes(ByteBuf buffer) {
         byte[] bytes;
@@ -134,6 +133,7 @@ public final class NettySupportUtils {
             int arrayOffset = buffer.arrayOffset() + buffer.readerIndex();
 
             bytes = Arrays.copyOfRange(array, arrayOffset, arrayOffset + buffer.readableBytes());
+            buffer.skipBytes(bytes.length);
         }
         else {
             bytes = new byte[buffer.readableBytes()];
@@ -218,12 +218,12 @@ public final class NettySupportUtils {
     }
 
     /**
-     * The remote address must be an InetSocketAddress, and getHostName may perform a reverse DNS
+     * The remote address must be an InetSocketAddress; the IP is returned without a reverse DNS
      * lookup.
      */
     public static String clientIp(Channel channel) {
         InetSocketAddress socketAddress = (InetSocketAddress) channel.remoteAddress();
 
-        return socketAddress.getHostName();
+        return socketAddress.getAddress().getHostAddress();
     }
 }

@@ -46,7 +46,7 @@ public class PageBean<T> {
 
   public T get(int index) {
     // Indexes at or past the end give null instead of throwing.
-    return dataSet.size() > index ? dataSet.get(index) : null;
+    return index >= 0 && dataSet.size() > index ? dataSet.get(index) : null;
   }
 
   public T getLast() {

@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,10 +59,11 @@ public class TimeUtils {
 	public static final Date parseToUTCinServerFormat(String input)
 			throws ParseException {
 		// SimpleDateFormat is not thread-safe, so each thread lazily gets its own instance. The
-		// trailing Z is matched as a literal, and parsing uses the default time zone.
+		// trailing Z is matched as a literal, and parsing uses UTC.
 		if (simpleDateFormatThreadLocal.get() == null) {
-			simpleDateFormatThreadLocal.set(new SimpleDateFormat(
-					SERVER_DATE_FORMAT));
+			SimpleDateFormat format = new SimpleDateFormat(SERVER_DATE_FORMAT);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			simpleDateFormatThreadLocal.set(format);
 		}
 		return simpleDateFormatThreadLocal.get().parse(input);
 	}

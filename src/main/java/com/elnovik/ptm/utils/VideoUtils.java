@@ -14,8 +14,8 @@ public class VideoUtils {
 	 */
 	public static int getDurationOfVideoInSeconds(String dataPath) {
 		int result = 0;
+		MediaMetadataRetriever mdp = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mdp = new MediaMetadataRetriever();
 			mdp.setDataSource(dataPath);
 			String durationStr = mdp
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -28,25 +28,43 @@ public class VideoUtils {
 			}
 		} catch (Exception e) {
 			LogUtil.e("获取视频时长异常", e);
+		} finally {
+			releaseRetriever(mdp);
 		}
 		return result;
 	}
 
 	public static Bitmap generateCoverFromLocal(String dataPath) {
 		MediaMetadataRetriever mdp = new MediaMetadataRetriever();
-		// Unlike the duration method, exceptions from setDataSource reach the caller.
-		mdp.setDataSource(dataPath);
-		// Takes a frame at or near time 0 as the cover.
-		return mdp.getFrameAtTime(0);
+		try {
+			// Unlike the duration method, exceptions from setDataSource reach the caller.
+			mdp.setDataSource(dataPath);
+			// Takes a frame at or near time 0 as the cover.
+			return mdp.getFrameAtTime(0);
+		} finally {
+			releaseRetriever(mdp);
+		}
 	}
 
 	public static Bitmap generateCoverFromRemote(String dataPath) {
 		MediaMetadataRetriever mdp = new MediaMetadataRetriever();
 
 		Map<String, String> headers = new HashMap<String, String>();
-		// The request is made with no extra headers.
-		mdp.setDataSource(dataPath, headers);
+		try {
+			// The request is made with no extra headers.
+			mdp.setDataSource(dataPath, headers);
 
-		return mdp.getFrameAtTime(0);
+			return mdp.getFrameAtTime(0);
+		} finally {
+			releaseRetriever(mdp);
+		}
+	}
+
+	private static void releaseRetriever(MediaMetadataRetriever mdp) {
+		try {
+			mdp.release();
+		} catch (Exception e) {
+			LogUtil.e("Failed to release MediaMetadataRetriever", e);
+		}
 	}
 }

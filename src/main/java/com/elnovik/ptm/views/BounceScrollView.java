@@ -134,11 +134,12 @@ public class BounceScrollView extends ScrollView {
                 resetListener.onReset();
             }
             // 复原View
+            spring.removeAllListeners();
             spring.addListener(new SimpleSpringListener() {
                 @Override
                 public void onSpringUpdate(Spring spring) {
-                    // On each update, setT receives the spring value times the last pull distance.
-                    setT((int) (spring.getCurrentValue() * distance));
+                    // On each update, setT receives the spring value times the stretch of the last pull.
+                    setT((int) (spring.getCurrentValue() * -distance / 4));
                 }
             });
             spring.setCurrentValue(1);

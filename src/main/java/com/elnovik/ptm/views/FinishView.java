@@ -24,7 +24,7 @@ public class FinishView extends View {
     private Paint paint;
     private RectF rectF;
     /**
-     * Set once the hook passes the corner point. Nothing here clears it.
+     * Set once the hook passes the corner point. Cleared again by start().
      */
     private boolean flag = false;
     private float startX, startY, midX = -1, midY = -1, endX, endY, hookX, hookY;
@@ -121,6 +121,7 @@ public class FinishView extends View {
         /**
          * 从0.1开始动画到1
          */
+        flag = false;
         spring.setCurrentValue(0.1);
         // The spring drives the value from 0.1 toward 1.
         spring.setEndValue(1);
@@ -139,7 +140,7 @@ public class FinishView extends View {
             endX = dp2px(getContext(), 79) * getMeasuredWidth() / dp2px(getContext(), 88);
             endY = dp2px(getContext(), 19) * getMeasuredHeight() / dp2px(getContext(), 88);
             midX = startX + dp2px(getContext(), 20) * getMeasuredWidth() / dp2px(getContext(), 88);
-            midY = startY + dp2px(getContext(), 20) * getMeasuredWidth() / dp2px(getContext(), 88);
+            midY = startY + dp2px(getContext(), 20) * getMeasuredHeight() / dp2px(getContext(), 88);
         }
     }
 

@@ -157,7 +157,7 @@ public class HoursView extends FrameLayout {
     private void changeScaleByScrollX(int scrollX) {
         Log.w("lorleto", "changeScaleByScrollX,scrollX:" + scrollX);
         // Stays between 0.9 and 1.0. At density 3, scrollX 30 gives 30 / 120 * 0.1 + 0.9 = 0.925.
-        float scole = ((float) (Math.abs(scrollX) % DEFAULT_STEP_LENGTH) / (float) AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) * 0.1f + 0.9f;
+        float scole = ((float) (Math.abs(scrollX) % AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) / (float) AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) * 0.1f + 0.9f;
         tv4.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * SCALE_SIZE * scole);
         tv4.setAlpha(DEFAULT_ALPHA * SCALE_ALPHA * scole);
         tv3.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 2) * scole);
@@ -303,6 +303,9 @@ public class HoursView extends FrameLayout {
     }
 
     private int getXScrollVelocity() {
+        if (mVelocityTracker == null) {
+            return 0;
+        }
         // Pixels per second.
         mVelocityTracker.computeCurrentVelocity(1000);
         int velocity = (int) mVelocityTracker.getXVelocity();

@@ -32,6 +32,7 @@ public class PickChosePopupWindow extends PopupWindow {
     private View bottom;
     private TextView first_choice;
     private TextView second_choice;
+    private boolean dismissing;
 
     public PickChosePopupWindow(Context context) {
         this.context = context;
@@ -62,6 +63,9 @@ public class PickChosePopupWindow extends PopupWindow {
 
             @Override
             public void onClick(View view) {
+                if (dismissing) {
+                    return;
+                }
                 // The listener is optional. Its callback fires before the slide-down starts, so it
                 // runs while the popup is still showing.
                 if (choseListener != null) {
@@ -73,6 +77,9 @@ public class PickChosePopupWindow extends PopupWindow {
         second_choice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dismissing) {
+                    return;
+                }
                 if (choseListener != null) {
                     choseListener.onPickSecondChoice();
                 }
@@ -105,6 +112,7 @@ public class PickChosePopupWindow extends PopupWindow {
     public void showPopWin(Activity activity) {
         // A null activity makes this a no-op.
         if (null != activity) {
+            dismissing = false;
             // Starts one panel height below its resting place (Y from 1 self) and slides up to 0.
             TranslateAnimation trans = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -120,6 +128,10 @@ public class PickChosePopupWindow extends PopupWindow {
 
     // 关闭窗口
     public void dismissPopWin() {
+        if (dismissing) {
+            return;
+        }
+        dismissing = true;
         TranslateAnimation trans = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);

@@ -44,7 +44,7 @@ public class RatingView extends View {
      */
     private float currentRate = NO_RATING;
     /**
-     * Touch position in item units, 0 to 5, or -1 left of the padding. The rate is its ceiling,
+     * Touch position in item units, 0 to 5, and 0 left of the padding. The rate is its ceiling,
      * and setCurrentRate keeps it just under the rate.
      */
     private float slidingPosition;
@@ -149,11 +149,11 @@ public class RatingView extends View {
 
     /**
      * @param x touch x coordinate
-     * @return position in rating items, or -1 left of the padding
+     * @return position in rating items, and 0 left of the padding
      */
     private float getRelativePosition(float x) {
         // Clamped to 0..MAX_RATE. For example, x = paddingLeft + 2.3 * itemWidth gives 2.3.
-        return (x < getPaddingLeft()) ? -1.0f : Math.min(Math.max(
+        return (x < getPaddingLeft()) ? 0f : Math.min(Math.max(
                 (x - getPaddingLeft()) / itemWidth, 0), MAX_RATE);
     }
 

@@ -75,7 +75,9 @@ public class ScrollLinearLayout extends LinearLayout {
 
                     motionEvent.setAction(MotionEvent.ACTION_CANCEL);
 
-                    return super.dispatchTouchEvent(motionEvent);
+                    boolean handled = super.dispatchTouchEvent(motionEvent);
+                    motionEvent.recycle();
+                    return handled;
                 }
             }
             default:{

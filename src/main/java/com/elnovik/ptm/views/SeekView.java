@@ -87,9 +87,8 @@ public class SeekView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The rects are built on the first measure only, so later measure passes keep the first
-        // size.
-        if (tishiRectF == null) {
+        // The rects are built on the first measure and rebuilt whenever the measured size changes.
+        if (tishiRectF == null || measuredWidth != getMeasuredWidth() || measuredHeight != getMeasuredHeight()) {
             measuredWidth = getMeasuredWidth();
             measuredHeight = getMeasuredHeight();
 
@@ -131,7 +130,9 @@ public class SeekView extends View {
 
     public void setHasReachTheEnd(boolean hasReachTheEnd) {
         this.hasReachTheEnd = hasReachTheEnd;
-        calculateRectBaseOnStatus();
+        if (bgRectF != null) {
+            calculateRectBaseOnStatus();
+        }
         invalidate();
     }
 

@@ -66,7 +66,7 @@ public class StickyHeaderView {
                                                      //VIEW正好包裹内容
         layoutParams.gravity = Gravity.TOP;//显示在顶部
         // This overlay type needs the draw-over-other-apps permission. Without it addView throws,
-        // and the catch in show drops the error.
+        // and the catch in show logs the error.
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//在别的app之上创建悬浮窗
         layoutParams.format = PixelFormat.TRANSLUCENT;//背景半透明
         layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS//透明状态栏
@@ -98,6 +98,7 @@ public class StickyHeaderView {
                 }
             }
         } catch (RuntimeException e) {
+            LogUtil.e("Failed to add sticky header overlay", e);
         }
     }
 

@@ -88,7 +88,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -71,6 +71,22 @@ public class SocketService extends Service implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d("onDestroy() executed");
+        if (mWorkerHandler != null) {
+            mWorkerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (Exception e) {
+                            LogUtil.e("", e);
+                        }
+                        socket = null;
+                    }
+                    Looper.myLooper().quit();
+                }
+            });
+        }
     }
 
     @Override
@@ -142,8 +158,8 @@ public class SocketService extends Service implements Runnable {
                     os.write(render);
                     os.write(render2);
 
-                    // A failed write is only logged. The message is not retried, and the socket is
-                    // kept for the next send.
+                    // A failed write is logged and not retried. The socket is closed so the next
+                    // send reconnects.
                     os.write(message, 0, message.length);
 
                     os.flush();
@@ -156,6 +172,13 @@ public class SocketService extends Service implements Runnable {
                     LogUtil.d("workStatus is not connected!55555666666");
 
                     LogUtil.e("", e);
+
+                    try {
+                        socket.close();
+                    } catch (Exception ex) {
+                        LogUtil.e("", ex);
+                    }
+                    socket = null;
                 }
             }
         }

@@ -375,10 +375,10 @@ public class BigTeamActivity extends BaseActivity implements AGEventHandler, IHe
             @Override
             public void run() {
                 try {
-                    // The mute argument is the row's speaking flag. The row is then marked not
-                    // speaking and redrawn.
+                    // The mute argument is the row's speaking flag. The row's flag is then
+                    // flipped and the row redrawn.
                     rtcEngine().muteRemoteAudioStream(Integer.parseInt(userBean.getUserId()), userBean.isSpeaking());
-                    userBean.setSpeaking(false);
+                    userBean.setSpeaking(!userBean.isSpeaking());
                     mUserAdappter.notifyDataSetChanged();
                 } catch (Exception e) {
                     LogUtil.e("", e);
@@ -764,7 +764,7 @@ public class BigTeamActivity extends BaseActivity implements AGEventHandler, IHe
             // room's video setting is 3. onStop mutes it again every time.
             if (isCreator || mAssistantCommandId == myId) {
                 if (mGamePlayRoom != null) {
-                    if (mGamePlayRoom.getVideoSetting() != 3) {
+                    if (mGamePlayRoom.getVideoSetting() != 3 && isMyCameraOpen()) {
                         rtcEngine().muteLocalVideoStream(false);
                     }
                 }
@@ -778,6 +778,12 @@ public class BigTeamActivity extends BaseActivity implements AGEventHandler, IHe
     protected void onStop() {
         super.onStop();
         rtcEngine().muteLocalVideoStream(true);
+    }
+
+    private boolean isMyCameraOpen() {
+        if (fl1.getAgoraUser() != null && fl1.getAgoraUser().getUid() == myId)
+            return fl1.getAgoraUser().isOpenCamera();
+        return fl2.getAgoraUser() != null && fl2.getAgoraUser().getUid() == myId && fl2.getAgoraUser().isOpenCamera();
     }
 
     @Override

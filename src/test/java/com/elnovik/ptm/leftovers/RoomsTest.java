@@ -401,6 +401,24 @@ public class RoomsTest extends LeftoversTest {
     }
 
     @Test
+    public void bigRoomUserCanBeMutedAgainAfterUnmuting() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        BigTeamActivity owner = enter(BigTeamActivity.class, room("100025", "1001", 25));
+        joins(3001);
+        ListView users = (ListView) owner.findViewById(R.id.activity_big_team_user_list);
+        for (boolean muted : new boolean[]{true, false, true}) {
+            layout(users);
+            for (int i = 0; i < users.getChildCount(); i++) {
+                if (texts(users.getChildAt(i)).contains("3001")) {
+                    users.getChildAt(i).findViewById(R.id.activity_big_team_room_user_list_item_voice).performClick();
+                }
+            }
+            assertEquals(muted, wire.isRemoteAudioMuted(3001));
+        }
+    }
+
+    @Test
     public void smallRoomOwnerKicksAPlayerThenClosesTheRoomForAll() throws Exception {
         loggedIn();
         Wire wire = Wire.install();

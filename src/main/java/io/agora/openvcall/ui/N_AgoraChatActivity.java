@@ -141,8 +141,10 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
     protected void onDestroy() {
         // Unregistering is wrapped in try/catch because the permission-failure path in onCreate
         // never registers with the event bus.
+        timer.cancel();
         try {
             MyApplication.getInstance().getEventBus().unregister(this);
+            event().removeEventHandler(this);
         } catch (Exception e) {
             LogUtil.e(e.toString());
         }
@@ -404,7 +406,7 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
     private void setZXMS(boolean isChecked) {
         // zx == 1 means on, and any other value means off. When the requested state already
         // matches, no request is sent and the menu just closes. The server is sent "1" or "2".
-        if ((isChecked && _GamePlayRoom != null && _GamePlayRoom.getZx() == 1) ||
+        if (_GamePlayRoom == null || (isChecked && _GamePlayRoom.getZx() == 1) ||
                 (!isChecked && _GamePlayRoom != null && _GamePlayRoom.getZx() != 1)) {
             closeOptionMenu();
         } else {
@@ -462,9 +464,9 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
             n_videoFrameLayout.getAgoraUser().setShowPlaceHolderPicture(mLocalVideoMuted);
             n_videoFrameLayout.refreshPlaceHolderPicture();
         }
-        // isVideo holds the last requested state, not whether the engine accepted it. onStart and
+        // isVideo holds the state last applied here, not whether the engine accepted it. onStart and
         // onStop rely on it.
-        if (isChecked) {
+        if (!mLocalVideoMuted) {
             isVideo = true;
         } else {
             isVideo = false;
@@ -849,7 +851,6 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
                             LoginActivity.goToLoginActivity(N_AgoraChatActivity.this);
                             break;
                         default:
-                            DialogUtil.showToast(N_AgoraChatActivity.this, showMessage);
                             break;
                     }
                 }

@@ -231,8 +231,8 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Back only finishes the screen. Unlike the exit button, it does not call
-                // exitRoom, so the flag and the channel are left as they are.
+                // Back leaves the room like the exit button, then finishes the screen.
+                exitRoom();
                 finish();
             }
         });
@@ -413,6 +413,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
                     // the user stays in the room and sees the server's message.
                     closeProgressDialog();
                     sendCloseRoomMessage();
+                    exitRoom();
                     finish();
                 }
 
@@ -507,6 +508,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
         if(mGamePlayRoom.getAudioSetting()==1){
             rtcEngine.muteLocalAudioStream(false);
         }else {
+            mAudioMuted = true;
             rtcEngine.muteLocalAudioStream(true);
         }
         if(mGamePlayRoom.getVideoSetting()==1){
@@ -730,6 +732,12 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
         Bugtags.onPause(this);
     }
 
+    @Override
+    public void onBackPressed() {
+        exitRoom();
+        super.onBackPressed();
+    }
+
     public boolean dispatchTouchEvent(MotionEvent event) {
         Bugtags.onDispatchTouchEvent(this, event);
         return super.dispatchTouchEvent(event);
@@ -765,6 +773,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
                 RtcEngine rtcEngine = rtcEngine();
                 // Passing the current state mutes when the mic is open, and unmutes when it is
                 // closed. The toast reads the state before the flag is flipped.
+                mAudioMuted = videoFrameLayout.getAgoraUser().isOpenMike();
                 rtcEngine.muteLocalAudioStream(videoFrameLayout.getAgoraUser().isOpenMike());
                 DialogUtil.showToast(SmallTeamActivity.this, "已" + (videoFrameLayout.getAgoraUser().isOpenMike() ? "关闭" : "打开") + "麦克");
                 videoFrameLayout.getAgoraUser().setOpenMike(videoFrameLayout.getAgoraUser().isOpenMike() ? false : true);
@@ -1055,6 +1064,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
         if (excludeUserMessage.getRoomId().equals(mGamePlayRoom.getShortId()) && isFromRoomOwner(uid)) {
             if (excludeUserMessage.getExcludedUserId() == myId) {
                 DialogUtil.showToast(this, "你被房主逐出房间");
+                exitRoom();
                 finish();
             }
         }
@@ -1063,6 +1073,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
         // Closing is honoured only from the room owner and only for this room.
         if (closeRoomMessage.getRoomId().equals(mGamePlayRoom.getShortId()) && isFromRoomOwner(uid)) {
             DialogUtil.showToast(this, "房主删除了这个房间");
+            exitRoom();
             finish();
         }
     }
@@ -1200,7 +1211,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
                             LogUtil.e("", e);
                         }
                         String content = String.format("%s送了%d元钱给%s",senderUserName,(int)amount,String.valueOf(toUserId));
-                        TextMessage textMessage = new TextMessage(true,myId,senderPhotoUrl,content);
+                        TextMessage textMessage = new TextMessage(false,myId,senderPhotoUrl,content);
                         addTextMessage(textMessage);
                     }catch (Exception e){
                         LogUtil.e("",e);

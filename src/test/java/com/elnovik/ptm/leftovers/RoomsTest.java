@@ -450,6 +450,17 @@ public class RoomsTest extends LeftoversTest {
     }
 
     @Test
+    public void smallRoomWithTheMicOffStaysMutedOnceJoined() throws Exception {
+        loggedIn();
+        Wire wire = Wire.install();
+        GamePlayRoom quiet = room("100005", "3001", 6);
+        quiet.setAudioSetting(2);
+        enter(SmallTeamActivity.class, quiet);
+        idle(100);
+        assertTrue(wire.isLocalAudioMuted());
+    }
+
+    @Test
     public void smallRoomChatShowsWhatIsSaidThere() throws Exception {
         loggedIn();
         Wire wire = Wire.install();

@@ -94,12 +94,14 @@ public class DialogUtil {
                     .setCanCanceledOnTouchOutside(cancelAbleOut)
                     .create();
             // Any dismissal, whether by back, an outside touch or cancel, clears the static
-            // reference. closeProgressDialog() is re-entered here, and it finds the field already
-            // null.
+            // reference while it still points at this dialog. After closeProgressDialog() the
+            // field no longer does, so it is not re-entered.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    closeProgressDialog();
+                    if (progressDialog == dialog) {
+                        closeProgressDialog();
+                    }
                 }
             });
         }
@@ -108,8 +110,8 @@ public class DialogUtil {
     }
 
     /**
-     * The field is copied and cleared before dismiss(). The dismiss listener calls back into this
-     * method, and by then it sees null and returns, so the dialog is dismissed only once.
+     * The field is copied and cleared before dismiss(). The dismiss listener then no longer finds
+     * its dialog in the field and does not call back, so the dialog is dismissed only once.
      */
     public static void closeProgressDialog() {
         Dialog dialog = progressDialog;

@@ -240,11 +240,12 @@ public class AlertDialogTheme3 extends Dialog {
                 negative_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog is dismissed before the listener runs. A listener must be
-                        // supplied along with the text, or a click dereferences null. Both buttons
-                        // pass 1 as the which value.
+                        // The dialog is dismissed before the listener runs. A null listener only
+                        // dismisses. Each button passes its DialogInterface button constant.
                         dialog.dismiss();
-                        mNegativeClickListener.onClick(dialog, 1);
+                        if (mNegativeClickListener != null) {
+                            mNegativeClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        }
                     }
                 });
             }
@@ -259,7 +260,9 @@ public class AlertDialogTheme3 extends Dialog {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        mPositiveClickListener.onClick(dialog, 1);
+                        if (mPositiveClickListener != null) {
+                            mPositiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        }
                     }
                 });
             }

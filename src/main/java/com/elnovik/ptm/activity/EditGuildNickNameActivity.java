@@ -92,8 +92,9 @@ public class EditGuildNickNameActivity extends BaseActivity implements View.OnCl
                     if (temp.length() > MAX_LENGTH) {
                         DialogUtil.showToast(EditGuildNickNameActivity.this, "昵称不能超过" + MAX_LENGTH + "字！");
                         //delete 会重新触发  TextChanged ，导致 temp 被重置  取得是delete后结果
-                        int tempSelection = editStart - temp.length() + MAX_LENGTH;
-                        s.delete(tempSelection, editEnd);
+                        int excess = temp.length() - MAX_LENGTH;
+                        int tempSelection = editStart >= excess ? editStart - excess : MAX_LENGTH;
+                        s.delete(tempSelection, tempSelection + excess);
 
                         content.setText(s);
                         content.setSelection(tempSelection);

@@ -322,6 +322,10 @@ public class GuildCreateActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 closeProgressDialog();
+                if (info == null || !info.isOK()) {
+                    DialogUtil.showToast(GuildCreateActivity.this, "操作失败");
+                    return;
+                }
                 String photoUrl = "http://images.example/" + key;
                 params.put("image", photoUrl);
                 ImageLoader.getInstance().displayImage(photoUrl, guildAvatar);

@@ -62,6 +62,7 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
      * Number of real players loaded, so list.size() minus the header placeholder.
      */
     private int mCurrentCounter = 0;
+    private int requestGeneration = 0;
     /**
      * Page size sent to the service as a string.
      */
@@ -137,6 +138,7 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
     private void getDataX(int page, String size, String key) {
         GeneratedImposterListService service = new GeneratedImposterListService();
         final int requestedPage = page;
+        final int generation = requestGeneration;
 
         service.getImposterList(this, page + "", size, key, "", new ServiceCallBack<NewImposterResult>() {
             @Override
@@ -149,6 +151,9 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
 
             @Override
             public void onSuccess(NewImposterResult imposterResult) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 ImposterListActivity.this.page = requestedPage;
                 // Restores the search row if the list became empty before this response arrived.
                 fixHeader();
@@ -231,6 +236,7 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
         total = mCurrentCounter = 0;
         page = 1;
         key = "";
+        requestGeneration++;
         list.clear();
         list.add(new NewImposter());
         refreshLayout.setEnableLoadmore(true);
@@ -354,6 +360,7 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
         // Unlike reset(), this keeps key so the new request searches with the text just entered.
         total = mCurrentCounter = 0;
         page = 1;
+        requestGeneration++;
         // The adapter is notified while the list is empty. The placeholder is then re-added before
         // the request.
         list.clear();

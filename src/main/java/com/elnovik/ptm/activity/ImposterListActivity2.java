@@ -380,6 +380,11 @@ public class ImposterListActivity2 extends BaseActivity implements OnRefreshList
                 holder.setText(R.id.play_orders,"单数"+item.getTotal());
                 holder.setText(R.id.play_level, OrderInfoHelper.getLevelText(item.getLevel()));
 
+                for (int heroId : new int[]{R.id.play_hero1, R.id.play_hero2, R.id.play_hero3}) {
+                    RoundedImageView hero = holder.findViewById(heroId);
+                    Glide.with(context).clear(hero);
+                    hero.setImageDrawable(null);
+                }
                 // Indices 0 to 2 are read, so any non-empty array must hold at least three images.
                 if (!CheckUtil.isEmpty(item.getHeadImgs())) {
                     Glide

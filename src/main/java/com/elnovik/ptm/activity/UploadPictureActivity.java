@@ -244,13 +244,14 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 closeProgressDialog();
-                String picUrl = "http://images.example/" + key;
-                addPicture(picUrl);
+                if (info != null && info.isOK()) {
+                    String picUrl = "http://images.example/" + key;
+                    addPicture(picUrl);
+                }
             }
         }, new UploadOptions(null, null, false,null, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
-                closeProgressDialog();
                 return isUploadCancelled;
             }
         }));

@@ -101,7 +101,7 @@ public class UserWithdrawActivity extends BaseActivity {
 
 	/**
 	 * Reads the entered amount and posts the withdrawal. An empty or non-numeric entry makes
-	 * parseFloat throw. The catch below only logs it, so no toast is shown and nothing is sent.
+	 * parseFloat throw. The catch below shows a toast, and nothing is sent.
 	 */
 	private void confirm() {
 		try {
@@ -152,6 +152,8 @@ public class UserWithdrawActivity extends BaseActivity {
 					}
 				}
 			});
+		} catch (NumberFormatException e) {
+			DialogUtil.showToast(this, "金额格式不正确");
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage(), e);
 			return;

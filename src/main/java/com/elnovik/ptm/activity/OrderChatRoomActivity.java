@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -1160,7 +1159,7 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
                             && data.getStringArrayListExtra("SelectResult").size() > 0) {
                         ArrayList<String> uriList = data.getStringArrayListExtra("SelectResult");
                         // pictureSize holds the number of uploads still outstanding. Each
-                        // completed upload with a key decrements it, and only at zero is the
+                        // successful upload decrements it, and only at zero is the
                         // button marked done and the progress dialog closed. For example, 3 picked
                         // images need 3 completions.
                         pictureSize = uriList.size();
@@ -1254,7 +1253,7 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
                         uploadManager.put(UploadHelper.Bitmap2Bytes(bitmap), UploadHelper.generateKey(), qiNiuToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (!TextUtils.isEmpty(key)) {
+                                if (info != null && info.isOK()) {
                                     pictureUrlList.add("http://cdn.example/" + key);
                                     pictureSize -= 1;
                                     if (pictureSize.equals(0)) {

@@ -66,7 +66,7 @@ public class StaticPageWebViewActivity extends BaseWebViewActivity {
     @Override
     @JavascriptInterface
     public String authkey() {
-        return authKey;
+        return super.authkey() == null ? null : authKey;
     }
 
     @Override

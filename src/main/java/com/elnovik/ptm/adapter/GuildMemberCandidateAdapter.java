@@ -140,6 +140,7 @@ public class GuildMemberCandidateAdapter extends BaseAdapter {
             String photoUrl = userInfo.getPhotoUrl();
             viewHolder.avatar.setTag(position);
             if (TextUtils.isEmpty(photoUrl)) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatar);
                 viewHolder.avatar.setImageResource(R.drawable.app_logo);
             } else {
                 final ViewHolder holder = viewHolder;

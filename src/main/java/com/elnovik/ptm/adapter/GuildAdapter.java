@@ -90,6 +90,7 @@ public class GuildAdapter extends BaseAdapter {
                 );
             } else {
                 // A guild with no image shows the logo.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
                 viewHolder.img.setImageResource(R.drawable.app_logo);
             }
             // Only the badge's visibility is set here. It is shown just for a count above 0, and a

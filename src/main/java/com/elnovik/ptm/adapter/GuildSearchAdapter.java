@@ -78,6 +78,7 @@ public class GuildSearchAdapter extends BaseAdapter {
 						});
 			} else {
 				// Games without an icon show the app logo.
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
 				viewHolder.img
 						.setImageResource(R.drawable.app_logo);
 			}

@@ -157,6 +157,7 @@ public class GuildMemberAdapter extends BaseAdapter {
             // Tagged before branching so click handlers and the image callback can map this
             // recycled view to its current position.
             viewHolder.avatar.setTag(position);
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatar);
             // Control cells are matched first. Member rows occupy only positions below
             // getCount()-2, so with a cap, members past it are never bound.
             if(memberControlListener != null && position == getCount()-1){

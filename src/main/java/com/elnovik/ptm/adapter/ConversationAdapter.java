@@ -94,6 +94,7 @@ public class ConversationAdapter extends BaseAdapter {
         // Any binding exception is caught below, logged at debug level, and the row is returned as
         // bound so far.
         try {
+            Glide.with(context).clear(holder.adapter_conversation_avatar);
             EMConversation conversation;
             if (position == 0) {
                 // The "admin" conversation may not exist, in which case the null branch below

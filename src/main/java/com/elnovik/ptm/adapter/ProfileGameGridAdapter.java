@@ -38,6 +38,7 @@ public class ProfileGameGridAdapter extends ArrayAdapter<Game> {
                         .apply(new RequestOptions().placeholder(R.drawable.app_logo).dontAnimate())
                         .into(icon);
             } else {
+                Glide.with(getContext()).clear(icon);
                 icon.setImageResource(R.drawable.app_logo);
             }
         }

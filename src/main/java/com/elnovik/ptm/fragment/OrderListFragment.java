@@ -135,15 +135,17 @@ public class OrderListFragment extends Fragment implements WaterDropListView.IWa
             public void onSuccess(GameOrderListResult gameOrderListResult) {
                 // The list is cleared only after a successful refresh, so a failed refresh keeps
                 // the old rows.
+                List<GameOrder> rangeOrders = gameOrderListResult == null || gameOrderListResult.getRangeOrders() == null
+                        ? new ArrayList<GameOrder>() : gameOrderListResult.getRangeOrders();
                 if (isRefresh) {
                     mPageBean.clear();
                 }
-                mPageBean.refreshAll(gameOrderListResult.getRangeOrders());
+                mPageBean.refreshAll(rangeOrders);
 
                 // A page shorter than getPageNum() ends paging. For example, with 10 expected and
                 // 7 returned, load-more is disabled. Exactly 10 keeps it enabled even when nothing
                 // follows.
-                if (gameOrderListResult.getRangeOrders().size() != mPageBean.getPageNum()) {
+                if (rangeOrders.size() != mPageBean.getPageNum()) {
                     mPageBean.setHasNextPage(false);
                 } else {
                     mPageBean.setHasNextPage(true);

@@ -131,6 +131,9 @@ public class PnwAdapter extends BaseAdapter {
                             }
                         }
                     });
+                }else{
+                    ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+                    holder.avatar.setImageDrawable(null);
                 }
                 // A badge is shown only when its flag equals VERIFIED; any other value hides it.
                 int isgirl = gameRangeOrder.getUserInfo().getGirlAuth();

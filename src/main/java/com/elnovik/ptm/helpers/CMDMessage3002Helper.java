@@ -33,6 +33,8 @@ public class CMDMessage3002Helper {
 
     AlertDialogTheme3 dialog;
 
+    volatile boolean showing;
+
     Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static CMDMessage3002Helper getInstance(Context context, EMMessage message) {
@@ -43,7 +45,7 @@ public class CMDMessage3002Helper {
 
         // Fields are refreshed only while no dialog is open, so the buttons act on the order that
         // was shown.
-        if (instance.dialog == null) {
+        if (!instance.showing) {
             instance.setData(context, message);
         }
 
@@ -71,7 +73,8 @@ public class CMDMessage3002Helper {
     public void deal() {
         // Skipped while in the room activity or while a dialog is open. Unlike 3001 there is no
         // five-second lock.
-        if (!MyApplication.getInstance().isInRoomActivity && dialog == null) {
+        if (!MyApplication.getInstance().isInRoomActivity && !showing) {
+            showing = true;
             // Posted to the main looper because dialogs must be built on the UI thread.
             mHandler.post(new Runnable() {
                 @Override
@@ -87,16 +90,19 @@ public class CMDMessage3002Helper {
                                         // Dismissing only clears the reference so later messages
                                         // can show a dialog again.
                                         CMDMessage3002Helper.this.dialog = null;
+                                        showing = false;
                                     }
 
                                     @Override
                                     public void onOk(DialogInterface dialog) {
                                         CMDMessage3002Helper.this.dialog = null;
+                                        showing = false;
                                         ok();
                                     }
                                 });
 
                     } catch (Exception e) {
+                        showing = false;
                         LogUtil.e("", e);
                     }
                 }

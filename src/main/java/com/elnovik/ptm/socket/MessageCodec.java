@@ -59,7 +59,12 @@ public class MessageCodec extends MessageToMessageCodec<ByteBuf, MessageEnvelope
             buf.clear();
             throw new IllegalArgumentException("body长度不正确");
         }
-        env.body = NettySupportUtils.readAsString(buf.readBytes(bodyLength), StandardCharsets.UTF_8.name());
+        ByteBuf bodyBuf = buf.readBytes(bodyLength);
+        try {
+            env.body = NettySupportUtils.readAsString(bodyBuf, StandardCharsets.UTF_8.name());
+        } finally {
+            bodyBuf.release();
+        }
         out.add(env);
     }
 }

@@ -60,5 +60,6 @@ public class MessageEnvelope {
      */
     public void setBody(Object body) {
         this.body = JsonUtil.pojo2json(body);
+        this.bodyBytes = null;
     }
 }

@@ -45,9 +45,9 @@ public class MessageEnvelope {
             // StandardCharsets only exists from API 19. Older devices fall back to the platform
             // default charset.
             if (CompatibilityUtils.hasKitKat()) {
-                bodyBytes = GsonUtils.format(body).getBytes(StandardCharsets.UTF_8);
+                bodyBytes = body.getBytes(StandardCharsets.UTF_8);
             } else {
-                bodyBytes = GsonUtils.format(body).getBytes();
+                bodyBytes = body.getBytes();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.elnovik.ptm.socket.bean.receive;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -168,8 +169,9 @@ public class DirectionalOrderDeclinedByImposter {
             // The data is not null-checked here and goes straight into Order.from, unlike in
             // DirectionalOrderFromUser.
             final DirectionalOrderDeclinedByImposter directionalOrderDeclinedByImposter = messageBody.getData();
-            if(activity != null && activity.acquire() != null) {
-                activity.acquire().runOnUiThread(new Runnable() {
+            final Activity current = activity != null ? activity.acquire() : null;
+            if(current != null) {
+                current.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // acquire() is called again when the runnable runs, so the dialog uses

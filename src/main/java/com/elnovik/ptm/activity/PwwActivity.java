@@ -324,9 +324,9 @@ public class PwwActivity extends BaseActivity implements View.OnClickListener,
                     public void onSuccess(UserInfoListResult userInfoListResult) {
                         closeProgressDialog();
 
-                        // A null result or null user list throws here and is only logged. The
-                        // progress dialog is already closed above, and the list keeps its old
-                        // rows.
+                        // A null result or null user list throws here. The list is then redrawn
+                        // with paging off and a toast tells the user. The progress dialog is
+                        // already closed above.
                         try {
                             if (isRefresh) {
                                 userInfoPageBean.clear();
@@ -347,6 +347,9 @@ public class PwwActivity extends BaseActivity implements View.OnClickListener,
                             refreshView();
                         } catch (Exception e) {
                             LogUtil.e("", e);
+                            userInfoPageBean.setHasNextPage(false);
+                            refreshView();
+                            DialogUtil.showToast(PwwActivity.this, "加载失败");
                         }
                     }
 

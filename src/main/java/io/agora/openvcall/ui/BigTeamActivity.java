@@ -1378,7 +1378,7 @@ public class BigTeamActivity extends BaseActivity implements AGEventHandler, IHe
                         // Local echo of the money message, since the sender's own list is updated
                         // here rather than from the stream.
                         String content = String.format("%s送了%d元钱给%s", myName, (int) amount, String.valueOf(toId));
-                        TextMessage textMessage = new TextMessage(true, myId, avatar, content);
+                        TextMessage textMessage = new TextMessage(false, myId, avatar, content);
                         addTextMessage(textMessage);
                     } catch (Exception e) {
                         LogUtil.e("", e);

@@ -104,6 +104,7 @@ public abstract class BaseCountDownTimer {
         } else {
             // The end time is fixed here, so setMillisInFuture only affects the next start().
             mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
+            mHandler.removeMessages(MSG);
             mHandler.sendMessage(mHandler.obtainMessage(MSG));
         }
 

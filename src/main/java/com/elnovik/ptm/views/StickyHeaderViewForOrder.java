@@ -57,7 +57,7 @@ public class StickyHeaderViewForOrder {
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP;
         // Adding a system alert window needs the overlay permission. Without it addView throws,
-        // and show swallows that.
+        // and show logs that.
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = PixelFormat.TRANSLUCENT;//背景半透明
         // Not focusable, so key input still reaches the window behind the bar.
@@ -88,7 +88,8 @@ public class StickyHeaderViewForOrder {
                     isShowing = true;
                 }
             }
-        } catch (RuntimeException ignored) {//防止抛出异常程序崩溃
+        } catch (RuntimeException e) {//防止抛出异常程序崩溃
+            LogUtil.e("", e);
         }
     }
 

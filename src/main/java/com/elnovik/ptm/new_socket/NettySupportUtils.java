@@ -162,13 +162,14 @@ public final class NettySupportUtils {
    */
   public static byte[] readBytes(ByteBuf buf) {
     byte[] result;
-    // Array-backed buffers are copied from arrayOffset + readerIndex and the reader index is left
-    // unchanged. Other buffers are read, which advances it. For example, with offset 4, reader
-    // index 2 and 5 readable bytes, array[6..11) is copied.
+    // Array-backed buffers are copied from arrayOffset + readerIndex, other buffers are read; both
+    // advance the reader index. For example, with offset 4, reader index 2 and 5 readable bytes,
+    // array[6..11) is copied.
     if(buf.hasArray()){
       byte[] array = buf.array();
       int offset = buf.arrayOffset() + buf.readerIndex();
       result = Arrays.copyOfRange(array, offset, offset + buf.readableBytes());
+      buf.skipBytes(result.length);
     }else{
       result = new byte[buf.readableBytes()];
       buf.readBytes(result);
@@ -254,9 +255,9 @@ public final class NettySupportUtils {
    * 获取客户端ip
    */
   public static String clientIp(Channel c) {
-    // Expects the remote address to be an InetSocketAddress. getHostName may do a reverse DNS
-    // lookup.
+    // Expects the remote address to be an InetSocketAddress. The IP is returned without a reverse
+    // DNS lookup.
     InetSocketAddress addr = (InetSocketAddress) c.remoteAddress();
-    return addr.getHostName();
+    return addr.getAddress().getHostAddress();
   }
 }

@@ -50,14 +50,14 @@ public final class NettySupportUtils {
      */
     public static byte[] readBytes(ByteBuf buf) {
         byte[] data;
-        // The heap path copies without moving readerIndex, while the direct path below advances
-        // it. The two paths leave the buffer in different states.
+        // Both paths advance readerIndex by the bytes read.
         if (buf.hasArray()) {
             byte[] bytes = buf.array();
             // arrayOffset is needed because a slice can share a larger array. With offset 4,
             // readerIndex 2 and 10 readable bytes, this copies bytes[6..16).
             int start = buf.arrayOffset() + buf.readerIndex();
             data = Arrays.copyOfRange(bytes, start, start + buf.readableBytes());
+            buf.skipBytes(data.length);
         } else {
             // This usually means the ByteBuf is a sort of DirectByteBuf, we will not likely to get the valid array out
             data = new byte[buf.readableBytes()];

@@ -32,6 +32,7 @@ public class PickTimePopupWindow extends PopupWindow {
     private WheelPicker wheelPicker;
     private View cancel;
     private View confirm;
+    private boolean dismissing;
 
     public PickTimePopupWindow(Context context) {
         // Fills choices with 1 to 12 inclusive, so wheel position p holds the value p + 1.
@@ -58,6 +59,9 @@ public class PickTimePopupWindow extends PopupWindow {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dismissing) {
+                    return;
+                }
                 if (choseListener != null) {
                     // The wheel position indexes choices directly, e.g. position 0 reports 1 and
                     // position 11 reports 12.
@@ -97,6 +101,7 @@ public class PickTimePopupWindow extends PopupWindow {
      */
     public void showPopWin(Activity activity) {
         if (null != activity) {
+            dismissing = false;
             // Moves the bottom panel from one full panel-height below its place (1f) up to its
             // place (0f).
             TranslateAnimation trans = new TranslateAnimation(
@@ -115,6 +120,10 @@ public class PickTimePopupWindow extends PopupWindow {
     }
 
     public void dismissPopWin() {
+        if (dismissing) {
+            return;
+        }
+        dismissing = true;
         // Reverse of the show slide: the panel moves down by its own height.
         TranslateAnimation trans = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,

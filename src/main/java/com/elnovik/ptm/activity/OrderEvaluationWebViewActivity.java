@@ -100,7 +100,7 @@ public class OrderEvaluationWebViewActivity extends BaseWebViewActivity {
     @Override
     @JavascriptInterface
     public String authkey() {
-        return authKey;
+        return super.authkey() == null ? null : authKey;
     }
 
     @JavascriptInterface

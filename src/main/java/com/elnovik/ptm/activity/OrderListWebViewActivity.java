@@ -110,7 +110,7 @@ public class OrderListWebViewActivity extends BaseWebViewActivity {
     @Override
     @JavascriptInterface
     public String authkey() {
-        return authKey;
+        return super.authkey() == null ? null : authKey;
     }
 
     @JavascriptInterface

@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements CountDownTimer.Plug, 
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         // finish() removes this screen, so back from MainActivity does not return
                         // to login.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                         LogUtil.d("登录聊天服务器成功！");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 64, the N_ certification (snapshot, ID card, submitted), and job 70, WebViewActivity. */
+/** The N_ certification (snapshot, ID card, submitted), and WebViewActivity. */
 public class CertificationTest extends LeftoversTest {
 
     @Test

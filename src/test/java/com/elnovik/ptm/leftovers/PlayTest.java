@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 76 (陪我玩), 78 (the paid exact order, DingDanZhiFu), 79 (陪你玩), 81 (申诉) and 90 (转账). */
+/** 陪我玩, the paid exact order (DingDanZhiFu), 陪你玩, 申诉 and 转账. */
 public class PlayTest extends LeftoversTest {
 
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 91–92 (older room list, 25-person and small rooms with the room messages their users send, create-room sheet), 82 (guild card, its game) and 67's red-packet share. */
+/** The older room list, 25-person and small rooms with the room messages their users send, the create-room sheet, the guild card with its game, and the red-packet share. */
 public class RoomsTest extends LeftoversTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35 (EvaluationActivity2 with WinWheelPopup) and the older EvaluationActivity. */
+/** Rating an order: EvaluationActivity2 with WinWheelPopup, and the older EvaluationActivity. */
 public class EvaluationTest extends AccountTest {
 
     @Test

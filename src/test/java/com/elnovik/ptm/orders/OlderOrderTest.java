@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 73, the N_ order flow: N_XiaDanFragment → N_DingDanXinXi → N_DingDanZhiFu, and the wait for a taker. */
+/** The N_ order flow: N_XiaDanFragment → N_DingDanXinXi → N_DingDanZhiFu, and the wait for a taker. */
 public class OlderOrderTest extends AccountTest {
 
     @Test

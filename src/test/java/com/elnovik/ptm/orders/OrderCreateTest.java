@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: placing an order (OrderCreateActivity / CommonOrderCreateActivity with OrderCreateFragment). */
+/** Placing an order (OrderCreateActivity / CommonOrderCreateActivity with OrderCreateFragment). */
 public class OrderCreateTest extends AccountTest {
 
     static Intent toCompanion(int id) {

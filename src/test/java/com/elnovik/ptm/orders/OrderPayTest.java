@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30-32: order info (coupon, insurance, total), the usable coupons, and paying. */
+/** Order info (coupon, insurance, total), the usable coupons, and paying. */
 public class OrderPayTest extends AccountTest {
 
     /** The server's answer to a paid order 5001: the order and its Ping++ charge. */

@@ -274,10 +274,10 @@ public class GuildTousuActivity extends BaseActivity implements View.OnClickList
         // returned key and adds it to the grid.
         uploadManager.put(UploadHelper.Bitmap2Bytes(bmBitmap), UploadHelper.generateKey(".jpg"), qiNiuToken, new UpCompletionHandler() {
             @Override
-            public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 closeProgressDialog();
-                if (arg1 != null && arg1.isOK()) {
-                    String photoUrl = "http://uploads.example/" + arg0;
+                if (info != null && info.isOK()) {
+                    String photoUrl = "http://uploads.example/" + key;
                     addPicture(photoUrl);
                 }
             }

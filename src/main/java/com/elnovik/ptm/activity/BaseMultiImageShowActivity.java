@@ -87,16 +87,16 @@ public abstract class BaseMultiImageShowActivity extends FragmentActivity {
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTextView.setText((i + 1) + "/" + mUris.size());
+            public void onPageSelected(int position) {
+                mTextView.setText((position + 1) + "/" + mUris.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Set after the adapter is attached. ViewPager clamps an out-of-range position to the list

@@ -1309,8 +1309,8 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -77,14 +77,14 @@ public class VideoFrameLayoutHelper {
     public synchronized void cleanUp() {
         try {
             while (true) {
-                int i1 = getFirstEmptyViewIndex();
-                int i2 = getLastNotEmptyIndex();
+                int firstEmptyIndex = getFirstEmptyViewIndex();
+                int lastNotEmptyIndex = getLastNotEmptyIndex();
                 // Stops once no occupied view follows an empty one. Example: [A,_,B,_,C] moves C
                 // to 1, giving [A,C,B,_,_]; then first empty 3 >= last occupied 2.
-                if (i1 >= i2) {
+                if (firstEmptyIndex >= lastNotEmptyIndex) {
                     break;
                 } else {
-                    moveUser(i2, i1);
+                    moveUser(lastNotEmptyIndex, firstEmptyIndex);
                 }
             }
         } catch (Exception e) {

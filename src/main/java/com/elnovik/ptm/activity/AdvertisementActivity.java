@@ -64,8 +64,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         handler.removeMessages(0);
         // With no saved link URL, a tap behaves like the timeout.
         if (!TextUtils.isEmpty(PreferenceHelper.getAdvertisementLinkUrl(this))) {
-            Intent loginIntent = new Intent(this, AdvertisementWebViewActivity.class);
-            startActivity(loginIntent);
+            Intent intent = new Intent(this, AdvertisementWebViewActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             finish();
         } else {
@@ -75,9 +75,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 
     private void enterMainActivity() {
         if (UserHolder.getInstance().hasLoginBefore()) {
-            Intent loginIntent = new Intent(this, MainActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(loginIntent);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         } else {
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);

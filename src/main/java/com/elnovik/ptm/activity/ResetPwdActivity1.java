@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bugtags.library.Bugtags;
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
+import com.elnovik.ptm.base.VerifyCodeConstant;
 import com.elnovik.ptm.service.SimpleServiceCallBack;
 import com.elnovik.ptm.service.UserResourceService;
 import com.elnovik.ptm.utils.AndroidUtil;
@@ -104,7 +105,7 @@ public class ResetPwdActivity1 extends BaseActivity implements View.OnClickListe
         AndroidUtil.hideSoftInput(this, null);
         showProgressDialog(this, "操作进行中...", false, false);
         UserResourceService userResourceService = new UserResourceService();
-        userResourceService.postUserGetVerifyCode(phoneNumber, "2", new SimpleServiceCallBack<Object>() {
+        userResourceService.postUserGetVerifyCode(phoneNumber, VerifyCodeConstant.RESET_PWD, new SimpleServiceCallBack<Object>() {
 
             @Override
             public void onSuccess(Object o) {

@@ -408,8 +408,8 @@ public class FanWeiXiaDan2Activity extends BaseActivity implements View.OnClickL
                             Intent intent = new Intent(FanWeiXiaDan2Activity.this, LoginActivity.class);
                             startActivity(intent);
                             break;
-                        // 5002 opens the recharge screen instead of showing a toast.
-                        case 5002:
+                        // INSUFFICIENT_BALANCE opens the recharge screen instead of showing a toast.
+                        case DingDanZhiFuActivity.INSUFFICIENT_BALANCE:
                             //余额不足
                             Intent intent2 = new Intent(FanWeiXiaDan2Activity.this, RechargeActivity.class);
                             startActivity(intent2);

@@ -411,8 +411,8 @@ public class FanWeiXiaDan2Activity extends BaseActivity implements View.OnClickL
                         // INSUFFICIENT_BALANCE opens the recharge screen instead of showing a toast.
                         case DingDanZhiFuActivity.INSUFFICIENT_BALANCE:
                             //余额不足
-                            Intent intent2 = new Intent(FanWeiXiaDan2Activity.this, RechargeActivity.class);
-                            startActivity(intent2);
+                            Intent rechargeIntent = new Intent(FanWeiXiaDan2Activity.this, RechargeActivity.class);
+                            startActivity(rechargeIntent);
                             break;
                         default:
                             DialogUtil.showToast(FanWeiXiaDan2Activity.this, showMessage);

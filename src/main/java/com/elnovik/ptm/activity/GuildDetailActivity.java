@@ -308,20 +308,20 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                 // Owner-only editors get the current value and are started for a result, which
                 // onActivityResult routes back by request code.
                 if (amITheOwnerOfTheGroup) {
-                    Intent intent2 = new Intent(this, EditGuildGameActivity.class);
-                    intent2.putExtra(GUILD_ID, currentGuild.getId());
-                    intent2.putExtra("ORIGINAL_VALUE_GUILD_GAME_ID", currentGuild.getGameId());
-                    startActivityForResult(intent2, REQUEST_CODE_EDIT_BIND_GAME);
+                    Intent editGameIntent = new Intent(this, EditGuildGameActivity.class);
+                    editGameIntent.putExtra(GUILD_ID, currentGuild.getId());
+                    editGameIntent.putExtra("ORIGINAL_VALUE_GUILD_GAME_ID", currentGuild.getGameId());
+                    startActivityForResult(editGameIntent, REQUEST_CODE_EDIT_BIND_GAME);
                 } else {
                     DialogUtil.showToast(this, "只有会长才能进行该操作");
                 }
                 break;
             case R.id.activity_guild_detail_guild_name_root:
                 if (amITheOwnerOfTheGroup) {
-                    Intent intent3 = new Intent(this, EditGuildNameActivity.class);
-                    intent3.putExtra(GUILD_ID, currentGuild.getId());
-                    intent3.putExtra("ORIGINAL_VALUE_GUILD_NAME", currentGuild.getName());
-                    startActivityForResult(intent3, REQUEST_CODE_EDIT_GUILD_NAME);
+                    Intent editNameIntent = new Intent(this, EditGuildNameActivity.class);
+                    editNameIntent.putExtra(GUILD_ID, currentGuild.getId());
+                    editNameIntent.putExtra("ORIGINAL_VALUE_GUILD_NAME", currentGuild.getName());
+                    startActivityForResult(editNameIntent, REQUEST_CODE_EDIT_GUILD_NAME);
                 } else {
                     DialogUtil.showToast(this, "只有会长才能进行该操作");
                 }
@@ -355,18 +355,18 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.activity_guild_detail_announcement_root:
                 if (amITheOwnerOfTheGroup) {
-                    Intent intent5 = new Intent(this, EditGuildAnnouncementActivity.class);
-                    intent5.putExtra(GUILD_ID, currentGuild.getId());
-                    intent5.putExtra("ORIGINAL_VALUE_ANNOUNCEMENT", currentGuild.getAnnouncement());
-                    startActivityForResult(intent5, REQUEST_CODE_EDIT_ANNOUNCEMENT);
+                    Intent editAnnouncementIntent = new Intent(this, EditGuildAnnouncementActivity.class);
+                    editAnnouncementIntent.putExtra(GUILD_ID, currentGuild.getId());
+                    editAnnouncementIntent.putExtra("ORIGINAL_VALUE_ANNOUNCEMENT", currentGuild.getAnnouncement());
+                    startActivityForResult(editAnnouncementIntent, REQUEST_CODE_EDIT_ANNOUNCEMENT);
                 } else {
                     DialogUtil.showToast(this, "只有会长才能进行该操作");
                 }
                 break;
             case R.id.activity_guild_detail_report_root:
-                Intent intent4 = new Intent(this, GuildTousuActivity.class);
-                intent4.putExtra(GUILD_ID, currentGuild.getId());
-                startActivity(intent4);
+                Intent reportIntent = new Intent(this, GuildTousuActivity.class);
+                reportIntent.putExtra(GUILD_ID, currentGuild.getId());
+                startActivity(reportIntent);
                 break;
             case R.id.activity_guild_detail_bottom_tv:
                 // The owner deletes the group on the server first and only then destroys the IM

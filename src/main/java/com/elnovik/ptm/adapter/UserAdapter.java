@@ -24,7 +24,7 @@ import java.util.List;
  * Shows one round avatar for each VideoLayoutInfo, looked up by its uid, and reports icon taps by
  * position.
  */
-public class UserAdapter extends RecyclerView.Adapter<UserAdapter.GameViewHolder> {
+public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder> {
 
     private List<VideoFrameLayout.VideoLayoutInfo> dataSet;
     private Context context;
@@ -37,11 +37,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.GameViewHolder
         this.onItemClickListener = onItemClickListener;
     }
 
-    public static class GameViewHolder extends RecyclerView.ViewHolder{
+    public static class UserViewHolder extends RecyclerView.ViewHolder{
 
         public RoundedImageView icon;
 
-        public GameViewHolder(View itemView, final OnItemClickListener onItemClickListener) {
+        public UserViewHolder(View itemView, final OnItemClickListener onItemClickListener) {
             super(itemView);
             icon = (RoundedImageView) itemView.findViewById(R.id.adapter_user_list_icon);
             // Bound once per holder. The position is read from the icon's tag at tap time, and
@@ -61,16 +61,16 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.GameViewHolder
     }
 
     @Override
-    public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_user_list, parent, false);
 
         // 创建ViewHolder
-        GameViewHolder recyclerViewHolder = new GameViewHolder(view, onItemClickListener);
+        UserViewHolder recyclerViewHolder = new UserViewHolder(view, onItemClickListener);
         return recyclerViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(final GameViewHolder holder, int position) {
+    public void onBindViewHolder(final UserViewHolder holder, int position) {
         final int boundPosition = position;
         VideoFrameLayout.VideoLayoutInfo videoLayoutInfo = dataSet.get(position);
         // Set before the lookup, so the tag tracks this position even when no image load starts.

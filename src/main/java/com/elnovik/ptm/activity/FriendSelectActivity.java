@@ -64,11 +64,11 @@ public class FriendSelectActivity extends BaseWDLActivity implements View.OnClic
             @Override
             public int getPosition(List<UserInfo> list, UserInfo userInfo) {
                 if (null == list || null == userInfo || null == userInfo.getUserId()) return -1;
-                for (int ii = 0; ii < list.size(); ii++) {
-                    UserInfo ui = list.get(ii);
-                    if (null != ui && null != ui.getUserId()
-                            && ui.getUserId().equals(userInfo.getUserId())) {
-                        return ii;
+                for (int i = 0; i < list.size(); i++) {
+                    UserInfo candidate = list.get(i);
+                    if (null != candidate && null != candidate.getUserId()
+                            && candidate.getUserId().equals(userInfo.getUserId())) {
+                        return i;
                     }
                 }
                 return -1;

@@ -60,8 +60,8 @@ public class ImposterWithdrawActivity extends BaseWDLActivity implements Imposte
                         int result = -1;
                         if (list != null && item != null && item.getId() != null) {
                             for (int i = 0; i < list.size(); i++) {
-                                ImposterTransaction ui = list.get(i);
-                                if (ui != null && ui.getId() != null && ui.getId().equals(item.getId())) {
+                                ImposterTransaction transaction = list.get(i);
+                                if (transaction != null && transaction.getId() != null && transaction.getId().equals(item.getId())) {
                                     result = i;
                                     break;
                                 }

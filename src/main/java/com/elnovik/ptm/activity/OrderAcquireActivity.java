@@ -44,12 +44,12 @@ public class OrderAcquireActivity extends BaseWDLActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         mPageBean = new PageBean<Order>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<Order>() {
             @Override
-            public int getPosition(List<Order> list, Order userInfo) {
+            public int getPosition(List<Order> list, Order order) {
                 int result = -1;
-                if (list != null && userInfo != null && userInfo.getId() != null) {
+                if (list != null && order != null && order.getId() != null) {
                     for (int i = 0; i < list.size(); i++) {
-                        Order ui = list.get(i);
-                        if (ui != null && ui.getId() != null && ui.getId().equals(userInfo.getId())) {
+                        Order candidate = list.get(i);
+                        if (candidate != null && candidate.getId() != null && candidate.getId().equals(order.getId())) {
                             result = i;
                             break;
                         }

@@ -335,7 +335,7 @@ public class EvaluationActivity extends BaseActivity {
      * Only a tag equal to "true" counts as selected. Untouched buttons with a null tag are
      * skipped.
      */
-    private void getSelectedIndex(){
+    private void collectSelectedIndexes(){
         selectedBtnIndex=new ArrayList<Integer>();
         if(btn1.getTag()!=null&&btn1.getTag().equals("true")){
             selectedBtnIndex.add(1);
@@ -369,7 +369,7 @@ public class EvaluationActivity extends BaseActivity {
             showProgressDialog(this, "提交中..", false, false);
             // Must run before params are built so that tagIds reflects the buttons at the moment
             // of submitting.
-            getSelectedIndex();
+            collectSelectedIndexes();
             Map<String,Object> params=new HashMap<>();
             // rate is the rating bar's current value. content is built by concatenation, so an
             // empty field sends an empty string, never null.

@@ -276,7 +276,7 @@ public class EvaluationActivity2 extends BaseActivity {
      * Rebuilds the list from scratch on each call, in button order 1 to 6. Only buttons tagged
      * "true" contribute their label text.
      */
-    private void getSelectedText() {
+    private void collectSelectedTexts() {
         selectedBtnText = new ArrayList<>();
         if (btn1.getTag() != null && btn1.getTag().equals("true")) {
             selectedBtnText.add(btn1.getText().toString());
@@ -317,7 +317,7 @@ public class EvaluationActivity2 extends BaseActivity {
         showProgressDialog(this, "提交中..", false, false);
 
         // Must run before the params are built, because tagCnts reads selectedBtnText.
-        getSelectedText();
+        collectSelectedTexts();
 
         Map<String, Object> params = new HashMap<String, Object>();
         // Rating bar values are floats and are sent as they are.

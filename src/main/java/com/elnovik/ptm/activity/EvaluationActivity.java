@@ -1,6 +1,5 @@
 package com.elnovik.ptm.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -239,10 +238,10 @@ public class EvaluationActivity extends BaseActivity {
                     // isFromUser is always true in this branch, so the imposter's avatar and name
                     // are shown.
                     if(isFromUser){
-                        Glide.with((Context) getPageContext()).load(evaluationOrder.getImposterAvatar()).into(avatar);
+                        Glide.with(getPageContext()).load(evaluationOrder.getImposterAvatar()).into(avatar);
                         nickNameTv.setText(evaluationOrder.getImposterName());
                     }else{
-                        Glide.with((Context) getPageContext()).load(evaluationOrder.getUserAvatar()).into(avatar);
+                        Glide.with(getPageContext()).load(evaluationOrder.getUserAvatar()).into(avatar);
                         nickNameTv.setText(evaluationOrder.getUserName());
                     }
                     // Concatenating with an empty string turns score and total into display text.
@@ -295,10 +294,10 @@ public class EvaluationActivity extends BaseActivity {
                     // isFromUser is always false in this branch, so the user's avatar and name are
                     // shown.
                     if(isFromUser){
-                        Glide.with((Context) getPageContext()).load(evaluationOrder.getImposterAvatar()).into(avatar);
+                        Glide.with(getPageContext()).load(evaluationOrder.getImposterAvatar()).into(avatar);
                         nickNameTv.setText(evaluationOrder.getImposterName());
                     }else{
-                        Glide.with((Context) getPageContext()).load(evaluationOrder.getUserAvatar()).into(avatar);
+                        Glide.with(getPageContext()).load(evaluationOrder.getUserAvatar()).into(avatar);
                         nickNameTv.setText(evaluationOrder.getUserName());
                     }
                     starTv.setText(""+objectInTargetType.getScore());

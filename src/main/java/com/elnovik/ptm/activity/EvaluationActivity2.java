@@ -1,6 +1,5 @@
 package com.elnovik.ptm.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -244,7 +243,7 @@ public class EvaluationActivity2 extends BaseActivity {
                 winNumTv.setText(order.getWins() + "");
                 loseNumTv.setText(order.getLoses() + "");
 
-                Glide.with((Context) getPageContext()).load(order.getImposterAvatar()).into(avatar);
+                Glide.with(getPageContext()).load(order.getImposterAvatar()).into(avatar);
 
                 closeProgressDialog();
             }

@@ -234,7 +234,7 @@ public class MyApplication extends BaseApplication implements NotificationDispat
 
         // Only initialize in the main process
         int pid = android.os.Process.myPid();
-        String processAppName = getAppName(pid);
+        String processAppName = getProcessNameForPid(pid);
         LogUtil.i("processAppName == " + processAppName);
 
         // onCreate runs once in every process of the app, so everything below is limited to the

@@ -30,15 +30,15 @@ public abstract class BaseApplication extends Application {
      * Finds the process name for a pid among running app processes. Returns null when no entry
      * matches; an exception on one entry is logged and the scan continues.
      */
-    protected String getAppName(int pID) {
+    protected String getProcessNameForPid(int pid) {
         String processName = null;
         ActivityManager am = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo i : l) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
             try {
-                if (i.pid == pID) {
-                    processName = i.processName;
+                if (processInfo.pid == pid) {
+                    processName = processInfo.processName;
                     return processName;
                 } else {
                     continue;

@@ -626,16 +626,16 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Splits the time elapsed since t into whole hours, minutes and seconds. For example, with t
-     * 3,725,000 ms ago, l is 3725, giving hour 1, minute 2 and second 5. The first tick increments
-     * before formatting, so it shows 01:02:06.
+     * Splits the time elapsed since startMillis into whole hours, minutes and seconds. For
+     * example, with startMillis 3,725,000 ms ago, elapsedSeconds is 3725, giving hour 1, minute 2
+     * and second 5. The first tick increments before formatting, so it shows 01:02:06.
      */
-    private void operationFirstTime(long t) {
-        long time = System.currentTimeMillis() - t;
-        Long l = time / 1000;
-        hour = l / 60 / 60;
-        minute = (l - hour * 60 * 60) / 60;
-        second = l - hour * 60 * 60 - minute * 60;
+    private void operationFirstTime(long startMillis) {
+        long elapsedMillis = System.currentTimeMillis() - startMillis;
+        Long elapsedSeconds = elapsedMillis / 1000;
+        hour = elapsedSeconds / 60 / 60;
+        minute = (elapsedSeconds - hour * 60 * 60) / 60;
+        second = elapsedSeconds - hour * 60 * 60 - minute * 60;
     }
 
     /**
@@ -703,9 +703,9 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
         });
     }
 
-    private void setUserStep3(Long t) {
+    private void setUserStep3(Long startMillis) {
         time.setVisibility(View.VISIBLE);
-        startCountDownTimer(t);
+        startCountDownTimer(startMillis);
 
         state.setVisibility(View.VISIBLE);
         state.setImageResource(R.drawable.order_chat_state_jinxing);
@@ -762,9 +762,9 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
 
     }
 
-    private void setPartnerStep2(Long t) {
+    private void setPartnerStep2(Long startMillis) {
         time.setVisibility(View.VISIBLE);
-        startCountDownTimer(t);
+        startCountDownTimer(startMillis);
 
         state.setVisibility(View.VISIBLE);
         state.setImageResource(R.drawable.order_chat_state_jieshu);

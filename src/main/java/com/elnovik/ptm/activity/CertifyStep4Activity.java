@@ -325,14 +325,14 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		uploadManager.put(UploadHelper.Bitmap2Bytes(bitmap), UploadHelper.generateKey(), qiNiuToken, new UpCompletionHandler() {
 
 			@Override
-			public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+			public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
 				if (!responseInfo.isOK()) {
 					closeProgressDialog();
 					DialogUtil.showToast(CertifyStep4Activity.this, R.string.operation_failure);
 					bitmap.recycle();
 					return;
 				}
-				onOneUploadComplete(s, isGameSnapShot);
+				onOneUploadComplete(key, isGameSnapShot);
 				bitmap.recycle();
 			}
 		}, null);
@@ -351,15 +351,15 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 	}
 
 	/**
-	 * s is the storage key; the stored image URL is the CDN prefix plus that key. Message 0 marks
+	 * key is the storage key; the stored image URL is the CDN prefix plus that key. Message 0 marks
 	 * the snapshot done, 1 the ID card.
 	 */
-	public void onOneUploadComplete(String s, boolean isGameSnapShot) {
+	public void onOneUploadComplete(String key, boolean isGameSnapShot) {
 		if (isGameSnapShot) {
-			newCertificateInfo.setGameSnapshot("http://cdn.example/" + s);
+			newCertificateInfo.setGameSnapshot("http://cdn.example/" + key);
 			uploadHandler.sendEmptyMessage(0);
 		} else {
-			newCertificateInfo.setIdcardFront("http://cdn.example/" + s);
+			newCertificateInfo.setIdcardFront("http://cdn.example/" + key);
 			uploadHandler.sendEmptyMessage(1);
 		}
 	}

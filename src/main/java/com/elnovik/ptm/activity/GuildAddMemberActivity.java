@@ -335,10 +335,10 @@ public class GuildAddMemberActivity extends BaseActivity implements WaterDropLis
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String error) {
                             // The error code is logged and the user is told the operation failed.
                             LogUtil.e(GuildAddMemberActivity.class.getSimpleName(), new Throwable(String
-                                    .valueOf(i)));
+                                    .valueOf(code)));
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -348,7 +348,7 @@ public class GuildAddMemberActivity extends BaseActivity implements WaterDropLis
                         }
 
                         @Override
-                        public void onProgress(int i, String s) {
+                        public void onProgress(int progress, String status) {
 
                         }
                     });

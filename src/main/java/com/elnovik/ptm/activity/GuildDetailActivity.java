@@ -502,14 +502,14 @@ public class GuildDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String error) {
                         // On failure the error code is only logged and the local list stays as it
                         // was.
-                        LogUtil.e("asyncRemoveUserFromGroup -- " + String.valueOf(i));
+                        LogUtil.e("asyncRemoveUserFromGroup -- " + String.valueOf(code));
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
 
                     }
                 });

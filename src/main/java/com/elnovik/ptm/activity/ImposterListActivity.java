@@ -267,12 +267,12 @@ public class ImposterListActivity extends BaseActivity implements OnRefreshListe
         private Context context;
 
         /**
-         * The first context goes to SuperAdapter. context1 is kept for Glide loads and for
+         * The first context goes to SuperAdapter. activityContext is kept for Glide loads and for
          * building intents.
          */
-        public ImposterListAdapter(Context context, List<NewImposter> items, IMulItemViewType<NewImposter> mulItemViewType, Context context1) {
+        public ImposterListAdapter(Context context, List<NewImposter> items, IMulItemViewType<NewImposter> mulItemViewType, Context activityContext) {
             super(context, items, mulItemViewType);
-            this.context = context1;
+            this.context = activityContext;
         }
 
         @Override

@@ -147,15 +147,15 @@ public class SearchAgoraChatRoomActivity extends BaseActivity implements ChatRoo
                 DialogUtil.showToast(this, "输入不能为空");
                 return ;
             }
-            String t = n_sacra_et.getText().toString().trim();
-            if(t.length() == 0) {
+            String keyword = n_sacra_et.getText().toString().trim();
+            if(keyword.length() == 0) {
                 DialogUtil.showToast(this, "输入不能为空");
                 return ;
             }
 
-            UMHelper.getInstance().put("content", t).post("chazhaofangjian");
+            UMHelper.getInstance().put("content", keyword).post("chazhaofangjian");
 
-            new GeneratedHomeGamePlayRoomService().getHomeGamePlayRoomList(SearchAgoraChatRoomActivity.this, t, new ServiceCallBack<GamePlayRoomListResult>() {
+            new GeneratedHomeGamePlayRoomService().getHomeGamePlayRoomList(SearchAgoraChatRoomActivity.this, keyword, new ServiceCallBack<GamePlayRoomListResult>() {
 
                 @Override
                 public void onSuccess(GamePlayRoomListResult objectInTargetType) {

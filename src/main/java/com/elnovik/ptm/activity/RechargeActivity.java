@@ -163,8 +163,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private int figureConversion(String figure) {
         int result = -1;
         try {
-            float f = Float.valueOf(figure);
-            result = Float.valueOf(f).intValue();
+            result = Float.valueOf(figure).intValue();
         } catch (Exception e) {
         }
         return result;

@@ -114,7 +114,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.root.setTag(position);
 			holder.root.setOnClickListener(onClickListener);
 			if (gameOrder.getUserInfo() != null && !TextUtils.isEmpty(gameOrder.getUserInfo().getPhotoUrl())) {
-				final ViewHolder holder1 = holder;
+				final ViewHolder finalHolder = holder;
 				ImageLoader.getInstance().displayImage(
 						gameOrder.getUserInfo().getPhotoUrl(),
 						holder.avatar, new SimpleImageLoadingListener() {
@@ -122,10 +122,10 @@ public class OrderAdapter extends BaseAdapter {
 							@Override
 							public void onLoadingComplete(final String imageUri,
 									View view, Bitmap loadedImage) {
-								if (holder1.avatar.getTag() != null
-										&& (getItem((Integer) holder1.avatar
+								if (finalHolder.avatar.getTag() != null
+										&& (getItem((Integer) finalHolder.avatar
 												.getTag()).equals(imageUri))) {
-									holder1.avatar.setImageBitmap(loadedImage);
+									finalHolder.avatar.setImageBitmap(loadedImage);
 								}
 							}
 						});
@@ -181,7 +181,7 @@ public class OrderAdapter extends BaseAdapter {
 			} else {
 				holder.gameIcon.setVisibility(View.VISIBLE);
 				holder.gameIcon.setTag(gameIconUrl);
-				final ViewHolder holder1 = holder;
+				final ViewHolder finalHolder = holder;
 				// The listener sets the bitmap only when the loaded URI equals the URL requested
 				// in this bind.
 				ImageLoader.getInstance().displayImage(gameIconUrl,
@@ -190,9 +190,9 @@ public class OrderAdapter extends BaseAdapter {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								if (holder1.gameIcon.getTag() != null
+								if (finalHolder.gameIcon.getTag() != null
 										&& gameIconUrl.equals(imageUri)) {
-									holder1.gameIcon.setImageBitmap(loadedImage);
+									finalHolder.gameIcon.setImageBitmap(loadedImage);
 								}
 							}
 						});

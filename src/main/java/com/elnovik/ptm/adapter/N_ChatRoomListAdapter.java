@@ -47,10 +47,10 @@ public class N_ChatRoomListAdapter extends BaseAdapter {
 	};
 
 	public N_ChatRoomListAdapter(Context context, List<N_GamePlayRoom> data,
-			N_CheyicheListener hl) {
+			N_CheyicheListener listener) {
 		this.context = context;
 		mData = data;
-		mN_CheyicheListener = hl;
+		mN_CheyicheListener = listener;
 
 		// The app logo shows while loading, for an empty URI and on failure. Resetting before load
 		// stops a recycled row from briefly showing the previous room's picture.

@@ -219,11 +219,11 @@ public class PartnerProfileFragment extends BaseFragment implements ShareDialog.
     }
 
     /**
-     * One handler serves four views. The binding class calls this onCreate(View) overload by name,
+     * One handler serves four views. The binding class calls this onClick(View) method by name,
      * so renaming it means changing both files.
      */
     @OnClick({R.id.back, R.id.follow, R.id.more, R.id.xiadan})
-    public void onCreate(View v){
+    public void onClick(View v){
         switch (v.getId()) {
             case R.id.back:
                 if (getActivity() != null)

@@ -16,7 +16,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * ButterKnife binder that fills the fragment's view fields. It also routes clicks on back, follow,
- * more and xiadan to target.onCreate(View).
+ * more and xiadan to target.onClick(View).
  */
 public class PartnerProfileFragment_ViewBinding implements Unbinder {
   private PartnerProfileFragment target;
@@ -39,7 +39,7 @@ public class PartnerProfileFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the layout lacks this id. The description string is used in that
     // error message.
-    view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onCreate'");
+    view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onClick'");
     target.back = view;
     view2131624322 = view;
     // The debouncing listener ignores further clicks until the main thread re-enables it, so a
@@ -47,26 +47,26 @@ public class PartnerProfileFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCreate(p0);
+        target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.follow, "field 'followIv' and method 'onCreate'");
+    view = Utils.findRequiredView(source, R.id.follow, "field 'followIv' and method 'onClick'");
     // castView throws if the view found is not an ImageView.
     target.followIv = Utils.castView(view, R.id.follow, "field 'followIv'", ImageView.class);
     view2131624324 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCreate(p0);
+        target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.more, "field 'more' and method 'onCreate'");
+    view = Utils.findRequiredView(source, R.id.more, "field 'more' and method 'onClick'");
     target.more = view;
     view2131624323 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCreate(p0);
+        target.onClick(p0);
       }
     });
     target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", RoundedImageView.class);
@@ -83,13 +83,13 @@ public class PartnerProfileFragment_ViewBinding implements Unbinder {
     target.serviceRv = Utils.findRequiredViewAsType(source, R.id.servicerv, "field 'serviceRv'", RatingView.class);
     target.teachRv = Utils.findRequiredViewAsType(source, R.id.teachrv, "field 'teachRv'", RatingView.class);
     target.announcementTv = Utils.findRequiredViewAsType(source, R.id.announcement, "field 'announcementTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.xiadan, "field 'xiadan' and method 'onCreate'");
+    view = Utils.findRequiredView(source, R.id.xiadan, "field 'xiadan' and method 'onClick'");
     target.xiadan = view;
     view2131624338 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCreate(p0);
+        target.onClick(p0);
       }
     });
   }

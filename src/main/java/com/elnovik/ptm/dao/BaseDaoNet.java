@@ -3,6 +3,7 @@ package com.elnovik.ptm.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.elnovik.ptm.Configuration;
 import com.elnovik.ptm.utils.JsonUtil;
 import com.elnovik.ptm.utils.LogUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -38,7 +39,7 @@ public final class BaseDaoNet {
         client.addHeader("Accept", "application/json;charset=UTF-8");
         // setConfigHeader adds this header again with the same value. The second call replaces
         // this entry rather than sending it twice.
-        client.addHeader("X-Pig-ApiVersion", "3");
+        client.addHeader("X-Pig-ApiVersion", Configuration.CURRENT_API_VERSION);
     }
 
     /**
@@ -815,7 +816,7 @@ public final class BaseDaoNet {
         // earlier values.
         client.addHeader("X-Pig-Device", "android");
         client.addHeader("X-Pig-DeviceId", deviceId);
-        client.addHeader("X-Pig-ApiVersion", "3");
+        client.addHeader("X-Pig-ApiVersion", Configuration.CURRENT_API_VERSION);
         // The int build number is sent as decimal text, for example 42 becomes "42".
         client.addHeader("X-Pig-Build", String.valueOf(version) );
         client.addHeader("X-Pig-Lang", lang);

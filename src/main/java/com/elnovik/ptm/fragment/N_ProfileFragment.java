@@ -201,12 +201,12 @@ public class N_ProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Result 101 from settings means logout: end the session, open login, then finish the host
+     * Result LOGOUT from settings means logout: end the session, open login, then finish the host
      * activity so Back cannot return to this profile. Every other result goes to super.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //注销
-        if (requestCode == REQUEST_CODE_SETTING && resultCode == 101) {
+        if (requestCode == REQUEST_CODE_SETTING && resultCode == SettingActivity.LOGOUT) {
             MyApplication.getInstance().onLogout();
             LoginActivity.goToLoginActivity(getActivity());
             getActivity().finish();

@@ -147,30 +147,30 @@ public class N_ProfileFragment extends BaseFragment implements View.OnClickListe
             case R.id.n_fragment_profile_jdrz:
                 //接单认证
 
-                Intent intent2 = new Intent(getActivity(), N_RenZheng1Activity.class);
-                startActivity(intent2);
+                Intent renZhengIntent = new Intent(getActivity(), N_RenZheng1Activity.class);
+                startActivity(renZhengIntent);
                 break;
 
             case R.id.n_fragment_profile_jdsz:
                 //订单设置
-                Intent intent22 = new Intent(getActivity(), ReceiveOrderSettingActivity.class);
-                startActivity(intent22);
+                Intent orderSettingIntent = new Intent(getActivity(), ReceiveOrderSettingActivity.class);
+                startActivity(orderSettingIntent);
                 break;
             case R.id.n_fragment_profile_wddz:
                 //我的订单
-                Intent intent21 = new Intent(getActivity(), WebViewActivity.class);
-                intent21.putExtra("URL", StaticPageUrlConstant.USER_ORDERS);
-                intent21.putExtra("TITLE", "我的订单");
-                intent21.putExtra("DAO_HANG_LAN_ACTION",-1);
-                startActivity(intent21);
+                Intent ordersIntent = new Intent(getActivity(), WebViewActivity.class);
+                ordersIntent.putExtra("URL", StaticPageUrlConstant.USER_ORDERS);
+                ordersIntent.putExtra("TITLE", "我的订单");
+                ordersIntent.putExtra("DAO_HANG_LAN_ACTION",-1);
+                startActivity(ordersIntent);
                 break;
 
             case R.id.n_fragment_profile_sz:
                 //我的设置
-                Intent intent3 = new Intent(getActivity(), SettingActivity.class);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
                 // Started for a result so onActivityResult can react to a logout chosen in
                 // settings.
-                startActivityForResult(intent3, REQUEST_CODE_SETTING);
+                startActivityForResult(settingIntent, REQUEST_CODE_SETTING);
                 break;
 
         }

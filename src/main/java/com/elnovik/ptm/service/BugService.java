@@ -79,7 +79,7 @@ public class BugService extends BaseService {
 						LogUtil.e(e.getMessage(), e);
 						// A parse failure is reported as -2 here, not as the 2008 used by
 						// AccountService.
-						callback.onFailed(-2, "解析bug反馈,意见反馈接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析bug反馈,意见反馈接口结果失败", "");
 					}
 				}
 			}

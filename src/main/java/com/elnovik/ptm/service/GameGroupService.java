@@ -81,7 +81,7 @@ public class GameGroupService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析更新游戏公会信息接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析更新游戏公会信息接口结果失败", "");
 					}
 				}
 			}
@@ -155,7 +155,7 @@ public class GameGroupService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析查询公开的游戏公会列表接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析查询公开的游戏公会列表接口结果失败", "");
 					}
 				}
 			}
@@ -228,7 +228,7 @@ public class GameGroupService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析创建公会接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析创建公会接口结果失败", "");
 					}
 				}
 			}
@@ -285,7 +285,7 @@ public class GameGroupService extends BaseService {
 						LogUtil.e(e.getMessage(), e);
 						// A parse failure here is reported as -2, like the other calls in this
 						// class.
-						callback.onFailed(-2, "解析关闭群组接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析关闭群组接口结果失败", "");
 					}
 				}
 			}

@@ -63,7 +63,7 @@ public class GameService extends BaseService {
 						LogUtil.e(e.getMessage(), e);
 						// A parse failure reports -2 here rather than the 2008 used by the order
 						// and room services. Code that checks for 2008 will not catch this case.
-						callback.onFailed(-2, "解析获得所有游戏信息接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析获得所有游戏信息接口结果失败", "");
 					}
 				}
 			}

@@ -89,7 +89,7 @@ public class GeneratedDeviceInfoService extends BaseService  {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析存储业务操作数据接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析存储业务操作数据接口结果失败", "");
 					}
 				}
 			}

@@ -119,7 +119,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // -2 marks a local decode failure. The message is fixed per endpoint, and
                         // the exception itself only goes to the log.
-                        callback.onFailed(-2, "解析用户加入范围订单接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析用户加入范围订单接口结果失败", "");
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析评价订单接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析评价订单接口结果失败", "");
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析操作订单接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析操作订单接口结果失败", "");
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获取对应的游戏范围订单列表接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取对应的游戏范围订单列表接口结果失败", "");
                     }
                 }
             }
@@ -471,7 +471,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析查询自己的订单列表接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析查询自己的订单列表接口结果失败", "");
                     }
                 }
             }
@@ -556,7 +556,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获取自己发布的进行中游戏范围订单列表接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取自己发布的进行中游戏范围订单列表接口结果失败", "");
                     }
                 }
             }
@@ -647,7 +647,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析创建订单接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析创建订单接口结果失败", "");
                     }
                 }
             }
@@ -744,7 +744,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析创建一个范围订单接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析创建一个范围订单接口结果失败", "");
                     }
                 }
             }
@@ -816,7 +816,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2, "解析用户关闭范围订单接口结果失败", "");
+                        callBack.onFailed(SERVICE_LAYER_ERROR, "解析用户关闭范围订单接口结果失败", "");
                     }
                 }
             }
@@ -887,7 +887,7 @@ public class GeneratedGamePlayOrderResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2, "解析关闭订单接口结果失败", "");
+                        callBack.onFailed(SERVICE_LAYER_ERROR, "解析关闭订单接口结果失败", "");
                     }
                 }
             }

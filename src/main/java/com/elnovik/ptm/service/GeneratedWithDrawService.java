@@ -69,7 +69,7 @@ public class GeneratedWithDrawService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2, "解析通过这个接口代练可以发起提现申请接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口代练可以发起提现申请接口结果失败", "");
                 }
             }
 
@@ -137,7 +137,7 @@ public class GeneratedWithDrawService extends BaseService {
                     // -2 marks a local parse failure, so it never collides with a real HTTP
                     // status.
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2,
+                    callback.onFailed(SERVICE_LAYER_ERROR,
                             "解析通过这个接口用户可以看到自己的提现账号汇总及历史申请记录接口结果失败", "");
                 }
             }

@@ -63,7 +63,7 @@ public class QiniuService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // Parse failures report -2 here, while HotUserService uses 2008 for the
                         // same case.
-                        callback.onFailed(-2, "解析获得token信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获得token信息接口结果失败", "");
                     }
                 }
             }

@@ -38,7 +38,7 @@ import net.lorleto.dialog.DialogUtil;
 @Instrumented
 public class FriendRoomFragment extends Fragment implements CheyicheAdapter.CheyicheListener, WaterDropListView.IWaterDropListViewListener {
     private View rootView;
-    private WaterDropListView fragment_history_room_lv;
+    private WaterDropListView fragment_friend_room_lv;
     /**
      * Delay in milliseconds before the refresh or load-more animation is stopped, whatever the
      * request outcome.
@@ -61,10 +61,10 @@ public class FriendRoomFragment extends Fragment implements CheyicheAdapter.Chey
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case STOP_REFRESH:
-                    fragment_history_room_lv.stopRefresh();
+                    fragment_friend_room_lv.stopRefresh();
                     break;
                 case STOP_LOAD_MORE:
-                    fragment_history_room_lv.stopLoadMore();
+                    fragment_friend_room_lv.stopLoadMore();
                     break;
                 default:
                     break;
@@ -113,16 +113,16 @@ public class FriendRoomFragment extends Fragment implements CheyicheAdapter.Chey
     }
 
     private void initView() {
-        fragment_history_room_lv = (WaterDropListView) rootView.findViewById(R.id.fragment_friend_room_lv);
+        fragment_friend_room_lv = (WaterDropListView) rootView.findViewById(R.id.fragment_friend_room_lv);
         // mData is created in onCreate, which runs before onCreateView, so it is non-null here.
         mAdapter = new CheyicheAdapter(getActivity(), mData.getDataSet(), this);
-        fragment_history_room_lv.setAdapter(mAdapter);
+        fragment_friend_room_lv.setAdapter(mAdapter);
         // Load more starts disabled; refreshView enables it only when another page exists.
-        fragment_history_room_lv.setPullLoadEnable(false);
+        fragment_friend_room_lv.setPullLoadEnable(false);
     }
 
     private void initEvent() {
-        fragment_history_room_lv.setWaterDropListViewListener(this);
+        fragment_friend_room_lv.setWaterDropListViewListener(this);
     }
 
     private void initData() {
@@ -163,9 +163,9 @@ public class FriendRoomFragment extends Fragment implements CheyicheAdapter.Chey
 
     private void refreshView() {
         if (mData.isHasNextPage()) {
-            fragment_history_room_lv.setPullLoadEnable(true);
+            fragment_friend_room_lv.setPullLoadEnable(true);
         } else {
-            fragment_history_room_lv.setPullLoadEnable(false);
+            fragment_friend_room_lv.setPullLoadEnable(false);
         }
         mAdapter.notifyDataSetChanged();
     }

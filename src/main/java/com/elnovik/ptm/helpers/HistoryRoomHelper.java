@@ -33,8 +33,8 @@ public class HistoryRoomHelper {
                 try {
                     String roomJson = new String(Base64.decode(room, Base64.DEFAULT), "utf-8");
                     LogUtil.e("room:" + roomJson);
-                    HistoryRoomFragment.HistoryRoom gamePlayRoom = JsonUtil.json2pojo(roomJson, HistoryRoomFragment.HistoryRoom.class);
-                    result.add(gamePlayRoom);
+                    HistoryRoomFragment.HistoryRoom historyRoom = JsonUtil.json2pojo(roomJson, HistoryRoomFragment.HistoryRoom.class);
+                    result.add(historyRoom);
                 } catch (Exception e) {
                     // An entry that fails to decode or parse is skipped; the rest still load.
                     LogUtil.e("", e);
@@ -87,19 +87,19 @@ public class HistoryRoomHelper {
 
             String historyRoomsStr = PreferenceHelper.getHistoryRoomId(MyApplication.getInstance());
 
-            HistoryRoomFragment.HistoryRoom lastGamePlayRoom = null;
+            HistoryRoomFragment.HistoryRoom lastHistoryRoom = null;
 
             List<HistoryRoomFragment.HistoryRoom> historyRooms = getHistoryRooms();
             if (historyRooms != null && historyRooms.size() > 0) {
-                lastGamePlayRoom = historyRooms.get(0);
+                lastHistoryRoom = historyRooms.get(0);
             }
 
             // Also reached when entries exist but none could be read; the new entry then replaces
             // them all.
-            if (lastGamePlayRoom == null) {//空记录-》直接添加
+            if (lastHistoryRoom == null) {//空记录-》直接添加
                 PreferenceHelper.setHistoryRoomId(MyApplication.getInstance(), historyRoomStr);
 
-            } else if (lastGamePlayRoom.id == null || !lastGamePlayRoom.id.equals(historyRoom.id)) { //新的记录再添加
+            } else if (lastHistoryRoom.id == null || !lastHistoryRoom.id.equals(historyRoom.id)) { //新的记录再添加
                 // Counts readable entries only. With 21 of them, one is dropped and one appended,
                 // leaving 21.
                 if (historyRooms != null && historyRooms.size() > 20) {//超过20条 删除最早的记录

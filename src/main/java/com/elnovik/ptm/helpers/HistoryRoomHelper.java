@@ -25,7 +25,7 @@ public class HistoryRoomHelper {
     public static List<HistoryRoomFragment.HistoryRoom> getHistoryRooms() {
         List<HistoryRoomFragment.HistoryRoom> result = new ArrayList<HistoryRoomFragment.HistoryRoom>();
 
-        String historyRoomsStr = PreferenceHelper.getHistoryRoomId(MyApplication.getInstance());
+        String historyRoomsStr = PreferenceHelper.getHistoryRooms(MyApplication.getInstance());
         if (!TextUtils.isEmpty(historyRoomsStr)) {
             // Base64 output has no commas, so this split never cuts an entry apart.
             String[] rooms = historyRoomsStr.split(",");
@@ -85,7 +85,7 @@ public class HistoryRoomHelper {
             LogUtil.e("historyRoomStr:" + historyRoomStr);
             historyRoomStr = Base64.encodeToString(historyRoomStr.getBytes("utf-8"), Base64.DEFAULT);
 
-            String historyRoomsStr = PreferenceHelper.getHistoryRoomId(MyApplication.getInstance());
+            String historyRoomsStr = PreferenceHelper.getHistoryRooms(MyApplication.getInstance());
 
             HistoryRoomFragment.HistoryRoom lastHistoryRoom = null;
 
@@ -97,7 +97,7 @@ public class HistoryRoomHelper {
             // Also reached when entries exist but none could be read; the new entry then replaces
             // them all.
             if (lastHistoryRoom == null) {//空记录-》直接添加
-                PreferenceHelper.setHistoryRoomId(MyApplication.getInstance(), historyRoomStr);
+                PreferenceHelper.setHistoryRooms(MyApplication.getInstance(), historyRoomStr);
 
             } else if (lastHistoryRoom.id == null || !lastHistoryRoom.id.equals(historyRoom.id)) { //新的记录再添加
                 // Counts readable entries only. With 21 of them, one is dropped and one appended,
@@ -106,11 +106,11 @@ public class HistoryRoomHelper {
                     removeEarliestHistoryRoom();
                     // Re-read after the removal; appending to the string read earlier would bring
                     // the dropped entry back.
-                    historyRoomsStr = PreferenceHelper.getHistoryRoomId(MyApplication.getInstance());
+                    historyRoomsStr = PreferenceHelper.getHistoryRooms(MyApplication.getInstance());
                 }
 
                 //追加新记录
-                PreferenceHelper.setHistoryRoomId(MyApplication.getInstance(), historyRoomsStr + "," + historyRoomStr);
+                PreferenceHelper.setHistoryRooms(MyApplication.getInstance(), historyRoomsStr + "," + historyRoomStr);
             }
 
         } catch (Exception e) {
@@ -123,12 +123,12 @@ public class HistoryRoomHelper {
      */
     public static void removeEarliestHistoryRoom() {
         try {
-            String historyRoomStr = PreferenceHelper.getHistoryRoomId(MyApplication.getInstance());
+            String historyRoomStr = PreferenceHelper.getHistoryRooms(MyApplication.getInstance());
 
             // A single entry has no comma, so nothing is removed.
             if (historyRoomStr != null && historyRoomStr.indexOf(",") > -1) {
                 historyRoomStr = historyRoomStr.substring(historyRoomStr.indexOf(",") + 1);
-                PreferenceHelper.setHistoryRoomId(MyApplication.getInstance(), historyRoomStr);
+                PreferenceHelper.setHistoryRooms(MyApplication.getInstance(), historyRoomStr);
             }
 
         } catch (Exception e) {

@@ -91,12 +91,12 @@ public class PreferenceHelper extends MyPreferenceHelper {
     /**
      * Returns an empty string, never the default null, when nothing has been stored.
      */
-    public static String getHistoryRoomId(Context context) {
+    public static String getHistoryRooms(Context context) {
         return PreferenceUtil.getPreferenceString(context, HISTORY_ROOM_ID, "");
     }
 
-    public static void setHistoryRoomId(Context context, String historyRoomId) {
-        PreferenceUtil.setPreferenceString(context, HISTORY_ROOM_ID, historyRoomId);
+    public static void setHistoryRooms(Context context, String historyRooms) {
+        PreferenceUtil.setPreferenceString(context, HISTORY_ROOM_ID, historyRooms);
     }
 
     public static void setAdvertisementImgUrl(Context context, String advertisementImgUrl) {

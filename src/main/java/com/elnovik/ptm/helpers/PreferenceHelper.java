@@ -137,16 +137,16 @@ public class PreferenceHelper extends MyPreferenceHelper {
         return PreferenceUtil.getPreferenceBoolean(context, IS_ENTER_ROOM_NOTIFY, true);
     }
 
-    public static void setIsEnterRoomNotify(Context context, boolean isEnterRoomNotiry) {
-        PreferenceUtil.setPreferenceBoolean(context, IS_ENTER_ROOM_NOTIFY, isEnterRoomNotiry);
+    public static void setIsEnterRoomNotify(Context context, boolean isEnterRoomNotify) {
+        PreferenceUtil.setPreferenceBoolean(context, IS_ENTER_ROOM_NOTIFY, isEnterRoomNotify);
     }
 
     public static Boolean getIsMessageNotify(Context context) {
         return PreferenceUtil.getPreferenceBoolean(context, IS_MESSAGE_NOTIFY, true);
     }
 
-    public static void setIsMessageNotify(Context context, boolean isMessageNotiry) {
-        PreferenceUtil.setPreferenceBoolean(context, IS_MESSAGE_NOTIFY, isMessageNotiry);
+    public static void setIsMessageNotify(Context context, boolean isMessageNotify) {
+        PreferenceUtil.setPreferenceBoolean(context, IS_MESSAGE_NOTIFY, isMessageNotify);
     }
 
     /**

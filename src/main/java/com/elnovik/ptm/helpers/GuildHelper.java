@@ -71,9 +71,9 @@ public class GuildHelper {
     // Updates the group description through the SDK's internal emaObject via reflection
     private static void changeEaseGroup(String groupId, String description) throws Exception {
         EMGroupManager manager = EMClient.getInstance().groupManager();
-        Field emaObjectFiled = EMGroupManager.class.getDeclaredField("emaObject");
-        emaObjectFiled.setAccessible(true);
-        EMAGroupManager emaObject = (EMAGroupManager) emaObjectFiled.get(manager);
+        Field emaObjectField = EMGroupManager.class.getDeclaredField("emaObject");
+        emaObjectField.setAccessible(true);
+        EMAGroupManager emaObject = (EMAGroupManager) emaObjectField.get(manager);
 
         // Runs synchronously on the caller's thread. Any nonzero error code becomes a
         // HyphenateException carrying the group id.
@@ -131,20 +131,20 @@ public class GuildHelper {
             try {
                 LogUtil.i("GuildHelper -- " + g.getDescription());
 
-                Guild easeGroup = new Guild();
-                easeGroup.setId(g.getGroupId());
-                easeGroup.setName(g.getGroupName());
-                easeGroup.setOwnerId(g.getOwner());
+                Guild guild = new Guild();
+                guild.setId(g.getGroupId());
+                guild.setName(g.getGroupName());
+                guild.setOwnerId(g.getOwner());
 
                 GuildDescription gDescription = JsonUtil.json2pojo(g.getDescription(), GuildDescription.class);
                 if (gDescription != null) {
-                    easeGroup.setImage(gDescription.getImageUrl());
-                    easeGroup.setGameId(gDescription.getGameId());
-                    easeGroup.setGameName(gDescription.getGameName());
-                    easeGroup.setCreateTime(Long.parseLong(gDescription.getCreateTime()));
+                    guild.setImage(gDescription.getImageUrl());
+                    guild.setGameId(gDescription.getGameId());
+                    guild.setGameName(gDescription.getGameName());
+                    guild.setCreateTime(Long.parseLong(gDescription.getCreateTime()));
                 }
 
-                results.add(easeGroup);
+                results.add(guild);
 
             } catch (Exception e) {
                 LogUtil.e("", e);

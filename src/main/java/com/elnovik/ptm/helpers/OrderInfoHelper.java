@@ -163,11 +163,11 @@ public class OrderInfoHelper {
      * Returns 0 when the text is empty, the list is empty, or the text is not found, so a miss
      * selects the first item just as a match at index 0 would.
      */
-    public static int getPositionByText(@NonNull String levelText, @NonNull List<String> levels) {
+    public static int getPositionByText(@NonNull String text, @NonNull List<String> texts) {
         int position = 0;
 
-        if (!TextUtils.isEmpty(levelText) && !levels.isEmpty()) {
-            int index = levels.indexOf(levelText);
+        if (!TextUtils.isEmpty(text) && !texts.isEmpty()) {
+            int index = texts.indexOf(text);
             if (index != -1) {
                 position = index;
             }

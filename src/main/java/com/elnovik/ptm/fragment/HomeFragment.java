@@ -189,8 +189,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
     }
 
     private void initSliderView() {
-        DefaultSliderView textSliderView1 = new DefaultSliderView(getActivity());
-        textSliderView1
+        DefaultSliderView sliderView1 = new DefaultSliderView(getActivity());
+        sliderView1
                 .image(R.drawable.banner_temp)
                 .setScaleType(BaseSliderView.ScaleType.Fit)
                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -200,9 +200,9 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
                         startActivity(intent);
                     }
                 });
-        sliderLayout.addSlider(textSliderView1);
-        DefaultSliderView textSliderView2 = new DefaultSliderView(getActivity());
-        textSliderView2
+        sliderLayout.addSlider(sliderView1);
+        DefaultSliderView sliderView2 = new DefaultSliderView(getActivity());
+        sliderView2
                 .image(R.drawable.shouye_banner_yi)
                 .setScaleType(BaseSliderView.ScaleType.Fit)
                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
                         startActivity(intent);
                     }
                 });
-        sliderLayout.addSlider(textSliderView2);
+        sliderLayout.addSlider(sliderView2);
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
         sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         sliderLayout.setCustomAnimation(new DescriptionAnimation());

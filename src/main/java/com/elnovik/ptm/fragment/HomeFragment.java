@@ -142,19 +142,19 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnL
                     getContext(),
                     list, new SimpleMulItemViewType<NewImposter>() {
                 @Override
-                public int getItemViewType(int i, NewImposter newImposter) {
+                public int getItemViewType(int position, NewImposter newImposter) {
                     // Position 0 is always the header. Any other item whose nickname CheckUtil
                     // treats as empty gets type 1, the no-data footer. The blank NewImposter
                     // appended after the last page goes through this check. All other items are
                     // real rows.
-                    return i == 0 ? 0 : CheckUtil.isEmpty(newImposter.getNickName()) ? 1 : 2;
+                    return position == 0 ? 0 : CheckUtil.isEmpty(newImposter.getNickName()) ? 1 : 2;
                 }
 
                 @Override
-                public int getLayoutId(int i) {
+                public int getLayoutId(int viewType) {
                     // The layout is chosen by view type, so this order must match the numbers
                     // returned by getItemViewType.
-                    return i == 0 ? R.layout.search_layout_custom : i == 1 ? R.layout.footer_nodata : R.layout.item_play;
+                    return viewType == 0 ? R.layout.search_layout_custom : viewType == 1 ? R.layout.footer_nodata : R.layout.item_play;
                 }
 
                 @Override

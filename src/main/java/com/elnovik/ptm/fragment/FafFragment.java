@@ -138,11 +138,11 @@ public class FafFragment extends Fragment implements WaterDropListView.IWaterDro
 
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 // Only the send action runs a search. Returning true consumes it, and other
                 // actions fall through to the default handling.
-                if (i == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String key = textView.getText().toString();
                     search(key);
                     handled = true;
@@ -359,11 +359,11 @@ public class FafFragment extends Fragment implements WaterDropListView.IWaterDro
     @Override
     public void onClickAvatar(int position) {
         try {
-            Intent i = new Intent(getActivity(), OtherUserInfoActivity.class);
+            Intent intent = new Intent(getActivity(), OtherUserInfoActivity.class);
             // For this call to compile, UserInfo must be Serializable or Parcelable. Any runtime
             // exception here leaves the tap without effect.
-            i.putExtra("USER_INFO", fafAdapter.getItem(position));
-            getActivity().startActivity(i);
+            intent.putExtra("USER_INFO", fafAdapter.getItem(position));
+            getActivity().startActivity(intent);
         } catch (RuntimeException e) {
 
         }

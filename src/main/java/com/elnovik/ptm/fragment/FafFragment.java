@@ -201,11 +201,11 @@ public class FafFragment extends Fragment implements WaterDropListView.IWaterDro
      * success, ContactListChangeEvent also reaches this fragment and reloads the list. Error codes
      * 403 and 1001 finish the current activity and open login.
      */
-    private void addFriend(String ids) {
+    private void addFriend(String userId) {
         final BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
         ((BaseFragmentActivity) getActivity()).showProgressDialog(getActivity(), "操作中...", false, false);
         GeneratedUserFriendResourceService generatedUserFriendResourceService = new GeneratedUserFriendResourceService();
-        generatedUserFriendResourceService.postFriend(getActivity(), ids, new SimpleServiceCallBack<Object>() {
+        generatedUserFriendResourceService.postFriend(getActivity(), userId, new SimpleServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
                 activity.closeProgressDialog();
@@ -237,11 +237,11 @@ public class FafFragment extends Fragment implements WaterDropListView.IWaterDro
      * Mirrors addFriend, except that on 403 or 1001 the current activity is not finished before
      * opening login.
      */
-    private void deleteFriend(String ids) {
+    private void deleteFriend(String userId) {
         final BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
         ((BaseFragmentActivity) getActivity()).showProgressDialog(getActivity(), "操作中...", false, false);
         GeneratedUserFriendResourceService generatedUserFriendResourceService = new GeneratedUserFriendResourceService();
-        generatedUserFriendResourceService.deleteFriend(getActivity(), ids, new SimpleServiceCallBack<Object>() {
+        generatedUserFriendResourceService.deleteFriend(getActivity(), userId, new SimpleServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
                 activity.closeProgressDialog();

@@ -338,9 +338,9 @@ public class OtherUserInfoFragment extends BaseFragment {
     /**
      * 添加朋友
      */
-    private void addFriend(String ids) {
+    private void addFriend(String userId) {
         showProgressDialog(getActivity(), "操作中...", false, false);
-        new GeneratedUserFriendResourceService().postFriend(getActivity(), ids, new SimpleServiceCallBack<Object>() {
+        new GeneratedUserFriendResourceService().postFriend(getActivity(), userId, new SimpleServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 closeProgressDialog(getActivity());
@@ -378,9 +378,9 @@ public class OtherUserInfoFragment extends BaseFragment {
     /**
      * 删除朋友
      */
-    private void deleteFriend(String ids) {
+    private void deleteFriend(String userId) {
         showProgressDialog(getActivity(), "操作中...", false, false);
-        new GeneratedUserFriendResourceService().deleteFriend(getActivity(), ids, new SimpleServiceCallBack<Object>() {
+        new GeneratedUserFriendResourceService().deleteFriend(getActivity(), userId, new SimpleServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 closeProgressDialog(getActivity());

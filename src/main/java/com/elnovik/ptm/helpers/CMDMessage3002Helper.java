@@ -58,9 +58,9 @@ public class CMDMessage3002Helper {
         roomShortId = message.getStringAttribute("roomShortId", "");
 
         try {
-            GameOrder t = JsonUtil.json2pojo(message.getStringAttribute("orderJsonString", ""), GameOrder.class);
-            price = t.getAmount() == null ? "" : String.valueOf(t.getAmount());
-            hours = t.getTimes() == null ? "" : String.valueOf(t.getTimes());
+            GameOrder gameOrder = JsonUtil.json2pojo(message.getStringAttribute("orderJsonString", ""), GameOrder.class);
+            price = gameOrder.getAmount() == null ? "" : String.valueOf(gameOrder.getAmount());
+            hours = gameOrder.getTimes() == null ? "" : String.valueOf(gameOrder.getTimes());
 
         } catch (Exception e) {
             LogUtil.e("", e);

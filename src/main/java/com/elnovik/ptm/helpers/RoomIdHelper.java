@@ -15,13 +15,13 @@ public class RoomIdHelper {
      * @return
      */
     public static String toShowId(String actualId) {
-        String anchorId = "";
+        String showId = "";
         // Only non-empty ids shorter than 6 characters get a trailing "0", e.g. "19650" becomes
         // "196500"; anything else returns an empty string.
         if (!TextUtils.isEmpty(actualId) && actualId.length() < 6) {
-            anchorId = actualId + "0";
+            showId = actualId + "0";
         }
-        return anchorId;
+        return showId;
     }
 
     /**
@@ -31,7 +31,7 @@ public class RoomIdHelper {
      * @return
      */
     public static String toActualId(String showId) {
-        String roomId = showId;
+        String actualId = showId;
 
         //双号对应真实房间号
         if (showId.length() == 6) {
@@ -41,11 +41,11 @@ public class RoomIdHelper {
             // Only even 6-digit ids lose their last character. Any other id comes back unchanged.
             // Non-digit input throws NumberFormatException.
             if (showIdInt % 2 == 0) {
-                roomId = showId.substring(0, 5);
+                actualId = showId.substring(0, 5);
             }
         }
 
-        return roomId;
+        return actualId;
     }
 
 }

@@ -18,6 +18,7 @@ import com.hyphenate.chat.EMConversation;
 import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.adapter.ConversationAdapter;
+import com.elnovik.ptm.base.RequestPageConstant;
 import com.elnovik.ptm.event.EaseUserInfoEvent;
 import com.elnovik.ptm.event.RefreshConversationListEvent;
 import com.elnovik.ptm.utils.IPageBeanHelper;
@@ -56,7 +57,7 @@ public class ConversationFragment extends Fragment implements SwipeMenuListView.
         // Pages hold 20 items. Two conversations count as the same entry when their last messages
         // share a user name. The result is -1 when there is no match, or when any last message is
         // missing, since that exception is logged and swallowed.
-        mPageBean = new PageBean<>(20, new IPageBeanHelper<EMConversation>() {
+        mPageBean = new PageBean<>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<EMConversation>() {
             @Override
             public int getPosition(List<EMConversation> src, EMConversation des) {
                 int position = -1;

@@ -23,6 +23,7 @@ import com.elnovik.MyApplication;
 import com.elnovik.ptm.R;
 import com.elnovik.ptm.activity.SystemMessageActivity;
 import com.elnovik.ptm.adapter.ConversationAdapter;
+import com.elnovik.ptm.base.RequestPageConstant;
 import com.elnovik.ptm.event.EaseUserInfoEvent;
 import com.elnovik.ptm.event.RefreshConversationListEvent;
 import com.elnovik.ptm.utils.IPageBeanHelper;
@@ -61,7 +62,7 @@ public class N_ConversationFragment extends Fragment implements AdapterView.OnIt
         }
         // Page size is 20. Two conversations match when their last messages share a user name. Any
         // exception stops the scan and returns -1, even if a later entry would have matched.
-        mPageBean = new PageBean<EMConversation>(20, new IPageBeanHelper<EMConversation>() {
+        mPageBean = new PageBean<EMConversation>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<EMConversation>() {
             @Override
             public int getPosition(List<EMConversation> list, EMConversation emConversation) {
                 int position = -1;

@@ -164,14 +164,14 @@ public class ChatRoomListFragment extends BaseFragment implements View.OnClickLi
                 DialogUtil.showToast(getContext(), "订单进行中，禁止进入其他房间");
             } else {
                 hide();
-                GamePlayRoom _gamePlayRoom = n_GamePlayRoomPageBean.get(position);
+                GamePlayRoom gamePlayRoom = n_GamePlayRoomPageBean.get(position);
 
-                UMHelper.getInstance().put("shortId", _gamePlayRoom.getShortId()).post("enterRoomByList");
+                UMHelper.getInstance().put("shortId", gamePlayRoom.getShortId()).post("enterRoomByList");
 
                 Intent intent = new Intent(getActivity(), N_AgoraChatActivity.class);
                 // If a chat activity is already in the task, the activities above it are cleared.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("ROOM_SHORT_ID", _gamePlayRoom.getShortId());
+                intent.putExtra("ROOM_SHORT_ID", gamePlayRoom.getShortId());
                 getActivity().startActivity(intent);
             }
         } catch (Exception e) {

@@ -33,8 +33,8 @@ public class SystemTimeHelper {
         UserResourceService userResourceService = new UserResourceService();
         userResourceService.getSystemTime(new SimpleServiceCallBack<SystemTimeResult>() {
             @Override
-            public void onSuccess(SystemTimeResult obj) {
-                systemTime = (obj.getObject() == null) ? 0 : obj.getObject().longValue();
+            public void onSuccess(SystemTimeResult result) {
+                systemTime = (result.getObject() == null) ? 0 : result.getObject().longValue();
                 localTime = System.currentTimeMillis();
             }
 

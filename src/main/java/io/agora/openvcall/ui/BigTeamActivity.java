@@ -50,6 +50,7 @@ import io.agora.openvcall.entity.roomEvent.UnSetAssistantCommandMessage;
 import io.agora.openvcall.helper.AgoraMessageHelper;
 import io.agora.openvcall.model.AGEventHandler;
 import io.agora.openvcall.model.ConstantApp;
+import io.agora.openvcall.model.MyEngineEventHandler;
 import io.agora.propeller.headset.HeadsetBroadcastReceiver;
 import io.agora.propeller.headset.HeadsetPlugManager;
 import io.agora.propeller.headset.IHeadsetPlugListener;
@@ -1095,12 +1096,12 @@ public class BigTeamActivity extends BaseActivity implements AGEventHandler, IHe
     private void doHandleExtraCallback(int type, Object... data) {
         switch (type) {
             // data stream message
-            case 3: {
+            case EVENT_TYPE_ON_DATA_CHANNEL_MSG: {
                 dealMessage(data);
                 break;
             }
             // remote user muted or unmuted video
-            case 6: {
+            case EVENT_TYPE_ON_USER_VIDEO_MUTED: {
                 // Extra data for this type is the peer uid followed by the muted flag. A muted
                 // peer gets the placeholder picture.
                 int peerUid = (int) data[0];
@@ -1108,14 +1109,14 @@ public class BigTeamActivity extends BaseActivity implements AGEventHandler, IHe
                 showPlaceHolderPicture(peerUid, muted);
                 break;
             }
-            case 7: {
+            case EVENT_TYPE_ON_USER_AUDIO_MUTED: {
                 int uid = (int) data[0];
                 boolean muted = (boolean) data[1];
                 break;
             }
-            case 13: {
+            case EVENT_TYPE_ON_APP_ERROR: {
                 int state = (int) data[0];
-                if (state == 3) {
+                if (state == MyEngineEventHandler.APP_ERROR_CONNECTION_LOST) {
                     DialogUtil.showToast(BigTeamActivity.this, "网络断开，请检查网络连接");
                 }
                 break;

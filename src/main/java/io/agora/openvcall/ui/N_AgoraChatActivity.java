@@ -54,6 +54,7 @@ import ezy.assist.compat.SettingsCompat;
 
 import io.agora.openvcall.model.AGEventHandler;
 import io.agora.openvcall.model.ConstantApp;
+import io.agora.openvcall.model.MyEngineEventHandler;
 import io.agora.propeller.headset.IHeadsetPlugListener;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
@@ -1188,14 +1189,14 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
         boolean muted;
 
         switch (type) {
-            case 7: {
+            case EVENT_TYPE_ON_USER_AUDIO_MUTED: {
                 // data[0] must be an Integer and data[1] a boolean, or the cast throws on the UI
                 // thread.
                 peerUid = (Integer) data[0];
                 muted = (boolean) data[1];
                 break;
             }
-            case 6: {
+            case EVENT_TYPE_ON_USER_VIDEO_MUTED: {
                 peerUid = (Integer) data[0];
                 muted = (boolean) data[1];
                 LogUtil.d("EVENT_TYPE_ON_USER_VIDEO_MUTED,uid:" + peerUid + "，muted：" + muted);
@@ -1203,14 +1204,14 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
                 break;
             }
             //消息回调
-            case 3: {
+            case EVENT_TYPE_ON_DATA_CHANNEL_MSG: {
                 dealMessage(data);
                 break;
             }
             //网络断开
-            case 13: {
+            case EVENT_TYPE_ON_APP_ERROR: {
                 int error = (int) data[0];
-                if (error == 3) {
+                if (error == MyEngineEventHandler.APP_ERROR_CONNECTION_LOST) {
                     DialogUtil.showToast(this, "网络断开，请检查网络连接");
                 }
                 break;

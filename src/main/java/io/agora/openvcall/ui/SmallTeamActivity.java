@@ -55,6 +55,7 @@ import io.agora.openvcall.entity.roomEvent.SendMoneyMessage;
 import io.agora.openvcall.helper.AgoraMessageHelper;
 import io.agora.openvcall.model.AGEventHandler;
 import io.agora.openvcall.model.ConstantApp;
+import io.agora.openvcall.model.MyEngineEventHandler;
 import io.agora.propeller.headset.HeadsetBroadcastReceiver;
 import io.agora.propeller.headset.HeadsetPlugManager;
 import io.agora.propeller.headset.IHeadsetPlugListener;
@@ -950,13 +951,13 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
     }
 
     private void doHandleExtraCallback(int type, Object... data) {
-        // For event 6, data[0] is the peer uid and data[1] its video-muted flag; a muted peer
+        // For EVENT_TYPE_ON_USER_VIDEO_MUTED, data[0] is the peer uid and data[1] its video-muted flag; a muted peer
         // shows the placeholder.
         int peerUid;
         boolean muted;
 
         switch (type) {
-            case 6: {
+            case EVENT_TYPE_ON_USER_VIDEO_MUTED: {
                 peerUid = (Integer) data[0];
                 muted = (boolean) data[1];
                 LogUtil.d("EVENT_TYPE_ON_USER_VIDEO_MUTED," + "uid:" + peerUid + "，muted：" + muted);
@@ -964,16 +965,16 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
                 break;
             }
 
-            case 7: {
+            case EVENT_TYPE_ON_USER_AUDIO_MUTED: {
                 peerUid = (Integer) data[0];
                 muted = (boolean) data[1];
                 break;
             }
 
             // app error; sub type 3 means the network is gone
-            case 13: {
+            case EVENT_TYPE_ON_APP_ERROR: {
                 int subType = (int) data[0];
-                if (subType == 3) {
+                if (subType == MyEngineEventHandler.APP_ERROR_CONNECTION_LOST) {
                     DialogUtil.showToast(this, "网络断开，请检查网络连接");
                 }
 
@@ -981,7 +982,7 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
             }
 
             // data stream message from a peer
-            case 3: {
+            case EVENT_TYPE_ON_DATA_CHANNEL_MSG: {
                 dealMessage(data);
                 break;
             }

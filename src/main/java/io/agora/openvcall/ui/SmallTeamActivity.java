@@ -1007,25 +1007,25 @@ public class SmallTeamActivity extends BaseActivity implements AGEventHandler, I
 
             switch (msgCode) {
                 case 1001: {          //接受文字消息
-                    CommonTextMessage commonTextMessage = (CommonTextMessage) JsonUtil.json2pojo(textMsg, CommonTextMessage.class);
+                    CommonTextMessage commonTextMessage = JsonUtil.json2pojo(textMsg, CommonTextMessage.class);
                     dealCommonTextMessage(uid, commonTextMessage);
                     break;
                 }
 
                 case 1002: {          //送钱消息
-                    SendMoneyMessage sendMoneyMessage = (SendMoneyMessage) JsonUtil.json2pojo(textMsg, SendMoneyMessage.class);
+                    SendMoneyMessage sendMoneyMessage = JsonUtil.json2pojo(textMsg, SendMoneyMessage.class);
                     dealSendMoneyMessage(uid, sendMoneyMessage);
                     break;
                 }
 
                 case 1003: {          //处理踢出房间消息
-                    ExcludeUserMessage excludeUserMessage = (ExcludeUserMessage) JsonUtil.json2pojo(textMsg, ExcludeUserMessage.class);
+                    ExcludeUserMessage excludeUserMessage = JsonUtil.json2pojo(textMsg, ExcludeUserMessage.class);
                     dealExcludeUserMessage(uid, excludeUserMessage);
                     break;
                 }
 
                 case 1004: {          //处理删除后房间消息
-                    CloseRoomMessage closeRoomMessage = (CloseRoomMessage) JsonUtil.json2pojo(textMsg, CloseRoomMessage.class);
+                    CloseRoomMessage closeRoomMessage = JsonUtil.json2pojo(textMsg, CloseRoomMessage.class);
                     dealCloseRoomMessage(uid, closeRoomMessage);
                     break;
                 }

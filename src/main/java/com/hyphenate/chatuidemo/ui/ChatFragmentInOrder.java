@@ -213,11 +213,11 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
             // Codes come from ContextMenuActivity: 1 copies and 2 deletes. The copy cast holds
             // because the menu is only opened for TXT messages.
             switch (resultCode) {
-                case 1: // copy
+                case ContextMenuActivity.RESULT_CODE_COPY:
                     clipboard.setPrimaryClip(ClipData.newPlainText(null,
                             ((EMTextMessageBody) contextMenuMessage.getBody()).getMessage()));
                     break;
-                case 2: // delete
+                case ContextMenuActivity.RESULT_CODE_DELETE:
                     conversation.removeMessage(contextMenuMessage.getMsgId());
                     messageList.refresh();
                     break;

@@ -9,6 +9,7 @@ import com.elnovik.ptm.activity.OtherUserInfoActivity;
 import com.elnovik.ptm.helpers.HXMessageHelper;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
@@ -88,7 +89,7 @@ abstract class AppChatFragment extends EaseChatFragment implements EaseChatFragm
         }
         if (message.getType() == EMMessage.Type.TXT) {
             startActivityForResult(new Intent(getActivity(), ContextMenuActivity.class).putExtra("message", message)
-                    .putExtra("ischatroom", chatType == 3), REQUEST_CODE_CONTEXT_MENU);
+                    .putExtra("ischatroom", chatType == EaseConstant.CHATTYPE_CHATROOM), REQUEST_CODE_CONTEXT_MENU);
         }
     }
 

@@ -15,6 +15,7 @@ import com.elnovik.ptm.helpers.EaseUserHelper;
 import com.elnovik.ptm.helpers.RoomInvitationHelper;
 import com.elnovik.ptm.utils.LogUtil;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import io.agora.openvcall.ui.N_AgoraChatActivity;
@@ -64,7 +65,7 @@ public class ChatActivity extends BaseActivity {
         if (savedInstanceState == null) {
             chatFragment = new ChatFragment();
             Bundle args = new Bundle();
-            args.putInt("chatType", 1);
+            args.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
             args.putString("userId", toChatUsername);
             chatFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.chat_activity_container, chatFragment).commit();

@@ -23,6 +23,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chatuidemo.R;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseEmojicon;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -377,7 +378,7 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
         }
         if (message.getType() == EMMessage.Type.TXT) {
             startActivityForResult((new Intent(getActivity(), ContextMenuActivity.class)).putExtra("message", message)
-                    .putExtra("ischatroom", chatType == 3), REQUEST_CODE_CONTEXT_MENU);
+                    .putExtra("ischatroom", chatType == EaseConstant.CHATTYPE_CHATROOM), REQUEST_CODE_CONTEXT_MENU);
         }
     }
 

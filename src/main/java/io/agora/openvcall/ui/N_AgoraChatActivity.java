@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.ui.ChatFragmentInAgora;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.elnovik.MyApplication;
 import com.elnovik.UserHolder;
@@ -938,7 +939,7 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
     private void initEaseMob() {
         chatFragment = new ChatFragmentInAgora();
         Bundle bundle = new Bundle();
-        bundle.putInt("chatType", 3);
+        bundle.putInt("chatType", EaseConstant.CHATTYPE_CHATROOM);
         bundle.putString("userId", _GamePlayRoom.getChatId());
         chatFragment.setArguments(bundle);
         // commitAllowingStateLoss is used because this can run from a network callback after the

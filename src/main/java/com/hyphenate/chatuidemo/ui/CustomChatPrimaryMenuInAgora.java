@@ -86,12 +86,12 @@ public class CustomChatPrimaryMenuInAgora extends EaseChatPrimaryMenuBase implem
                 if (event != null) {
                     EMLog.d("key", "keyCode:"+keyCode+" action:"+event.getAction());
                 }
-                // ctrlPress follows keyCode 0 (KEYCODE_UNKNOWN): action 0 is ACTION_DOWN and 1 is
-                // ACTION_UP. Enter sends only while this key is held.
-                if (keyCode == 0) {
-                    if (event != null && event.getAction() == 0) {
+                // ctrlPress follows KEYCODE_UNKNOWN: set on key down, cleared on key up. Enter
+                // sends only while this key is held.
+                if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         ctrlPress = true;
-                    }else if (event != null && event.getAction() == 1) {
+                    }else if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
                         ctrlPress = false;
                     }
                 }

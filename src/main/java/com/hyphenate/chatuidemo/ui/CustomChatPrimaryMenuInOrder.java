@@ -97,12 +97,12 @@ public class CustomChatPrimaryMenuInOrder extends EaseChatPrimaryMenuBase implem
                 if (event != null) {
                     EMLog.d("key", "keyCode:"+keyCode+" action:"+event.getAction());
                 }
-                // ctrlPress follows keyCode 0 (KEYCODE_UNKNOWN), where action 0 is down and 1 is
-                // up. Enter sends only while it is held.
-                if (keyCode == 0) {
-                    if (event != null && event.getAction() == 0) {
+                // ctrlPress follows KEYCODE_UNKNOWN: set on down, cleared on up. Enter sends
+                // only while it is held.
+                if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         ctrlPress = true;
-                    }else if (event != null && event.getAction() == 1) {
+                    }else if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
                         ctrlPress = false;
                     }
                 }

@@ -108,7 +108,7 @@ public class CheyicheActivity extends BaseActivity implements CheyicheAdapter.Ch
         if (!firstPage) {
             pageIndex = String.valueOf(gamePlayRoomPageBean.getPageIndex() + 1);
         }
-        String pageSize = String.valueOf(gamePlayRoomPageBean.getPageNum());
+        String pageSize = String.valueOf(gamePlayRoomPageBean.getPageSize());
 
         GamePlayRoomService service = new GamePlayRoomService();
         service.getQueryGamePlayRoomList(pageIndex,pageSize,new SimpleServiceCallBack<GamePlayRoomListResult>() {
@@ -132,7 +132,7 @@ public class CheyicheActivity extends BaseActivity implements CheyicheAdapter.Ch
                         // rooms enable load-more and 19 disable it.
                         if (gamePlayRoomListResult.getGamePlayRoomDTOList()
                                 .size() == gamePlayRoomPageBean
-                                .getPageNum()) {
+                                .getPageSize()) {
                             gamePlayRoomPageBean.setHasNextPage(true);
                         } else {
                             gamePlayRoomPageBean.setHasNextPage(false);

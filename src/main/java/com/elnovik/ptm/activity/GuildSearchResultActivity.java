@@ -179,8 +179,8 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
 
         GameGroupService gameService = new GameGroupService();
         // A refresh asks for page "1"; load-more asks for the page after getPageIndex(), e.g. index
-        // 1 requests page "2". Both values are sent as strings, with getPageNum() rows.
-        gameService.getSearchGameGroup(null, getIntent().getStringExtra(GAME_ID), String.valueOf(isRefresh ? 1 : pageBean.getPageIndex() + 1), String.valueOf(pageBean.getPageNum()),
+        // 1 requests page "2". Both values are sent as strings, with getPageSize() rows.
+        gameService.getSearchGameGroup(null, getIntent().getStringExtra(GAME_ID), String.valueOf(isRefresh ? 1 : pageBean.getPageIndex() + 1), String.valueOf(pageBean.getPageSize()),
                 new SimpleServiceCallBack<GuildSearchResult>() {
 
                     @Override
@@ -194,9 +194,9 @@ public class GuildSearchResultActivity extends BaseActivity implements View.OnCl
                         filterAllJoined(guildSearchResult.getGameGroupList());
                         pageBean.refreshAll(guildSearchResult.getGameGroupList());
 
-                        // A page shorter than getPageNum() means the last page was reached. A full
+                        // A page shorter than getPageSize() means the last page was reached. A full
                         // page turns load-more on, even if the next request then returns nothing.
-                        if (guildSearchResult.getGameGroupList() != null && guildSearchResult.getGameGroupList().size() != pageBean.getPageNum()) {
+                        if (guildSearchResult.getGameGroupList() != null && guildSearchResult.getGameGroupList().size() != pageBean.getPageSize()) {
                             pageBean.setHasNextPage(false);
                         } else {
                             pageBean.setHasNextPage(true);

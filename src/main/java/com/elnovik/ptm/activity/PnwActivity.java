@@ -233,7 +233,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
 
         GamePlayOrderResourceService gamePlayOrderResourceService = new GamePlayOrderResourceService();
         gamePlayOrderResourceService.getGameRangeOrderList(gameId, String.valueOf(pageIndex),
-                String.valueOf(userInfoPageBean.getPageNum()),
+                String.valueOf(userInfoPageBean.getPageSize()),
                 userOrderType, new SimpleServiceCallBack<GameRangeOrderListResult>() {
                     @Override
                     public void onSuccess(GameRangeOrderListResult gameRangeOrderListResult) {
@@ -258,7 +258,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
                             // any other count ends paging. With a size of 10, ten rows enable
                             // load-more and seven disable it. If the last page is exactly full,
                             // one more empty request is needed to stop.
-                            if (rangeOrders.size() != userInfoPageBean.getPageNum()) {
+                            if (rangeOrders.size() != userInfoPageBean.getPageSize()) {
                                 userInfoPageBean.setHasNextPage(false);
                             } else {
                                 userInfoPageBean.setHasNextPage(true);

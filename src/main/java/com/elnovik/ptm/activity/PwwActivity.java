@@ -317,7 +317,7 @@ public class PwwActivity extends BaseActivity implements View.OnClickListener,
         UserListResourceService userListResourceService = new UserListResourceService();
         userListResourceService.getUserListByPlay(gameId,
                 String.valueOf(pageIndex),
-                String.valueOf(userInfoPageBean.getPageNum()),
+                String.valueOf(userInfoPageBean.getPageSize()),
                 userOrderType,
                 new SimpleServiceCallBack<UserInfoListResult>() {
                     @Override
@@ -338,7 +338,7 @@ public class PwwActivity extends BaseActivity implements View.OnClickListener,
                             // A full page (as many rows as the page size) means more may follow. A
                             // short page ends paging: with a page size of 10 and 7 rows back,
                             // pull-to-load is turned off.
-                            if (!(userInfoListResult.getUserInfoResults().size() == userInfoPageBean.getPageNum())) {
+                            if (!(userInfoListResult.getUserInfoResults().size() == userInfoPageBean.getPageSize())) {
                                 userInfoPageBean.setHasNextPage(false);
                             } else {
                                 userInfoPageBean.setHasNextPage(true);

@@ -142,10 +142,10 @@ public class OrderListFragment extends Fragment implements WaterDropListView.IWa
                 }
                 mPageBean.refreshAll(rangeOrders);
 
-                // A page shorter than getPageNum() ends paging. For example, with 10 expected and
+                // A page shorter than getPageSize() ends paging. For example, with 10 expected and
                 // 7 returned, load-more is disabled. Exactly 10 keeps it enabled even when nothing
                 // follows.
-                if (rangeOrders.size() != mPageBean.getPageNum()) {
+                if (rangeOrders.size() != mPageBean.getPageSize()) {
                     mPageBean.setHasNextPage(false);
                 } else {
                     mPageBean.setHasNextPage(true);

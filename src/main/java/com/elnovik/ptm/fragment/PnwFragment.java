@@ -212,7 +212,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
         GamePlayOrderResourceService gamePlayOrderResourceService = new GamePlayOrderResourceService();
         gamePlayOrderResourceService.getGameRangeOrderList(gameId,
                 String.valueOf(pageIndex),
-                String.valueOf(userInfoPageBean.getPageNum()),
+                String.valueOf(userInfoPageBean.getPageSize()),
                 userOrderType,
                 new SimpleServiceCallBack<GameRangeOrderListResult>() {
                     @Override
@@ -236,7 +236,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
                             // Only a full page implies more may follow. With a page size of 10, 10
                             // rows keep load-more on and 7 turn it off. An exactly full last page
                             // leaves it on, and the next call then returns fewer rows.
-                            if (rangeOrders.size() != userInfoPageBean.getPageNum()) {
+                            if (rangeOrders.size() != userInfoPageBean.getPageSize()) {
                                 userInfoPageBean.setHasNextPage(false);
                             } else {
                                 userInfoPageBean.setHasNextPage(true);

@@ -251,7 +251,7 @@ public class PwwFragment extends BaseFragment implements FilterAdapter.FilterCha
         UserListResourceService usersService = new UserListResourceService();
         usersService.getUserListByPlay(gameId,
                 String.valueOf(pageIndex),
-                String.valueOf(userInfoPageBean.getPageNum()),
+                String.valueOf(userInfoPageBean.getPageSize()),
                 gender,
                 new SimpleServiceCallBack<UserInfoListResult>() {
                     @Override
@@ -271,7 +271,7 @@ public class PwwFragment extends BaseFragment implements FilterAdapter.FilterCha
                             }
                             // Only a full page implies more may follow. With a page size of 10, 10
                             // users keep load-more on and 7 turn it off.
-                            if (userInfoListResult.getUserInfoResults().size() != userInfoPageBean.getPageNum()) {
+                            if (userInfoListResult.getUserInfoResults().size() != userInfoPageBean.getPageSize()) {
                                 userInfoPageBean.setHasNextPage(false);
                             } else {
                                 userInfoPageBean.setHasNextPage(true);

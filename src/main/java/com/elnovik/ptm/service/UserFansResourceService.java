@@ -94,13 +94,13 @@ public class UserFansResourceService extends BaseService {
 	}
 
 	/**
-	 * Loads the first page as indexes 0 to pageNum, e.g. pageNum 20 asks for 0..20.
+	 * Loads the first page as indexes 0 to pageSize, e.g. pageSize 20 asks for 0..20.
 	 */
 	public void getUserFansListFirstPage(final PageBean<UserInfo> data,String userId,final ServiceCallBack<UserListResultForFans> callBack) {
 		
 		LogUtil.d("getUserFansListFirstPage()");
 		LogUtil.d("userId == " + userId);
-		BaseDaoNet.get(Contact.getUserFansList(userId, 0, data.getPageNum()), null,
+		BaseDaoNet.get(Contact.getUserFansList(userId, 0, data.getPageSize()), null,
 				new AjaxCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -139,11 +139,11 @@ public class UserFansResourceService extends BaseService {
 								// data is updated before onSuccess so the callback already sees
 								// the new contents and hasNextPage.
 								data.refreshAll(list);
-								// Only a full page means more may follow. With pageNum 20, 20
+								// Only a full page means more may follow. With pageSize 20, 20
 								// items set true and 13 or 0 set false. A last page of exactly
-								// pageNum items leaves it true, so the following request can come
+								// pageSize items leaves it true, so the following request can come
 								// back empty.
-								if (list.size() == data.getPageNum()) {
+								if (list.size() == data.getPageSize()) {
 									data.setHasNextPage(true);
 								}else{
 									data.setHasNextPage(false);
@@ -175,14 +175,14 @@ public class UserFansResourceService extends BaseService {
 	}
 	
 	/**
-	 * Continues after what data already holds. With 40 items and pageNum 20 it asks for 40..60.
+	 * Continues after what data already holds. With 40 items and pageSize 20 it asks for 40..60.
 	 * data.size() is read when the request is built, so changes to data before the reply do not
 	 * move the range.
 	 */
 	public void getUserFansListNextPage(final PageBean<UserInfo> data,String userId,final ServiceCallBack<UserListResultForFans> callBack) {
 		LogUtil.d("getUserFansListNextPage()");
 		LogUtil.d("userId == " + userId);
-		BaseDaoNet.get(Contact.getUserFansList(userId, data.size(),data.size() + data.getPageNum() ), null,
+		BaseDaoNet.get(Contact.getUserFansList(userId, data.size(),data.size() + data.getPageSize() ), null,
 				new AjaxCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -215,7 +215,7 @@ public class UserFansResourceService extends BaseService {
 								List<UserInfo> list = result.getResult().getUserInfoResults();
 								// Same update order and hasNextPage rule as the first page.
 								data.refreshAll(list);
-								if (list.size() == data.getPageNum()) {
+								if (list.size() == data.getPageSize()) {
 									data.setHasNextPage(true);
 								}else{
 									data.setHasNextPage(false);
@@ -254,7 +254,7 @@ public class UserFansResourceService extends BaseService {
 		
 		LogUtil.d("getUserFansListFirstPage()");
 		LogUtil.d("userId == " + userId);
-		BaseDaoNet.get(Contact.getUserWatchList(userId, 0, data.getPageNum()), null,
+		BaseDaoNet.get(Contact.getUserWatchList(userId, 0, data.getPageSize()), null,
 				new AjaxCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -287,7 +287,7 @@ public class UserFansResourceService extends BaseService {
 								
 								List<UserInfo> list = result.getResult().getUserInfoResults();
 								data.refreshAll(list);
-								if (list.size() == data.getPageNum()) {
+								if (list.size() == data.getPageSize()) {
 									data.setHasNextPage(true);
 								}else{
 									data.setHasNextPage(false);
@@ -319,12 +319,12 @@ public class UserFansResourceService extends BaseService {
 	}
 	
 	/**
-	 * Same offsets as getUserFansListNextPage: start at data.size() and ask for pageNum more.
+	 * Same offsets as getUserFansListNextPage: start at data.size() and ask for pageSize more.
 	 */
 	public void getUserWatchListNextPage(final PageBean<UserInfo> data,String userId,final ServiceCallBack<UserListResultForFans> callBack) {
 		LogUtil.d("getUserFansListNextPage()");
 		LogUtil.d("userId == " + userId);
-		BaseDaoNet.get(Contact.getUserWatchList(userId, data.size(),data.size() + data.getPageNum() ), null,
+		BaseDaoNet.get(Contact.getUserWatchList(userId, data.size(),data.size() + data.getPageSize() ), null,
 				new AjaxCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -356,7 +356,7 @@ public class UserFansResourceService extends BaseService {
 								
 								List<UserInfo> list = result.getResult().getUserInfoResults();
 								data.refreshAll(list);
-								if (list.size() == data.getPageNum()) {
+								if (list.size() == data.getPageSize()) {
 									data.setHasNextPage(true);
 								}else{
 									data.setHasNextPage(false);

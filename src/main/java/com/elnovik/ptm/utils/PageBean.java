@@ -5,9 +5,9 @@ import java.util.List;
 
 public class PageBean<T> {
   /**
-   * pageNum is the page size used by subDataSet(int) and getPageIndex().
+   * The number of rows in a page, used by subDataSet(int) and getPageIndex().
    */
-  private int pageNum = 1;
+  private int pageSize = 1;
 
   private List<T> dataSet;
 
@@ -17,15 +17,15 @@ public class PageBean<T> {
 
   private IPageBeanHelper<T> pageBeanHelper;
 
-  public PageBean(int num, IPageBeanHelper<T> helper) {
+  public PageBean(int pageSize, IPageBeanHelper<T> helper) {
     dataSet = new ArrayList<>();
     hasNextPage = true;
-    pageNum = num;
+    this.pageSize = pageSize;
     pageBeanHelper = helper;
   }
 
-  public int getPageNum() {
-    return pageNum;
+  public int getPageSize() {
+    return pageSize;
   }
 
   public int size() {
@@ -71,8 +71,8 @@ public class PageBean<T> {
   }
 
   public List<T> subDataSet(int pageIndex) {
-    // Example: pageNum 10, pageIndex 2 gives items 20 to 29, cut short at the list end.
-    return subDataSet(pageIndex * pageNum, pageNum);
+    // Example: pageSize 10, pageIndex 2 gives items 20 to 29, cut short at the list end.
+    return subDataSet(pageIndex * pageSize, pageSize);
   }
 
   public List<T> getDataSet() {
@@ -160,13 +160,13 @@ public class PageBean<T> {
   }
 
   public int getPageIndex() {
-    // Number of pages loaded. Example: 25 items, pageNum 10 gives 3.
+    // Number of pages loaded. Example: 25 items, pageSize 10 gives 3.
     return dataSet != null ?
-            (int) Math.ceil(((float) dataSet.size()) / pageNum) : -1;
+            (int) Math.ceil(((float) dataSet.size()) / pageSize) : -1;
   }
 
   public void clear() {
-    // Keeps pageNum, helper and type.
+    // Keeps pageSize, helper and type.
     hasNextPage = true;
     dataSet.clear();
   }

@@ -41,7 +41,7 @@ import net.lorleto.dialog.DialogUtil;
 
 public class PnwActivity extends BaseActivity implements View.OnClickListener, GameAdapter.GameChangeListener, WaterDropListView.IWaterDropListViewListener, PnwAdapter.PnwListener {
 
-    private PageBean<GameRangeOrder> userInfoPageBean;
+    private PageBean<GameRangeOrder> orderPageBean;
     private WaterDropListView candidateLv;
 
     private RecyclerView gameList;
@@ -88,7 +88,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
         // set. The helper finds an order by id. It skips entries with a null id, returns the first
         // match, and returns -1 when the list, the order or its id is null, or when nothing
         // matches.
-        userInfoPageBean = new PageBean<>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<GameRangeOrder>() {
+        orderPageBean = new PageBean<>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<GameRangeOrder>() {
 
             @Override
             public int getPosition(List<GameRangeOrder> list, GameRangeOrder info) {
@@ -147,7 +147,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
         candidateLv = (WaterDropListView) findViewById(R.id.activity_pnw_candidate_lv);
         // refreshView never gives the adapter a new list. It only calls notifyDataSetChanged, so
         // the adapter is expected to see the page bean's changes.
-        pnwAdapter = new PnwAdapter(this, userInfoPageBean.getDataSet(), this);
+        pnwAdapter = new PnwAdapter(this, orderPageBean.getDataSet(), this);
         candidateLv.setAdapter(pnwAdapter);
     }
 
@@ -200,7 +200,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
 
     private void refreshView() {
         // Pulling to load more is allowed only while another page is expected.
-        if (userInfoPageBean.isHasNextPage()) {
+        if (orderPageBean.isHasNextPage()) {
             candidateLv.setPullLoadEnable(true);
         } else {
             candidateLv.setPullLoadEnable(false);
@@ -222,7 +222,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
         } else {
             // Load-more asks for the page after the current one, for example index 4 after index
             // 3.
-            pageIndex = userInfoPageBean.getPageIndex() + 1;
+            pageIndex = orderPageBean.getPageIndex() + 1;
         }
 
         // order type 0 without a selected game, 2 when a game is selected
@@ -233,7 +233,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
 
         GamePlayOrderResourceService gamePlayOrderResourceService = new GamePlayOrderResourceService();
         gamePlayOrderResourceService.getGameRangeOrderList(gameId, String.valueOf(pageIndex),
-                String.valueOf(userInfoPageBean.getPageSize()),
+                String.valueOf(orderPageBean.getPageSize()),
                 userOrderType, new SimpleServiceCallBack<GameRangeOrderListResult>() {
                     @Override
                     public void onSuccess(GameRangeOrderListResult gameRangeOrderListResult) {
@@ -248,20 +248,20 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
                             // A refresh replaces everything. Load-more hands the new page to
                             // refreshAll instead of adding it with addAll.
                             if (isRefresh) {
-                                userInfoPageBean.clear();
-                                userInfoPageBean.addAll(rangeOrders);
+                                orderPageBean.clear();
+                                orderPageBean.addAll(rangeOrders);
                             } else {
-                                userInfoPageBean.refreshAll(rangeOrders);
+                                orderPageBean.refreshAll(rangeOrders);
                             }
 
                             // A page holding exactly the page size means another page is expected;
                             // any other count ends paging. With a size of 10, ten rows enable
                             // load-more and seven disable it. If the last page is exactly full,
                             // one more empty request is needed to stop.
-                            if (rangeOrders.size() != userInfoPageBean.getPageSize()) {
-                                userInfoPageBean.setHasNextPage(false);
+                            if (rangeOrders.size() != orderPageBean.getPageSize()) {
+                                orderPageBean.setHasNextPage(false);
                             } else {
-                                userInfoPageBean.setHasNextPage(true);
+                                orderPageBean.setHasNextPage(true);
                             }
 
                             refreshView();
@@ -325,7 +325,7 @@ public class PnwActivity extends BaseActivity implements View.OnClickListener, G
         showProgressDialog(PnwActivity.this, "操作中...", false, false);
         GamePlayOrderResourceService gamePlayOrderResourceService =new GamePlayOrderResourceService();
         // position indexes the current page bean contents, so it must be below its size.
-        gamePlayOrderResourceService.putplayerJoinRangeOrder(userInfoPageBean.get(position).getId(),
+        gamePlayOrderResourceService.putplayerJoinRangeOrder(orderPageBean.get(position).getId(),
             new SimpleServiceCallBack<Object>() {
 
                 @Override

@@ -51,7 +51,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
     private RecyclerView gameList;
     private GameAdapter gameAdapter;
     private List<Game> games;
-    private PageBean<GameRangeOrder> userInfoPageBean;
+    private PageBean<GameRangeOrder> orderPageBean;
 
     /**
      * The pull indicators stop this many milliseconds after a request starts, whether or not its
@@ -84,7 +84,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
 
         // Created here, before onCreateView, because onCreateView binds the adapter to this bean's
         // data set.
-        userInfoPageBean = new PageBean<GameRangeOrder>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<GameRangeOrder>() {
+        orderPageBean = new PageBean<GameRangeOrder>(RequestPageConstant.PAGE_SIZE, new IPageBeanHelper<GameRangeOrder>() {
             @Override
             public int getPosition(List<GameRangeOrder> list, GameRangeOrder object) {
 
@@ -139,7 +139,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
         gameList.addItemDecoration(new HorizontalSpaceItemDecorator(AndroidUtil.dp2px(getActivity(), 9)));
 
         candidateLv = (WaterDropListView) rootView.findViewById(R.id.activity_pnw_candidate_lv);
-        pnwAdapter = new PnwAdapter(getActivity(), userInfoPageBean.getDataSet(), this);
+        pnwAdapter = new PnwAdapter(getActivity(), orderPageBean.getDataSet(), this);
         candidateLv.setAdapter(pnwAdapter);
         // The listener and both adapters must exist before initData, because the first query reads
         // gameAdapter's selection and its response updates candidateLv.
@@ -187,7 +187,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
 
     private void refreshView() {
         // Pull-up loading stays enabled only while the last response filled a whole page.
-        if (userInfoPageBean.isHasNextPage()) {
+        if (orderPageBean.isHasNextPage()) {
             candidateLv.setPullLoadEnable(true);
         } else {
             candidateLv.setPullLoadEnable(false);
@@ -203,7 +203,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
         // asks for the page after the one the bean holds, e.g. page 3 when its index is 2.
         String gameId = gameAdapter.getSelectedId();
         //默认从第一页开始请求
-        int pageIndex = isRefresh ? RequestPageConstant.PAGE_FIRST : (userInfoPageBean.getPageIndex() + 1);
+        int pageIndex = isRefresh ? RequestPageConstant.PAGE_FIRST : (orderPageBean.getPageIndex() + 1);
         String userOrderType = String.valueOf(0);
 
         if (!TextUtils.isEmpty(gameId)) {
@@ -212,7 +212,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
         GamePlayOrderResourceService gamePlayOrderResourceService = new GamePlayOrderResourceService();
         gamePlayOrderResourceService.getGameRangeOrderList(gameId,
                 String.valueOf(pageIndex),
-                String.valueOf(userInfoPageBean.getPageSize()),
+                String.valueOf(orderPageBean.getPageSize()),
                 userOrderType,
                 new SimpleServiceCallBack<GameRangeOrderListResult>() {
                     @Override
@@ -228,18 +228,18 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
                                 rangeOrders = new ArrayList<>();
                             }
                             if (isRefresh) {
-                                userInfoPageBean.clear();
-                                userInfoPageBean.addAll(rangeOrders);
+                                orderPageBean.clear();
+                                orderPageBean.addAll(rangeOrders);
                             } else {
-                                userInfoPageBean.refreshAll(rangeOrders);
+                                orderPageBean.refreshAll(rangeOrders);
                             }
                             // Only a full page implies more may follow. With a page size of 10, 10
                             // rows keep load-more on and 7 turn it off. An exactly full last page
                             // leaves it on, and the next call then returns fewer rows.
-                            if (rangeOrders.size() != userInfoPageBean.getPageSize()) {
-                                userInfoPageBean.setHasNextPage(false);
+                            if (rangeOrders.size() != orderPageBean.getPageSize()) {
+                                orderPageBean.setHasNextPage(false);
                             } else {
-                                userInfoPageBean.setHasNextPage(true);
+                                orderPageBean.setHasNextPage(true);
                             }
                             refreshView();
                         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class PnwFragment extends BaseFragment implements View.OnClickListener, G
             showProgressDialog(getActivity(), "操作中...", false, false);
             GamePlayOrderResourceService gamePlayOrderResourceService = new GamePlayOrderResourceService();
             // position indexes the page bean's data directly, with no header offset.
-            gamePlayOrderResourceService.putplayerJoinRangeOrder(userInfoPageBean.get(position).getId(), new SimpleServiceCallBack<Object>() {
+            gamePlayOrderResourceService.putplayerJoinRangeOrder(orderPageBean.get(position).getId(), new SimpleServiceCallBack<Object>() {
                 @Override
                 public void onSuccess(Object o) {
                     closeProgressDialog(getActivity());

@@ -4,8 +4,8 @@ import com.elnovik.ptm.urls.Contact;
 
 public class ChatListService extends Contact {
 
-    public final static String deleteChatList(String uesrId) {
-        return getBaseUrlV1() + "/chatList/" + uesrId;
+    public final static String deleteChatList(String userId) {
+        return getBaseUrlV1() + "/chatList/" + userId;
     }
 
     public final static String getChatList(String ownerId) {

@@ -17,8 +17,8 @@ import io.agora.openvcall.entity.roomEvent.UnSetAssistantCommandMessage;
 public class AgoraMessageHelper {
 
 
-    public static CommonTextMessage generateTextMessage(String rootId, String content) {
-        return new CommonTextMessage(1001, rootId, getName(), getPhotoUrl(), content);
+    public static CommonTextMessage generateTextMessage(String roomId, String content) {
+        return new CommonTextMessage(1001, roomId, getName(), getPhotoUrl(), content);
     }
 
 

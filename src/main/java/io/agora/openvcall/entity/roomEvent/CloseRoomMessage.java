@@ -8,7 +8,7 @@ public class CloseRoomMessage extends BaseMessage {
         super();
     }
 
-    public CloseRoomMessage(int type, String rootId, String senderName, String senderPhotoUrl) {
-        super(type, rootId, senderName, senderPhotoUrl);
+    public CloseRoomMessage(int type, String roomId, String senderName, String senderPhotoUrl) {
+        super(type, roomId, senderName, senderPhotoUrl);
     }
 }

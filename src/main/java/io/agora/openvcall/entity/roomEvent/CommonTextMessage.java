@@ -10,8 +10,8 @@ public class CommonTextMessage extends BaseMessage {
         super();
     }
 
-    public CommonTextMessage(int type, String rootId, String senderName, String senderPhotoUrl, String content) {
-        super(type, rootId, senderName, senderPhotoUrl);
+    public CommonTextMessage(int type, String roomId, String senderName, String senderPhotoUrl, String content) {
+        super(type, roomId, senderName, senderPhotoUrl);
         this.content = content;
     }
 

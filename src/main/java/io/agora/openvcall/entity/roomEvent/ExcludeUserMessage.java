@@ -12,8 +12,8 @@ public class ExcludeUserMessage extends BaseMessage{
         super();
     }
 
-    public ExcludeUserMessage(int type,String rootId, String senderName, String senderPhotoUrl,int excludedUserId) {
-        super(type,rootId, senderName, senderPhotoUrl);
+    public ExcludeUserMessage(int type,String roomId, String senderName, String senderPhotoUrl,int excludedUserId) {
+        super(type,roomId, senderName, senderPhotoUrl);
         this.excludedUserId = excludedUserId;
     }
 

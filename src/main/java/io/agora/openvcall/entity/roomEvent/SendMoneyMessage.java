@@ -15,8 +15,8 @@ public class SendMoneyMessage extends BaseMessage {
         super();
     }
 
-    public SendMoneyMessage(int type, String rootId, String senderName, String senderPhotoUrl, int fromId, String fromName, int toId, String toName, float amount) {
-        super(type, rootId, senderName, senderPhotoUrl);
+    public SendMoneyMessage(int type, String roomId, String senderName, String senderPhotoUrl, int fromId, String fromName, int toId, String toName, float amount) {
+        super(type, roomId, senderName, senderPhotoUrl);
         this.fromId = fromId;
         this.fromName = fromName;
         this.toId = toId;

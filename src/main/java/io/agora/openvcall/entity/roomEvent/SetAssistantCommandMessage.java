@@ -11,8 +11,8 @@ public class SetAssistantCommandMessage extends BaseMessage {
         super();
     }
 
-    public SetAssistantCommandMessage(int type,String rootId, String senderName, String senderPhotoUrl,int assistantCommandId) {
-        super(type,rootId, senderName, senderPhotoUrl);
+    public SetAssistantCommandMessage(int type,String roomId, String senderName, String senderPhotoUrl,int assistantCommandId) {
+        super(type,roomId, senderName, senderPhotoUrl);
         this.assistantCommandId = assistantCommandId;
     }
 

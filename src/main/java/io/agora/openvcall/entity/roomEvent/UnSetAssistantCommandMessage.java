@@ -11,8 +11,8 @@ public class UnSetAssistantCommandMessage extends BaseMessage {
         super();
     }
 
-    public UnSetAssistantCommandMessage(int type,String rootId, String senderName, String senderPhotoUrl,int assistantCommandId) {
-        super(type,rootId, senderName, senderPhotoUrl);
+    public UnSetAssistantCommandMessage(int type,String roomId, String senderName, String senderPhotoUrl,int assistantCommandId) {
+        super(type,roomId, senderName, senderPhotoUrl);
         this.assistantCommandId = assistantCommandId;
     }
 

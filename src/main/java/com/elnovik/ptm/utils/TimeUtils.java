@@ -28,12 +28,12 @@ public class TimeUtils {
 	 * @return String java.lang.String
 	 */
 	public static String prettyTime(final long system, final long timeInMillis) {
-		long currentTimeInSecond = System.currentTimeMillis();
+		long currentTimeInMillis = System.currentTimeMillis();
 
 		// Elapsed whole seconds from the device clock. A future timestamp gives a negative value,
 		// which returns 刚刚. For example, 7,200,000 ms ago is 7200 s, giving 2小时前, and 119 s
 		// truncates to 1分钟前.
-		long intervalTime = (currentTimeInSecond - timeInMillis) / 1000;
+		long intervalTime = (currentTimeInMillis - timeInMillis) / 1000;
 		if (intervalTime < SECONDS_IN_ONE_MINUTE) {
 			return "刚刚";
 		} else if ((intervalTime >= SECONDS_IN_ONE_MINUTE)

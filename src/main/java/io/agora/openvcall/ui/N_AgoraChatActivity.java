@@ -584,7 +584,7 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    private Boolean flag = false;
+    private Boolean awaitingSecondTap = false;
     /**
      * Tells a single tap from a double tap on a video frame. The first tap starts this one-second
      * timer. If no second tap comes before it finishes, the tap counts as single and opens the
@@ -597,8 +597,8 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onFinish() {
-            flag = false;
-            LogUtil.d(flag.toString());
+            awaitingSecondTap = false;
+            LogUtil.d(awaitingSecondTap.toString());
             if (touchUserID != myId) {
                 Intent intent = new Intent(context, OtherUserInfoActivity.class);
                 intent.putExtra("USER_ID", "" + touchUserID);
@@ -616,15 +616,15 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
             if (n_VideoFrameLayout.getAgoraUser() == null) {//空视窗
                 inviteInApp();
             } else {
-                LogUtil.d(flag.toString());
+                LogUtil.d(awaitingSecondTap.toString());
                 touchUserID = n_VideoFrameLayout.getAgoraUser().getUid();
                 LogUtil.d("touchUserID : " + touchUserID);
                 // A second tap within the 1000 ms window cancels the timer and moves the tapped
                 // user into the big frame. touchUserID was already overwritten above, so a second
                 // tap on a different frame enlarges that frame's user.
-                if (flag) {////第二次点击
+                if (awaitingSecondTap) {////第二次点击
                     timer.cancel();
-                    flag = false;
+                    awaitingSecondTap = false;
                     activity_small_team_big_video_nvfl.setVisibility(View.VISIBLE);
                     if (touchUserID == myId) {/////用户本人
                         N_VideoFrameLayout.N_VideoLayoutInfo n_videoLayoutInfo = n_VideoFrameLayout.getAgoraUser();
@@ -637,8 +637,8 @@ public class N_AgoraChatActivity extends BaseActivity implements OnClickListener
                     }
 
                 } else {///第一次点击
-                    flag = true;
-                    LogUtil.d(flag.toString());
+                    awaitingSecondTap = true;
+                    LogUtil.d(awaitingSecondTap.toString());
                     timer.start();
                 }
             }

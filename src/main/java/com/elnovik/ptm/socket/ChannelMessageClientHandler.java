@@ -24,9 +24,9 @@ public class ChannelMessageClientHandler extends SimpleChannelInboundHandler<Mes
      * Weak, so this handler does not keep the PingThread alive. Once it is collected, idle
      * reconnects are skipped and only logged.
      */
-    private WeakReference<PingThread> threadHandler;
-    public ChannelMessageClientHandler(PingThread handler) {
-        this.threadHandler = new WeakReference<>(handler);
+    private WeakReference<PingThread> pingThreadRef;
+    public ChannelMessageClientHandler(PingThread pingThread) {
+        this.pingThreadRef = new WeakReference<>(pingThread);
     }
 
 
@@ -50,10 +50,10 @@ public class ChannelMessageClientHandler extends SimpleChannelInboundHandler<Mes
                 // Close first, then ask the ping thread to start the heartbeat again, so a new
                 // connection replaces the silent one.
                 ctx.channel().close();
-                if(threadHandler!=null && threadHandler.get()!=null){
-                    threadHandler.get().startHeartBeat();
+                if(pingThreadRef!=null && pingThreadRef.get()!=null){
+                    pingThreadRef.get().startHeartBeat();
                 }else{
-                    LogUtil.i("threadHandler.get() == null");
+                    LogUtil.i("pingThreadRef.get() == null");
                 }
             }
         }

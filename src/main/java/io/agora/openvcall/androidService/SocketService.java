@@ -146,17 +146,17 @@ public class SocketService extends Service implements Runnable {
 
                     // Frame layout is a 2-byte big-endian length followed by the payload, e.g. 300
                     // bytes gives 0x01 then 0x2C. Lengths above 65535 lose their upper bits.
-                    int k = message.length;
+                    int length = message.length;
 
                     //长度的高八位  低八位
-                    byte render = (byte) (k >> 8 & 0xFF);
+                    byte lengthHigh = (byte) (length >> 8 & 0xFF);
 
-                    byte render2 = (byte) (k & 0xFF);
+                    byte lengthLow = (byte) (length & 0xFF);
 
                     OutputStream os = socket.getOutputStream();
 
-                    os.write(render);
-                    os.write(render2);
+                    os.write(lengthHigh);
+                    os.write(lengthLow);
 
                     // A failed write is logged and not retried. The socket is closed so the next
                     // send reconnects.

@@ -57,10 +57,10 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
 
     private static final int REQUEST_CODE_CONTEXT_MENU = 14;
     private static final int REQUEST_CODE_PIC_LOCAL = 111;
-    private static final int REQUEST_CODE__PIC_CAMERA = 112;
+    private static final int REQUEST_CODE_PIC_CAMERA = 112;
     CustomChatPrimaryMenuInOrder customChatPrimaryMenuInOrder;
     private ThumbViewInfo thumbViewInfo;
-    private PickChosePopupWindow pickAvatar;
+    private PickChosePopupWindow pickPicture;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,10 +172,10 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
                     // The popup is created once and reused, so its listener is attached only on
                     // first creation. The first choice opens the camera and the second opens the
                     // gallery.
-                    if (pickAvatar == null) {
-                        pickAvatar = new PickChosePopupWindow(getActivity());
+                    if (pickPicture == null) {
+                        pickPicture = new PickChosePopupWindow(getActivity());
 
-                        pickAvatar.setChoseListener(new PickChosePopupWindow.ChoseListener() {
+                        pickPicture.setChoseListener(new PickChosePopupWindow.ChoseListener() {
 
                             @Override
                             public void onPickSecondChoice() {
@@ -188,8 +188,8 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
                             }
                         });
                     }
-                    if (!pickAvatar.isShowing()) {
-                        pickAvatar.showPopWin(getActivity());
+                    if (!pickPicture.isShowing()) {
+                        pickPicture.showPopWin(getActivity());
                     }
                 }
 
@@ -231,7 +231,7 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
         // no case here.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_CODE__PIC_CAMERA: // capture new image
+                case REQUEST_CODE_PIC_CAMERA: // capture new image
                     // cameraFile is the file passed as EXTRA_OUTPUT in fromCamera. Both pickers
                     // start from the activity, so results arrive here only if the host activity
                     // passes them on.
@@ -405,7 +405,7 @@ public class ChatFragmentInOrder extends EaseChatFragment implements EaseChatFra
         cameraFile.getParentFile().mkdirs();
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-        getActivity().startActivityForResult(takePictureIntent, REQUEST_CODE__PIC_CAMERA);
+        getActivity().startActivityForResult(takePictureIntent, REQUEST_CODE_PIC_CAMERA);
     }
 
     /**

@@ -218,7 +218,7 @@ public class ChatRoomTest extends ChatroomTest {
         java.lang.reflect.Field f = OrderChatRoomActivity.class.getDeclaredField("chatFragment");
         f.setAccessible(true);
         Object chat = f.get(room);
-        f = chat.getClass().getDeclaredField("pickAvatar");
+        f = chat.getClass().getDeclaredField("pickPicture");
         f.setAccessible(true);
         pickOneFromTheAlbum(room, (PopupWindow) f.get(chat));
         until(() -> lastInRoomChat().getType() == EMMessage.Type.IMAGE);

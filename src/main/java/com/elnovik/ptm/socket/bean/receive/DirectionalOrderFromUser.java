@@ -146,8 +146,8 @@ public class DirectionalOrderFromUser {
     /**
      * Same as the three-argument form with no hook.
      */
-    public static final void process(final Context activity, final Order order) {
-        process(activity, order, null);
+    public static final void process(final Context context, final Order order) {
+        process(context, order, null);
     }
 
     /**

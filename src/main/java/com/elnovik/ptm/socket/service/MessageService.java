@@ -222,7 +222,7 @@ public class MessageService extends Service {
         // before.
         if (UserHolder.getInstance().hasLoginBefore()) {
             // The payload is {"uid": n}, where n is 0 when the user id cannot be parsed.
-            send(new MessageEnvelope(MessageType.registerUser, getId(), Payload.wrap("uid", currentUser())));
+            send(new MessageEnvelope(MessageType.registerUser, getId(), Payload.wrap("uid", currentUserId())));
         }
     }
 
@@ -230,7 +230,7 @@ public class MessageService extends Service {
      * 用户注销
      */
     private void autoUnregisterUser() {
-        send(new MessageEnvelope(MessageType.unregisterUser, getId(), Payload.wrap("uid", currentUser())));
+        send(new MessageEnvelope(MessageType.unregisterUser, getId(), Payload.wrap("uid", currentUserId())));
     }
 
     /**
@@ -262,7 +262,7 @@ public class MessageService extends Service {
      *
      * @return 用户id，无法解析时为0
      */
-    private long currentUser() {
+    private long currentUserId() {
         long uid = 0;
         try {
             // A non-numeric or null user id throws NumberFormatException, so the result is 0.

@@ -22,8 +22,8 @@ public class MyCountDownTimer extends BaseCountDownTimer {
         this(handlerThread, millisInFuture, countDownInterval, null);
     }
 
-    public void hook(Plug _hook) {
-        this.plug = _hook;
+    public void hook(Plug plug) {
+        this.plug = plug;
     }
 
     /**

@@ -14,8 +14,8 @@ public class TimeCounter extends MyCountDownTimer {
         void onTick(long millisUntilFinished);
     }
 
-    public TimeCounter(HandlerThread msgSen, long millInFuture, long countDown) {
-        super(msgSen, millInFuture, countDown);
+    public TimeCounter(HandlerThread handlerThread, long millisInFuture, long countDownInterval) {
+        super(handlerThread, millisInFuture, countDownInterval);
     }
 
     public void hook(Plug plug) {

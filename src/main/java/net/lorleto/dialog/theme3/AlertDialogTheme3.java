@@ -175,8 +175,8 @@ public class AlertDialogTheme3 extends Dialog {
             return this;
         }
 
-        public Builder setContentView(View paramView) {
-            mContentView = paramView;
+        public Builder setContentView(View contentView) {
+            mContentView = contentView;
             return this;
         }
 

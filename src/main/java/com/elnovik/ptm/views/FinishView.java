@@ -26,7 +26,7 @@ public class FinishView extends View {
     /**
      * Set once the hook passes the corner point. Cleared again by start().
      */
-    private boolean flag = false;
+    private boolean pastCorner = false;
     private float startX, startY, midX = -1, midY = -1, endX, endY, hookX, hookY;
     private int angleA, angleB;
     private float currentSweepAngle;
@@ -92,7 +92,7 @@ public class FinishView extends View {
                     hookY = equationLeft(hookX);
                 } else {
                     //大于分割点坐标，
-                    flag = true;
+                    pastCorner = true;
                     hookY = equationRight(hookX);
                 }
                 invalidate();
@@ -121,7 +121,7 @@ public class FinishView extends View {
         /**
          * 从0.1开始动画到1
          */
-        flag = false;
+        pastCorner = false;
         spring.setCurrentValue(0.1);
         // The spring drives the value from 0.1 toward 1.
         spring.setEndValue(1);
@@ -154,7 +154,7 @@ public class FinishView extends View {
             // backwards.
             canvas.restoreToCount(count);
             //绘制直线
-            if (!flag) {
+            if (!pastCorner) {
                 // Before the corner, only one segment is drawn. After it, the full first leg plus
                 // the moving second leg are drawn.
                 canvas.drawLine(startX, startY, hookX, hookY, paint);

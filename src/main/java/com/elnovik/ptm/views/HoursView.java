@@ -42,7 +42,7 @@ public class HoursView extends FrameLayout {
     public static int DEFAULT_STEP_LENGTH = 40; //每一步滑动的长度(dp)
     /**
      * Slot n away from the centre uses SCALE^(n+1). The centre is 0.6, then 0.36, 0.216 and 0.1296
-     * of the base size, and alpha goes 153, 91.8, 55.1, 33.0 out of 255 (before scole).
+     * of the base size, and alpha goes 153, 91.8, 55.1, 33.0 out of 255 (before scale).
      */
     public static float SCALE_SIZE = 0.6f;  //缩放每一级文字的尺寸
     public static float SCALE_ALPHA = 0.6f;  //缩放每一级文字的alpha
@@ -157,21 +157,21 @@ public class HoursView extends FrameLayout {
     private void changeScaleByScrollX(int scrollX) {
         Log.w("lorleto", "changeScaleByScrollX,scrollX:" + scrollX);
         // Stays between 0.9 and 1.0. At density 3, scrollX 30 gives 30 / 120 * 0.1 + 0.9 = 0.925.
-        float scole = ((float) (Math.abs(scrollX) % AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) / (float) AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) * 0.1f + 0.9f;
-        tv4.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * SCALE_SIZE * scole);
-        tv4.setAlpha(DEFAULT_ALPHA * SCALE_ALPHA * scole);
-        tv3.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 2) * scole);
-        tv3.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 2) * scole);
-        tv5.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 2) * scole);
-        tv5.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 2) * scole);
-        tv2.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 3) * scole);
-        tv2.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 3) * scole);
-        tv6.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 3) * scole);
-        tv6.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 3) * scole);
-        tv1.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 4) * scole);
-        tv1.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 4) * scole);
-        tv7.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 4) * scole);
-        tv7.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 4) * scole);
+        float scale = ((float) (Math.abs(scrollX) % AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) / (float) AndroidUtil.dp2px(getContext(), DEFAULT_STEP_LENGTH)) * 0.1f + 0.9f;
+        tv4.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * SCALE_SIZE * scale);
+        tv4.setAlpha(DEFAULT_ALPHA * SCALE_ALPHA * scale);
+        tv3.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 2) * scale);
+        tv3.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 2) * scale);
+        tv5.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 2) * scale);
+        tv5.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 2) * scale);
+        tv2.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 3) * scale);
+        tv2.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 3) * scale);
+        tv6.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 3) * scale);
+        tv6.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 3) * scale);
+        tv1.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 4) * scale);
+        tv1.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 4) * scale);
+        tv7.setTextSize((AndroidUtil.dp2px(getContext(), DEFAULT_TEXT_SIZE)) * (float) Math.pow(SCALE_SIZE, 4) * scale);
+        tv7.setAlpha(DEFAULT_ALPHA * (float) Math.pow(SCALE_ALPHA, 4) * scale);
     }
 
     /**

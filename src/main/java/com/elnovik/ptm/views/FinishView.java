@@ -58,8 +58,7 @@ public class FinishView extends View {
      */
     public static int dp2px(Context context, int dp) {
         Resources r = context.getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     private void init() {

@@ -308,8 +308,7 @@ public class HoursView extends FrameLayout {
         }
         // Pixels per second.
         mVelocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) mVelocityTracker.getXVelocity();
-        return velocity;
+        return (int) mVelocityTracker.getXVelocity();
     }
 
     public void setOnSelectedStateChangeListener(OnSelectedStateChangeListener onSelectedStateChangeListener) {

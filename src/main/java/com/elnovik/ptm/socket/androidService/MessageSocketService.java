@@ -414,7 +414,6 @@ public class MessageSocketService extends Service {
         // The length counts encoded bytes, not characters.
         buff.putInt(bytes.length);
         buff.put(bytes);
-        byte[] data = buff.array();
-        return data;
+        return buff.array();
     }
 }

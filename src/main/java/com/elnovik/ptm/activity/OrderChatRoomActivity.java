@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.chatuidemo.DemoHelper;
 import com.hyphenate.chatuidemo.ui.ChatFragmentInOrder;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.jingewenku.abrahamcaijin.commonutil.FileUtils;
 import com.elnovik.MyApplication;
@@ -1461,7 +1462,7 @@ public class OrderChatRoomActivity extends BaseFragmentActivity {
     private void joinIM() {
         chatFragment = new ChatFragmentInOrder();
         Bundle bundle = new Bundle();
-        bundle.putInt("chatType", 3);
+        bundle.putInt("chatType", EaseConstant.CHATTYPE_CHATROOM);
         bundle.putString("userId", gamePlayRoom.getChatId());
         LogUtil.e("gamePlayRoom.getChatId():" + gamePlayRoom.getChatId() + ",channel:" + mChannelId);
         chatFragment.setArguments(bundle);

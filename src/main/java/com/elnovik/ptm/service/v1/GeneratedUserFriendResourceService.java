@@ -86,7 +86,7 @@ public class GeneratedUserFriendResourceService extends BaseService {
                         // onSuccess or onFailed throws, the caller gets a second report,
                         // onFailed(-2, ...), after the first one.
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析添加好友接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析添加好友接口结果失败", "");
                         // Returning here skips the log line below. That line runs whenever parsing
                         // worked, even when errorCode was non-zero and onFailed was called.
                         return;
@@ -155,7 +155,7 @@ public class GeneratedUserFriendResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析删除好友接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析删除好友接口结果失败", "");
                         return;
                     }
 
@@ -222,7 +222,7 @@ public class GeneratedUserFriendResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获取我关注的用户列表接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取我关注的用户列表接口接口结果失败", "");
                         return;
                     }
 
@@ -287,7 +287,7 @@ public class GeneratedUserFriendResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获取关注我的用户列表接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取关注我的用户列表接口接口结果失败", "");
                         return;
                     }
 

@@ -104,7 +104,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         // therefore sees three kinds of failure code: 2009 from transport, -2 from
                         // parsing, and whatever non-zero code the server puts in the body.
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析利用通讯录来查找也在用我们app的好友接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析利用通讯录来查找也在用我们app的好友接口结果失败", "");
                         // Returning here keeps the success log below from being written after a
                         // failure was reported.
                         return;
@@ -173,7 +173,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析聊天列表添加,发起聊天者调用该接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析聊天列表添加,发起聊天者调用该接口接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析聊天列表添加,发起聊天者调用该接口接口成功");
@@ -251,7 +251,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析邀请未注册的用户去注册接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析邀请未注册的用户去注册接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析邀请未注册的用户去注册接口成功");
@@ -315,7 +315,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析首页房间列表接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析首页房间列表接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析首页房间列表接口成功");
@@ -378,7 +378,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获得用户好友列表信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获得用户好友列表信息接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析获得用户好友列表信息接口成功");
@@ -456,7 +456,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析首页房间搜索接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析首页房间搜索接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析首页房间搜索接口成功");
@@ -548,7 +548,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获得对应的陪练用户列表信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获得对应的陪练用户列表信息接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析获得对应的陪练用户列表信息接口成功");
@@ -626,7 +626,7 @@ public class GeneratedUserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析查询参加订单的陪玩接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析查询参加订单的陪玩接口结果失败", "");
                         return;
                     }
                     LogUtil.d("解析查询参加订单的陪玩接口成功");

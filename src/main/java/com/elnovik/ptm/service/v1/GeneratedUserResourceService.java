@@ -95,7 +95,7 @@ public class GeneratedUserResourceService extends BaseService {
                         // message. This includes parse errors and exceptions thrown by the
                         // callback calls above.
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2,
+                        callBack.onFailed(SERVICE_LAYER_ERROR,
                                 "解析获取验证码接口结果失败", "");
                         // The return means the success log below is written only when nothing was
                         // thrown.
@@ -188,7 +188,7 @@ public class GeneratedUserResourceService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // Parse and callback exceptions end in -2, and the return skips the
                         // success log.
-                        callBack.onFailed(-2,
+                        callBack.onFailed(SERVICE_LAYER_ERROR,
                                 "解析忘记密码接口接口结果失败", "");
                         return;
                     }
@@ -275,7 +275,7 @@ public class GeneratedUserResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2,
+                        callBack.onFailed(SERVICE_LAYER_ERROR,
                                 "解析登录接口结果失败", "");
                         return;
                     }
@@ -363,7 +363,7 @@ public class GeneratedUserResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2,
+                        callBack.onFailed(SERVICE_LAYER_ERROR,
                                 "解析接口结果失败", "");
                         return;
                     }

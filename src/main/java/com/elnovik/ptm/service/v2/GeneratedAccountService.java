@@ -69,7 +69,7 @@ public class GeneratedAccountService extends BaseService {
                     } catch (Exception e) {
                         // Parse errors and exceptions from the callback are both reported as -2.
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2,
+                        callBack.onFailed(SERVICE_LAYER_ERROR,
                                 "解析查看用户信息接口结果失败", "");
                     }
                     LogUtil.d("解析查看用户信息接口成功");

@@ -69,7 +69,7 @@ public class GeneratedBannerService extends BaseService {
                     } catch (Exception e) {
                         // Parse errors and exceptions from the callback are both reported as -2.
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(-2,
+                        callBack.onFailed(SERVICE_LAYER_ERROR,
                                 "解析通过这个接口获取轮播banner数据接口结果失败", "");
                     }
                     LogUtil.d("解析通过这个接口获取轮播banner数据接口成功");

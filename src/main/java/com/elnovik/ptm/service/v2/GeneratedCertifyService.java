@@ -87,7 +87,7 @@ public class GeneratedCertifyService extends BaseService {
                         // -2 marks a local parse failure and cannot collide with an HTTP status.
                         // If callback.onSuccess threw, the callback gets onFailed after it already
                         // got onSuccess.
-                        callback.onFailed(-2, "解析获取最新的已审核代练认证信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取最新的已审核代练认证信息接口结果失败", "");
                     }
                     // This runs on every path once a callback exists, including non-200 codes and
                     // the catch above.
@@ -155,7 +155,7 @@ public class GeneratedCertifyService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // The -2 code and empty detail match the other methods, so one failure
                         // handler can serve them all.
-                        callback.onFailed(-2, "解析用户发起代练认证申请请求，提交认证信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析用户发起代练认证申请请求，提交认证信息接口结果失败", "");
                     }
                     LogUtil.d("解析用户发起代练认证申请请求，提交认证信息接口成功");
                 }
@@ -220,7 +220,7 @@ public class GeneratedCertifyService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析通过这个接口用户可以看到自己是否已认证接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口用户可以看到自己是否已认证接口结果失败", "");
                     }
                     LogUtil.d("解析通过这个接口用户可以看到自己是否已认证接口成功");
                 }
@@ -285,7 +285,7 @@ public class GeneratedCertifyService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // The message names this call, so a -2 from here can be told apart from
                         // the other methods only by its text.
-                        callback.onFailed(-2, "解析获取代练认证信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取代练认证信息接口结果失败", "");
                     }
                     LogUtil.d("解析获取代练认证信息接口成功");
                 }
@@ -351,7 +351,7 @@ public class GeneratedCertifyService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析认证下单接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析认证下单接口接口结果失败", "");
                     }
                     LogUtil.d("解析认证下单接口接口成功");
                 }
@@ -416,7 +416,7 @@ public class GeneratedCertifyService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析获取陪玩信息接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析获取陪玩信息接口结果失败", "");
                     }
                     LogUtil.d("解析获取陪玩信息接口成功");
                 }

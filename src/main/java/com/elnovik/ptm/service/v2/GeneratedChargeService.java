@@ -76,7 +76,7 @@ public class GeneratedChargeService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // This fires only when reading the reply fails, before the callback
                         // receives any result.
-                        callback.onFailed(-2, "解析生成一个钱包充值的支付订单，调用这个接口生成接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析生成一个钱包充值的支付订单，调用这个接口生成接口结果失败", "");
                     }
                     if (parsed) {
                         callback.onSuccess(parsedResult);
@@ -145,7 +145,7 @@ public class GeneratedChargeService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析通过这个接口，可以使用充值卡进行充值接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口，可以使用充值卡进行充值接口结果失败", "");
                     }
                     if (parsed) {
                         callback.onSuccess(parsedResult);

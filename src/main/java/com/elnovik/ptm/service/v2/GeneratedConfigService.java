@@ -69,7 +69,7 @@ public class GeneratedConfigService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析当客户端首次登陆，或者每隔1个小时，或者收到系统推送消息的时候，都需要通过这个接口获取一些系统的配置参数接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析当客户端首次登陆，或者每隔1个小时，或者收到系统推送消息的时候，都需要通过这个接口获取一些系统的配置参数接口结果失败", "");
                     }
                     LogUtil.d("解析当客户端首次登陆，或者每隔1个小时，或者收到系统推送消息的时候，都需要通过这个接口获取一些系统的配置参数接口成功");
                 }
@@ -137,7 +137,7 @@ public class GeneratedConfigService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // -2 is reserved for local parse failures and also results when
                         // callback.onSuccess throws.
-                        callback.onFailed(-2, "解析日志收集接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析日志收集接口接口结果失败", "");
                     }
                     LogUtil.d("解析日志收集接口接口成功");
                 }

@@ -76,7 +76,7 @@ public class GeneratedEvaluationService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // -2 is a local code outside the HTTP range. It marks a body that could
                         // not be handled, as opposed to a status sent by the server.
-                        callback.onFailed(-2, "解析评价陪玩接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析评价陪玩接口结果失败", "");
                     }
                     LogUtil.d("解析评价陪玩接口成功");
                 }
@@ -136,7 +136,7 @@ public class GeneratedEvaluationService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析新版评价陪玩接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析新版评价陪玩接口结果失败", "");
                     }
                     LogUtil.d("解析新版评价陪玩接口成功");
                 }
@@ -197,7 +197,7 @@ public class GeneratedEvaluationService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析评价玩家接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析评价玩家接口结果失败", "");
                     }
                     LogUtil.d("解析评价玩家接口成功");
                 }

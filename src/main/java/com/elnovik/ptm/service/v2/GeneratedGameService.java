@@ -66,7 +66,7 @@ public class GeneratedGameService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析推荐陪玩接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析推荐陪玩接口接口结果失败", "");
                     }
                     LogUtil.d("解析推荐陪玩接口接口成功");
                 }

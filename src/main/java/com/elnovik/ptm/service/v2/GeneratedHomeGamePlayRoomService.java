@@ -67,7 +67,7 @@ public class GeneratedHomeGamePlayRoomService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析房间首页搜索接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析房间首页搜索接口结果失败", "");
                     }
                     LogUtil.d("解析房间首页搜索接口成功");
                 }

@@ -68,7 +68,7 @@ public class GeneratedImposterListService extends BaseService {
                         // This also catches exceptions thrown by callback.onSuccess, so the caller
                         // may receive onSuccess and then onFailed(-2).
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析推荐陪玩接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析推荐陪玩接口接口结果失败", "");
                     }
                     LogUtil.d("解析推荐陪玩接口接口成功");
                 }
@@ -131,7 +131,7 @@ public class GeneratedImposterListService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析所有陪玩接口接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析所有陪玩接口接口结果失败", "");
                     }
                     LogUtil.d("解析所有陪玩接口接口成功");
                 }

@@ -68,7 +68,7 @@ public class GeneratedOrderInfoService extends BaseService {
                         // Exceptions from parsing and from callback.onSuccess both land here, so
                         // onSuccess may already have run before this onFailed.
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析用户订单详情页接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析用户订单详情页接口结果失败", "");
                     }
                     LogUtil.d("解析用户订单详情页接口成功");
                 }
@@ -131,7 +131,7 @@ public class GeneratedOrderInfoService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析陪玩订单详情页接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析陪玩订单详情页接口结果失败", "");
                     }
                     LogUtil.d("解析陪玩订单详情页接口成功");
                 }

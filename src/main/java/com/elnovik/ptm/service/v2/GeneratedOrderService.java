@@ -106,7 +106,7 @@ public class GeneratedOrderService extends BaseService {
 						// -2 marks a body that could not be turned into the expected type. The
 						// message is fixed text for this endpoint and the detail is empty, so the
 						// exception itself only reaches the log above.
-						callback.onFailed(-2, "解析分享红包接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析分享红包接口结果失败", "");
 					}
 					if (parsed) {
 						callback.onSuccess(o);
@@ -181,7 +181,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析接受订单接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析接受订单接口结果失败", "");
 					}
 					LogUtil.d("解析接受订单接口成功");
 				}
@@ -247,7 +247,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析继续订单接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析继续订单接口结果失败", "");
 					}
 					LogUtil.d("解析继续订单接口成功");
 				}
@@ -313,7 +313,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析在用户点击就绪之后接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析在用户点击就绪之后接口结果失败", "");
 					}
 					LogUtil.d("解析在用户点击就绪之后接口成功");
 				}
@@ -382,7 +382,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析在调用下单接口之后，调用这个接口生成支付订单所需的ping++信息接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析在调用下单接口之后，调用这个接口生成支付订单所需的ping++信息接口结果失败", "");
 					}
 					LogUtil.d("解析在调用下单接口之后，调用这个接口生成支付订单所需的ping++信息接口成功");
 				}
@@ -448,7 +448,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析去支付接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析去支付接口结果失败", "");
 					}
 					LogUtil.d("解析去支付接口成功");
 				}
@@ -515,7 +515,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析代练完成订单接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析代练完成订单接口结果失败", "");
 					}
 					LogUtil.d("解析代练完成订单接口成功");
 				}
@@ -582,7 +582,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析代练取消订单接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析代练取消订单接口结果失败", "");
 					}
 					LogUtil.d("解析代练取消订单接口成功");
 				}
@@ -648,7 +648,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析取消订单接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析取消订单接口结果失败", "");
 					}
 					LogUtil.d("解析取消订单接口成功");
 				}
@@ -715,7 +715,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析当用户收到陪玩的拒绝定向下单的信息之后，用户可以通过这个接口选择是否改为改派接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析当用户收到陪玩的拒绝定向下单的信息之后，用户可以通过这个接口选择是否改为改派接口结果失败", "");
 					}
 					LogUtil.d("解析当用户收到陪玩的拒绝定向下单的信息之后，用户可以通过这个接口选择是否改为改派接口成功");
 				}
@@ -781,7 +781,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析抢单接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析抢单接口结果失败", "");
 					}
 					LogUtil.d("解析抢单接口成功");
 				}
@@ -846,7 +846,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析当陪玩收到定向下单通知之后，可以通过这个接口拒绝这笔订单，之后会通知用户接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析当陪玩收到定向下单通知之后，可以通过这个接口拒绝这笔订单，之后会通知用户接口结果失败", "");
 					}
 					LogUtil.d("解析当陪玩收到定向下单通知之后，可以通过这个接口拒绝这笔订单，之后会通知用户接口成功");
 				}
@@ -913,7 +913,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析在用户填写完订单信息后调用接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析在用户填写完订单信息后调用接口结果失败", "");
 					}
 					LogUtil.d("解析在用户填写完订单信息后调用接口成功");
 				}
@@ -977,7 +977,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析商品列表接口接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析商品列表接口接口结果失败", "");
 					}
 					LogUtil.d("解析商品列表接口接口成功");
 				}
@@ -1042,7 +1042,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析获取指定代练用户所有下单数据列表接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析获取指定代练用户所有下单数据列表接口结果失败", "");
 					}
 					LogUtil.d("解析获取指定代练用户所有下单数据列表接口成功");
 				}
@@ -1108,7 +1108,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析获取指定代练用户接单相关数据接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析获取指定代练用户接单相关数据接口结果失败", "");
 					}
 					LogUtil.d("解析获取指定代练用户接单相关数据接口成功");
 				}
@@ -1172,7 +1172,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析获取指定用户所有下单数据列表接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析获取指定用户所有下单数据列表接口结果失败", "");
 					}
 					LogUtil.d("解析获取指定用户所有下单数据列表接口成功");
 				}
@@ -1239,7 +1239,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析获取指定用户下单相关数据接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析获取指定用户下单相关数据接口结果失败", "");
 					}
 					LogUtil.d("解析获取指定用户下单相关数据接口成功");
 				}
@@ -1305,7 +1305,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析获取订单详情接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析获取订单详情接口结果失败", "");
 					}
 					LogUtil.d("解析获取订单详情接口成功");
 				}
@@ -1371,7 +1371,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析当用户尝试下单之前，应该先调用此接口查看是否有未完成的订单，如果是继续进入排单界面（如果订单中含有roomId则直接进入房间）接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析当用户尝试下单之前，应该先调用此接口查看是否有未完成的订单，如果是继续进入排单界面（如果订单中含有roomId则直接进入房间）接口结果失败", "");
 					}
 					LogUtil.d("解析当用户尝试下单之前，应该先调用此接口查看是否有未完成的订单，如果是继续进入排单界面（如果订单中含有roomId则直接进入房间）接口成功");
 				}
@@ -1436,7 +1436,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析代练接单情况接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析代练接单情况接口结果失败", "");
 					}
 					LogUtil.d("解析代练接单情况接口成功");
 				}
@@ -1501,7 +1501,7 @@ public class GeneratedOrderService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callback.onFailed(-2, "解析抢单列表接口接口结果失败", "");
+						callback.onFailed(SERVICE_LAYER_ERROR, "解析抢单列表接口接口结果失败", "");
 					}
 					LogUtil.d("解析抢单列表接口接口成功");
 				}

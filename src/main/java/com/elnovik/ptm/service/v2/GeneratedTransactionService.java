@@ -92,7 +92,7 @@ public class GeneratedTransactionService extends BaseService {
                         // onFailed(-2) right after onSuccess. HTTP statuses are positive
                         // three-digit numbers, so -2 cannot be mistaken for one.
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析通过这个接口可以查询所有陪玩的流水接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口可以查询所有陪玩的流水接口结果失败", "");
                     }
                     LogUtil.d("解析通过这个接口可以查询所有陪玩的流水接口成功");
                 }
@@ -157,7 +157,7 @@ public class GeneratedTransactionService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析可以获取流水的详情， 这个详情有提现和收入两种情况接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析可以获取流水的详情， 这个详情有提现和收入两种情况接口结果失败", "");
                     }
                     LogUtil.d("解析可以获取流水的详情， 这个详情有提现和收入两种情况接口成功");
                 }
@@ -222,7 +222,7 @@ public class GeneratedTransactionService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析当用户点击钱包按钮，就会跳转到钱包界面，需要通过这个接口获取相关的展示数据。这里主要有两部分的数据：钱包信息和最近流水信息。接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析当用户点击钱包按钮，就会跳转到钱包界面，需要通过这个接口获取相关的展示数据。这里主要有两部分的数据：钱包信息和最近流水信息。接口结果失败", "");
                     }
                     LogUtil.d("解析当用户点击钱包按钮，就会跳转到钱包界面，需要通过这个接口获取相关的展示数据。这里主要有两部分的数据：钱包信息和最近流水信息。接口成功");
                 }
@@ -286,7 +286,7 @@ public class GeneratedTransactionService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析当用户点击钱包流水中的一条流水记录，会进入详情页面，这个页面有两种情况：提现和非提现，数据格式有所区别。接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析当用户点击钱包流水中的一条流水记录，会进入详情页面，这个页面有两种情况：提现和非提现，数据格式有所区别。接口结果失败", "");
                     }
                     LogUtil.d("解析当用户点击钱包流水中的一条流水记录，会进入详情页面，这个页面有两种情况：提现和非提现，数据格式有所区别。接口成功");
                 }
@@ -350,7 +350,7 @@ public class GeneratedTransactionService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析通过这个接口用户可以看到自己的提现账号汇总及历史申请记录接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口用户可以看到自己的提现账号汇总及历史申请记录接口结果失败", "");
                     }
                     LogUtil.d("解析通过这个接口用户可以看到自己的提现账号汇总及历史申请记录接口成功");
                 }
@@ -418,7 +418,7 @@ public class GeneratedTransactionService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析通过这个接口代练可以发起提现申请接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口代练可以发起提现申请接口结果失败", "");
                     }
                     LogUtil.d("解析通过这个接口代练可以发起提现申请接口成功");
                 }
@@ -486,7 +486,7 @@ public class GeneratedTransactionService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(-2, "解析通过这个接口可以把余额进行提现接口结果失败", "");
+                        callback.onFailed(SERVICE_LAYER_ERROR, "解析通过这个接口可以把余额进行提现接口结果失败", "");
                     }
                     LogUtil.d("解析通过这个接口可以把余额进行提现接口成功");
                 }

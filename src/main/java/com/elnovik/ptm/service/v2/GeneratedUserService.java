@@ -92,7 +92,7 @@ public class GeneratedUserService extends BaseService {
                     // -2 marks a 200 response whose body could not be mapped. callback.onSuccess
                     // runs after the try, so an exception thrown inside the caller's handler does
                     // not land here.
-                    callback.onFailed(-2, "解析优惠券列表接口接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析优惠券列表接口接口结果失败", "");
                 }
 
                 if (parsed) {
@@ -164,7 +164,7 @@ public class GeneratedUserService extends BaseService {
                     LogUtil.e(e.getMessage(), e);
                     // Every parse failure uses the same code -2, so this message text is the only
                     // thing that tells the caller which call failed.
-                    callback.onFailed(-2, "解析获取游戏卡片信息接口接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析获取游戏卡片信息接口接口结果失败", "");
                 }
 
                 LogUtil.d("解析获取游戏卡片信息接口接口成功");
@@ -229,7 +229,7 @@ public class GeneratedUserService extends BaseService {
                     LogUtil.e(e.getMessage(), e);
                     // The message carries the endpoint's name so the caller can tell a bad price
                     // response from other -2 failures.
-                    callback.onFailed(-2, "解析根据订单,优惠券,保险获得总金额接口接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析根据订单,优惠券,保险获得总金额接口接口结果失败", "");
                 }
 
                 LogUtil.d("解析根据订单,优惠券,保险获得总金额接口接口成功");
@@ -292,7 +292,7 @@ public class GeneratedUserService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2, "解析获得订单可用优惠券列表接口接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析获得订单可用优惠券列表接口接口结果失败", "");
                 }
 
                 LogUtil.d("解析获得订单可用优惠券列表接口接口成功");
@@ -357,7 +357,7 @@ public class GeneratedUserService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2, "解析提交游戏卡片接口接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析提交游戏卡片接口接口结果失败", "");
                 }
 
                 LogUtil.d("解析提交游戏卡片接口接口成功");
@@ -421,7 +421,7 @@ public class GeneratedUserService extends BaseService {
                     LogUtil.e(e.getMessage(), e);
                     // The -2 code is shared by all calls here; only this text identifies the draw
                     // count request.
-                    callback.onFailed(-2, "解析获取抽奖次数接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析获取抽奖次数接口结果失败", "");
                 }
 
                 LogUtil.d("解析获取抽奖次数接口成功");
@@ -486,7 +486,7 @@ public class GeneratedUserService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2, "解析使用邀请码接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析使用邀请码接口结果失败", "");
                 }
 
                 LogUtil.d("解析使用邀请码接口成功");
@@ -552,7 +552,7 @@ public class GeneratedUserService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2, "解析签到接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析签到接口结果失败", "");
                 }
 
                 LogUtil.d("解析签到接口成功");
@@ -616,7 +616,7 @@ public class GeneratedUserService extends BaseService {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
-                    callback.onFailed(-2, "解析举报用户接口接口结果失败", "");
+                    callback.onFailed(SERVICE_LAYER_ERROR, "解析举报用户接口接口结果失败", "");
                 }
 
                 LogUtil.d("解析举报用户接口接口成功");

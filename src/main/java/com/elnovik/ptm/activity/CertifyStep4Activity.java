@@ -266,13 +266,7 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		// sent at once. This is the same message an upload sends on completion.
 		if (gameSnapshotUri != null) {
 			try {
-				InputStream in = getContentResolver().openInputStream(gameSnapshotUri);
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					closeQuietly(in);
-				}
+				Bitmap bitmap = decodeBitmap(gameSnapshotUri);
 				postPhoto(bitmap, true);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -290,13 +284,7 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		// Same pattern as onFirst, for the ID card front, signalling with message 1.
 		if (idcardUri != null) {
 			try {
-				InputStream in = getContentResolver().openInputStream(idcardUri);
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					closeQuietly(in);
-				}
+				Bitmap bitmap = decodeBitmap(idcardUri);
 				postPhoto(bitmap, false);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -309,12 +297,18 @@ public class CertifyStep4Activity extends PictureUploadActivity implements View.
 		}
 	}
 
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+	/** Decodes the picture at uri, closing the stream it opened. */
+	private Bitmap decodeBitmap(Uri uri) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

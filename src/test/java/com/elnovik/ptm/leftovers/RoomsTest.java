@@ -288,19 +288,24 @@ public class RoomsTest extends LeftoversTest {
 
     /** Taps a user's row in the 25-person room and picks this item of its menu. */
     static void menu(BigTeamActivity room, String user, String item) {
+        userRow(room, user).findViewById(R.id.activity_big_team_room_user_list_item_ll).performClick();
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(net.lorleto.dialog.R.id.listview);
+        for (int j = 0; j < items.getAdapter().getCount(); j++) {
+            if (item.equals(items.getAdapter().getItem(j))) {
+                items.performItemClick(null, j, j);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the menu");
+    }
+
+    /** The row of the room's user list that shows user, laid out afresh. */
+    static View userRow(BigTeamActivity room, String user) {
         ListView users = (ListView) room.findViewById(R.id.activity_big_team_user_list);
         layout(users);
         for (int i = 0; i < users.getChildCount(); i++) {
             if (texts(users.getChildAt(i)).contains(user)) {
-                users.getChildAt(i).findViewById(R.id.activity_big_team_room_user_list_item_ll).performClick();
-                ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(net.lorleto.dialog.R.id.listview);
-                for (int j = 0; j < items.getAdapter().getCount(); j++) {
-                    if (item.equals(items.getAdapter().getItem(j))) {
-                        items.performItemClick(null, j, j);
-                        return;
-                    }
-                }
-                throw new AssertionError("no " + item + " in the menu");
+                return users.getChildAt(i);
             }
         }
         throw new AssertionError("no " + user + " in " + texts(users));
@@ -406,14 +411,8 @@ public class RoomsTest extends LeftoversTest {
         Wire wire = Wire.install();
         BigTeamActivity owner = enter(BigTeamActivity.class, room("100025", "1001", 25));
         joins(3001);
-        ListView users = (ListView) owner.findViewById(R.id.activity_big_team_user_list);
         for (boolean muted : new boolean[]{true, false, true}) {
-            layout(users);
-            for (int i = 0; i < users.getChildCount(); i++) {
-                if (texts(users.getChildAt(i)).contains("3001")) {
-                    users.getChildAt(i).findViewById(R.id.activity_big_team_room_user_list_item_voice).performClick();
-                }
-            }
+            userRow(owner, "3001").findViewById(R.id.activity_big_team_room_user_list_item_voice).performClick();
             assertEquals(muted, wire.isRemoteAudioMuted(3001));
         }
     }

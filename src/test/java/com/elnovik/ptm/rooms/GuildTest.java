@@ -191,11 +191,7 @@ public class GuildTest extends AccountTest {
         loggedIn();
         GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
         GridView grid = (GridView) tousu.findViewById(R.id.activity_shensu_gv);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.adapter_shensu_grid_upload).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(tousu).getNextStartedActivityForResult();
-        shadowOf(tousu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
-        ShadowActivity.IntentForResult crop = shadowOf(tousu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickForCrop(tousu, grid);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         awaitRequests(1);
@@ -211,17 +207,22 @@ public class GuildTest extends AccountTest {
         assertTrue(tousu.isFinishing());
     }
 
+    /** Taps the complaint's upload cell, picks an album picture and returns the crop the screen then asks for. */
+    private ShadowActivity.IntentForResult pickForCrop(GuildTousuActivity tousu, GridView grid) {
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.adapter_shensu_grid_upload).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(tousu).getNextStartedActivityForResult();
+        shadowOf(tousu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        return shadowOf(tousu).getNextStartedActivityForResult();
+    }
+
     @Test
     public void aFailedUploadAddsNoPictureToTheComplaint() throws Exception {
         loggedIn();
         server.answer("GET /pig-server-service/restful/qiniu/image/getToken", "{\"errorCode\":0,\"errorMessage\":\"\",\"result\":{\"token\":\"expired\"}}");
         GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
         GridView grid = (GridView) tousu.findViewById(R.id.activity_shensu_gv);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.adapter_shensu_grid_upload).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(tousu).getNextStartedActivityForResult();
-        shadowOf(tousu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
-        ShadowActivity.IntentForResult crop = shadowOf(tousu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickForCrop(tousu, grid);
         shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         awaitRequests(1);
         assertEquals(1, grid.getAdapter().getCount());

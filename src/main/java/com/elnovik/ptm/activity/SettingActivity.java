@@ -52,8 +52,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout and click handlers are installed only in onPostExecute, and only when a size
-        // string came back. If computing the size failed, the screen gets no content view.
+        // The layout and click handlers are installed in onPostExecute. The size label is filled
+        // only when a size string came back.
         new WeakAsyncTask<Void, Void, String, Activity>(this) {
 
             @Override
@@ -72,10 +72,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             protected void onPostExecute(Activity activity, String result) {
+                initView();
+                initEvent();
+                initData();
                 if(!TextUtils.isEmpty(result)){
-                    initView();
-                    initEvent();
-                    initData();
                     showCacheSize(result);
                 }
             }

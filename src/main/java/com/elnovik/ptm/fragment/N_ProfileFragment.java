@@ -94,7 +94,9 @@ public class N_ProfileFragment extends BaseFragment implements View.OnClickListe
         n_fragment_profile_nickname = (TextView) rootView.findViewById(R.id.n_fragment_profile_nickname);
         n_fragment_profile_wdfj_number = (TextView) rootView.findViewById(R.id.n_fragment_profile_wdfj_number);
         n_fragment_profile_fjjctx_sb = (CheckBox) rootView.findViewById(R.id.n_fragment_profile_fjjctx_sb);
+        n_fragment_profile_fjjctx_sb.setChecked(PreferenceHelper.getIsEnterRoomNotify(getActivity()));
         n_fragment_profile_dkxxtz_sb = (CheckBox) rootView.findViewById(R.id.n_fragment_profile_dkxxtz_sb);
+        n_fragment_profile_dkxxtz_sb.setChecked(PreferenceHelper.getIsMessageNotify(getActivity()));
     }
 
 

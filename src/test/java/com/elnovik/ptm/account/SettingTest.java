@@ -3,6 +3,7 @@ package com.elnovik.ptm.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
 
 import com.elnovik.MyApplication;
 import com.bumptech.glide.Glide;
@@ -116,6 +117,16 @@ public class SettingTest extends AccountTest {
         do {
             next = shadowOf(app).getNextStartedActivity();
         } while (!next.getComponent().getClassName().equals(LoginActivity.class.getName()));
+    }
+
+    @Test
+    public void profileSwitchesShowTheSavedSettings() throws Exception {
+        PreferenceHelper.setIsEnterRoomNotify(app, false);
+        PreferenceHelper.setIsMessageNotify(app, true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new N_ProfileFragment()).commitNow();
+        assertFalse(((CheckBox) host.findViewById(R.id.n_fragment_profile_fjjctx_sb)).isChecked());
+        assertTrue(((CheckBox) host.findViewById(R.id.n_fragment_profile_dkxxtz_sb)).isChecked());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
                 .showImageOnFail(R.drawable.fangjian_xiao).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true).build();
         // No setContentView here. The layout waits for both fetches, so until then the activity
-        // shows no content.
+        // shows no content; a failed fetch shows its message and closes the screen.
         getUserInfo();
         getGameList();
     }
@@ -163,6 +163,7 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 DialogUtil.showToast(N_ProfileEditActivity.this, showMessage);
+                finish();
             }
         });
     }
@@ -183,6 +184,7 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
                     DialogUtil.showToast(N_ProfileEditActivity.this, showMessage);
+                    finish();
                 }
 
             });

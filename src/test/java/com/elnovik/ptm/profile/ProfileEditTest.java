@@ -130,6 +130,21 @@ public class ProfileEditTest extends SocialTest {
     }
 
     @Test
+    public void nProfileEditClosesWithTheMessageWhenALoadFails() throws Exception {
+        loggedIn();
+        server.answer("GET /pig-server-service/restful/game/all", "{\"errorCode\":1002,\"errorMessage\":\"服务器繁忙\",\"result\":null}");
+        N_ProfileEditActivity a = open(N_ProfileEditActivity.class);
+        await("GET", "/game/all", null);
+        assertEquals("服务器繁忙", toast());
+        assertTrue(a.isFinishing());
+        server.reset();
+        server.answer("GET /pig-server-service/restful/account/getUserProfile", "{\"errorCode\":1002,\"errorMessage\":\"服务器繁忙\",\"result\":null}");
+        a = open(N_ProfileEditActivity.class);
+        awaitRequests(2);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void nicknameSignatureAndStarSignAreSavedAndReturned() throws Exception {
         loggedIn().setConstellation("天秤座");
         EditNickNameActivity nick = open(EditNickNameActivity.class);

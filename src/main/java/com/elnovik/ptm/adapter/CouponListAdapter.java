@@ -38,9 +38,12 @@ public class CouponListAdapter extends SuperAdapter<Coupon> {
     @Override
     public void onBind(SuperViewHolder holder, int viewType, final int layoutPosition, final Coupon item) {
 
-        // Only a non-null type other than "amount" gets the second background.
+        // Only a non-null type other than "amount" gets the second background; other rows clear
+        // the one a recycled row showed.
         if (item.getCouponType() != null && !item.getCouponType().equals("amount"))
             holder.setImageResource(R.id.couponIv, R.drawable.valid_coupon2);//不同的优惠券背景
+        else
+            holder.setImageResource(R.id.couponIv, 0);
 
         //优惠券名称
         holder.setText(R.id.moneyTv, item.getName());
@@ -70,6 +73,9 @@ public class CouponListAdapter extends SuperAdapter<Coupon> {
         // A coupon counts as expired only when getExpired is exactly "1"; an empty value counts as
         // valid.
         if (TextUtils.isEmpty(item.getExpired()) || !item.getExpired().equals("1")) {
+            holder.setTextColor(R.id.moneyTv, Color.parseColor("#333333"));
+            holder.setTextColor(R.id.descriptionTv, Color.parseColor("#333333"));
+            holder.setVisibility(R.id.invalidIv, View.GONE);
             if (canClick) {
                 holder.setOnClickListener(R.id.body, new View.OnClickListener() {
                     @Override

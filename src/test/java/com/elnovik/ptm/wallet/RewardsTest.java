@@ -89,6 +89,10 @@ public class RewardsTest extends AccountTest {
         assertTrue(shadowOf(((ImageView) used.findViewById(R.id.invalidIv)).getDrawable()).getCreatedFromResId()
                 != shadowOf(((ImageView) used.findViewById(R.id.couponIv)).getDrawable()).getCreatedFromResId());
         assertEquals(0xFF333333, ((TextView) used.findViewById(R.id.timeTv)).getCurrentTextColor());
+        View reused = list.getAdapter().getView(list.getHeaderViewsCount(), used, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.invalidIv).getVisibility());
+        assertEquals(null, ((ImageView) reused.findViewById(R.id.couponIv)).getDrawable());
+        assertEquals(0xFF333333, ((TextView) reused.findViewById(R.id.moneyTv)).getCurrentTextColor());
 
         server.answer("GET /coupons/my/", "{\"valid\":[],\"invalid\":[]}");
         coupons = open(MyCouponActivity.class);

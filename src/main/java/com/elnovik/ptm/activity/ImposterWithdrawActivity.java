@@ -199,7 +199,7 @@ public class ImposterWithdrawActivity extends BaseWDLActivity implements Imposte
     private void acquireData(final Integer id) {
         showProgressDialog(this, "加载中...", false, false);
         GeneratedTransactionService service = new GeneratedTransactionService();
-        service.getImposterTransactions(this, new SimpleServiceCallBack<ImposterTransactionResult>() {
+        service.getImposterTransactions(this, id == null ? null : String.valueOf(id), new SimpleServiceCallBack<ImposterTransactionResult>() {
             @Override
             public void onSuccess(ImposterTransactionResult walletResult) {
                 closeProgressDialog();

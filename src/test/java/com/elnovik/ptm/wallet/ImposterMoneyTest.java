@@ -118,6 +118,17 @@ public class ImposterMoneyTest extends AccountTest {
     }
 
     @Test
+    public void companionWithdrawLoadMoreAsksForTheRowsAfterTheLastOne() throws Exception {
+        loggedIn();
+        ImposterWithdrawActivity withdraw = open(ImposterWithdrawActivity.class,
+                new Intent(app, ImposterWithdrawActivity.class).putExtra(ImposterWithdrawActivity.WITHDRAWABLE_AMOUNT, 118.0f));
+        awaitRequests(0);
+        withdraw.onLoadMore();
+        awaitRequests(1);
+        assertEquals("fromId=20", server.last("GET", "/wzry/imposters/my/transactions").query);
+    }
+
+    @Test
     public void companionWithdrawDetailListsItsSteps() throws Exception {
         loggedIn();
         ImposterWithdrawActivity withdraw = open(ImposterWithdrawActivity.class,

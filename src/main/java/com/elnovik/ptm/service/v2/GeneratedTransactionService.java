@@ -28,11 +28,11 @@ import java.util.Map;
 public class GeneratedTransactionService extends BaseService {
 
     /**
-     * This is a GET with no query parameters and nothing from the caller in the URL, so every call
-     * asks for the same resource. The reply is parsed as ImposterTransactionResult.
+     * A null fromId asks for the first page; otherwise fromId goes in the query, so the server
+     * answers the rows after it. The reply is parsed as ImposterTransactionResult.
      */
-    public final void getImposterTransactions(final Context context, final ServiceCallBack<ImposterTransactionResult> callback) {
-        BaseDaoNet.new_get(context, TransactionService.IMPOSTER_TRANSACTIONS, null, new AjaxCallBack<String>() {
+    public final void getImposterTransactions(final Context context, String fromId, final ServiceCallBack<ImposterTransactionResult> callback) {
+        BaseDaoNet.new_get(context, fromId == null ? TransactionService.IMPOSTER_TRANSACTIONS : TransactionService.IMPOSTER_TRANSACTIONS + "?fromId=" + fromId, null, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 if (callback != null) {

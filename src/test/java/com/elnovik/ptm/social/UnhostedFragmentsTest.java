@@ -90,6 +90,17 @@ public class UnhostedFragmentsTest extends SocialTest {
     }
 
     @Test
+    public void contactListKeepsAFriendWithoutANickname() throws Exception {
+        loggedIn();
+        server.answer("GET /pig-server-service/restful/userFriend/friendList", "{\"errorCode\": 0, \"result\": {\"userInfoResults\": ["
+                + "{\"userId\": \"2001\", \"nickName\": \"小鹿\"}, {\"userId\": \"2003\", \"nickName\": \"\"}]}}");
+        FragmentActivity host = host(new N_ContactListFragment());
+        await("GET", "/userFriend/friendList", null);
+        StickyListHeadersListView contacts = (StickyListHeadersListView) host.findViewById(R.id.fragment_contact_list_sticker_lv);
+        assertEquals("[, 小鹿]", texts(contacts, R.id.layout_duiyou_header_txt).toString());
+    }
+
+    @Test
     public void historyRoomsListNewestFirstAndOpenTheRoomBySize() throws Exception {
         HistoryRoomHelper.addHistoryRoom(room("r1", "100086", 25));
         HistoryRoomHelper.addHistoryRoom(room("r2", "100087", 5));

@@ -228,9 +228,9 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
                     UserInfoWrapper wrapper = new UserInfoWrapper();
                     wrapper.setUserInfo(userInfo);
                     // Lowercasing keeps header letters and sort order the same whatever the case
-                    // of the nickname.
-                    String pinyin = PinyinUtil.HanZiToPinyin(userInfo.getNickName()).toLowerCase();
-                    wrapper.setPinyin(pinyin);
+                    // of the nickname. A nickname with no pinyin (null or empty) goes under "#".
+                    String pinyin = PinyinUtil.HanZiToPinyin(userInfo.getNickName());
+                    wrapper.setPinyin(pinyin == null ? "#" : pinyin.toLowerCase());
                     data.add(wrapper);
                 }
                 // Sorting after every batch keeps rows with the same first letter next to each

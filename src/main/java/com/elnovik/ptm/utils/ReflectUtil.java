@@ -1,5 +1,7 @@
 package com.elnovik.ptm.utils;
 
+import java.lang.reflect.Method;
+
 public class ReflectUtil {
 	private ReflectUtil(){}
 	
@@ -8,10 +10,17 @@ public class ReflectUtil {
 	 */
 	public static void callStaticMethod(String className, String methodName,
 			Object... args) {
-		// Any failure, such as a missing class or method, is only logged.
+		// Any failure, such as a missing class or method, is only logged. The method is the public
+		// one of that name taking as many parameters as args holds.
 		try {
 			Class<?> clazz = Class.forName(className);
-			clazz.getMethod(methodName).invoke(null, args);
+			for (Method method : clazz.getMethods()) {
+				if (method.getName().equals(methodName) && method.getParameterTypes().length == args.length) {
+					method.invoke(null, args);
+					return;
+				}
+			}
+			throw new NoSuchMethodException(className + "." + methodName);
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
 		}

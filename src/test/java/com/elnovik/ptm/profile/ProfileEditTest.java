@@ -13,7 +13,9 @@ import com.elnovik.ptm.activity.EditNickNameActivity;
 import com.elnovik.ptm.activity.EditSignatureActivity;
 import com.elnovik.ptm.activity.N_ProfileEditActivity;
 import com.elnovik.ptm.activity.ProfileEditActivity;
+import com.elnovik.ptm.bean.userresource.UserInfo;
 import com.elnovik.ptm.social.SocialTest;
+import com.elnovik.ptm.utils.JsonUtil;
 import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Test;
@@ -163,5 +165,14 @@ public class ProfileEditTest extends SocialTest {
         assertEquals("constellation=白羊座", update());
         assertEquals("白羊座", UserHolder.getInstance().getCurrentUserInfo().getConstellation());
         assertEquals("白羊座", shadowOf(star).getResultIntent().getStringExtra("CONSTELLATION"));
+    }
+
+    @Test
+    public void aLongNicknameIsShownShortButWrittenWholeToJson() {
+        UserInfo user = new UserInfo();
+        user.setNickName("abcdefghijkl");
+        assertEquals("abcdefghij..", user.getNickName());
+        String json = JsonUtil.pojo2json(user);
+        assertTrue(json, json.contains("\"nickName\":\"abcdefghijkl\""));
     }
 }

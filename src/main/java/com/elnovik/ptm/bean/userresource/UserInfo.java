@@ -1,6 +1,7 @@
 package com.elnovik.ptm.bean.userresource;
 
 import com.fasterxml.jackson.annotation.JsonGetter;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 import com.elnovik.ptm.base.UserConstant;
@@ -19,6 +20,7 @@ import java.util.Objects;
 public class UserInfo implements Serializable {
     private String authKey;//登录凭证
     private String userId;//用户id
+    @JsonProperty
     private String nickName;//用户昵称
     private String photoUrl;//头像
     private Integer sex;//性别
@@ -76,12 +78,13 @@ public class UserInfo implements Serializable {
         this.userId = userId;
     }
 
+    @JsonIgnore
     public String getNickName() {
         // Only the value that is read out gets shortened; the setter keeps the full name. For
         // example, the 12-character name "abcdefghijkl" comes back as "abcdefghij..", which is 10
         // characters plus two dots. A null name or a name of 10 characters or fewer is returned
-        // unchanged. Jackson serializes through this getter, so JSON written from this object
-        // carries the shortened name.
+        // unchanged. Jackson skips this getter and writes the nickName field, so JSON written from
+        // this object carries the full name.
         String nick = nickName;
         if (nickName != null && nickName.length() > 10) {
             nick = nickName.substring(0, 10) + "..";

@@ -264,14 +264,23 @@ public class MessageSocketService extends Service {
         public void run() {
             Looper.prepare();
             // The handler binds to this thread's Looper, so all sends run here one at a time, in
-            // posting order. mWorkerHandler stays null until run() reaches this line.
-            mWorkerHandler = new WorkerThreadHandler();
+            // posting order. getWorkerHandler() waits until run() has made it.
+            synchronized (this) {
+                mWorkerHandler = new WorkerThreadHandler();
+                notifyAll();
+            }
             Looper.loop();
         }
 
 
 
-        public WorkerThreadHandler getWorkerHandler() {
+        public synchronized WorkerThreadHandler getWorkerHandler() {
+            while (mWorkerHandler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
             return mWorkerHandler;
         }
 

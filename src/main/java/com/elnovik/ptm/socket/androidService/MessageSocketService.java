@@ -82,7 +82,7 @@ public class MessageSocketService extends Service {
 
     public void stop() {
         running = false;
-        sendThread.stop();
+        sendThread.getWorkerHandler().getLooper().quit();
     }
 
     class ReceiveThread extends Thread {

@@ -7,7 +7,9 @@ import com.elnovik.ptm.socket.bean.PTMMessageWrapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +46,30 @@ public class MessageSocketServiceTest extends ServiceTest {
 
         socket.send(5, "{\"code\":0,\"message\":\"\",\"data\":{}}");
         until(() -> has(got, 5, "{\"code\":0,\"message\":\"\",\"data\":{}}"));
+    }
+
+    @Test
+    public void destroyClosesTheConnectionAndEndsBothThreads() throws Exception {
+        loggedIn().setUserId("1079");
+        ServiceController<MessageSocketService> controller = Robolectric.buildService(MessageSocketService.class).create();
+        List<PTMMessageWrapper> got = listen(controller.get());
+        until(() -> has(got, 1, "{\"uid\":1079}"));
+        Thread send = (Thread) field(controller.get(), "sendThread");
+        Thread receive = (Thread) field(controller.get(), "receiveThread");
+
+        controller.destroy();
+        until(() -> !send.isAlive() && !receive.isAlive() && ((Socket) field(controller.get(), "socket")).isClosed());
+    }
+
+    private static List<PTMMessageWrapper> listen(MessageSocketService service) {
+        final List<PTMMessageWrapper> got = new CopyOnWriteArrayList<>();
+        service.setOnReceiceMessage(new MessageSocketService.IOnReceiveMessage() {
+            @Override
+            public void onReceiveMessage(PTMMessageWrapper message) {
+                got.add(message);
+            }
+        });
+        return got;
     }
 
     private static boolean sent(int id, int type, String body) {

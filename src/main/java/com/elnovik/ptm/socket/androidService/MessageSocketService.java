@@ -73,6 +73,16 @@ public class MessageSocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d("onDestroy() executed");
+        // The receive thread leaves its sleep or its blocking read and ends on the cleared flag.
+        stop();
+        receiveThread.interrupt();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+            LogUtil.e("", e);
+        }
     }
 
     @Override

@@ -69,6 +69,13 @@ public final class MessageSocketServer extends LoopbackSocketServer {
         }
     }
 
+    /** Closes every client's connection, as a server that goes away does. */
+    public void dropClients() throws IOException {
+        for (Socket client : clients) {
+            client.close();
+        }
+    }
+
     public boolean hasClient() {
         return !clients.isEmpty();
     }

@@ -49,6 +49,17 @@ public class MessageSocketServiceTest extends ServiceTest {
     }
 
     @Test
+    public void registersAgainAfterTheServerClosesTheConnection() throws Exception {
+        loggedIn().setUserId("1078");
+        MessageSocketService service = Robolectric.buildService(MessageSocketService.class).create().get();
+        List<PTMMessageWrapper> got = listen(service);
+        until(() -> has(got, 1, "{\"uid\":1078}"));
+
+        socket.dropClients();
+        until(() -> count(got, 1, "{\"uid\":1078}") >= 2);
+    }
+
+    @Test
     public void destroyClosesTheConnectionAndEndsBothThreads() throws Exception {
         loggedIn().setUserId("1079");
         ServiceController<MessageSocketService> controller = Robolectric.buildService(MessageSocketService.class).create();
@@ -70,6 +81,16 @@ public class MessageSocketServiceTest extends ServiceTest {
             }
         });
         return got;
+    }
+
+    private static int count(List<PTMMessageWrapper> got, int type, String body) {
+        int n = 0;
+        for (PTMMessageWrapper m : got) {
+            if (m.type == type && m.body.equals(body)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static boolean sent(int id, int type, String body) {

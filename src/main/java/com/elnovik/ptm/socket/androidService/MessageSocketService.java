@@ -110,11 +110,14 @@ public class MessageSocketService extends Service {
                     //检查连接
                     if (inspect()) {
                         int length = inputStream.read(bytes);
-                        // A read of -1 (stream closed) or 0 adds nothing to the cache.
+                        // A read of -1 (stream closed) or 0 adds nothing to the cache. On -1 the
+                        // socket is closed, so the next inspect() connects again.
                         if (length > 0) {
                             for (int i = 0; i < length; i++) {
                                 cache.add(bytes[i]);
                             }
+                        } else if (length < 0) {
+                            socket.close();
                         }
 
                         // 处理缓存中所有完整的消息

@@ -166,7 +166,7 @@ public class MessageSocketService extends Service {
                 if (cache.size() >= length + 10) {
                     byte[] contentBytes =
                             list2bytes(cache.subList(10, length + 10));
-                    cache = cache.subList(length + 10, cache.size());
+                    cache.subList(0, length + 10).clear();
                     // Decoded with the platform default charset, the same one getBytes() uses when
                     // sending.
                     String contentStr = new String(contentBytes);

@@ -198,7 +198,9 @@ public class MessageSocketService extends Service {
     }
 
     // 检查链接是否正常
-    public boolean inspect() {
+    // Synchronized on the service, so the receive and send threads never reconnect at once; the
+    // receive thread's blocking read stays outside the lock.
+    public synchronized boolean inspect() {
         boolean workStatus = false;
         // Returns false at once when no network is available, without touching the socket.
         if (!AndroidUtil.isNetworkAvailable(this.getApplicationContext())) {

@@ -198,8 +198,8 @@ public class MessageSocketService extends Service {
     }
 
     // 检查链接是否正常
-    // Synchronized on the service, so the receive and send threads never reconnect at once; the
-    // receive thread's blocking read stays outside the lock.
+    // Synchronized on the service, as doSend's write is, so the receive and send threads never
+    // reconnect or write at once; the receive thread's blocking read stays outside the lock.
     public synchronized boolean inspect() {
         boolean workStatus = false;
         // Returns false at once when no network is available, without touching the socket.
@@ -328,16 +328,18 @@ public class MessageSocketService extends Service {
 
         private void doSend(PTMMessageWrapper ptmMessageWrapper) {
             // Write errors are logged and the message is dropped without a retry.
-            if (!socket.isOutputShutdown()) {
-                try {
-                    byte[] bytes = ptmMessageWrapper2bytes2(ptmMessageWrapper);
+            synchronized (MessageSocketService.this) {
+                if (!socket.isOutputShutdown()) {
+                    try {
+                        byte[] bytes = ptmMessageWrapper2bytes2(ptmMessageWrapper);
 
-                    outputStream.write(bytes);
-                    outputStream.flush();
-                    LogUtil.w("发送一个长连接消息成功");
-                } catch (Exception e) {
-                    LogUtil.d("workStatus is not connected!" + 5);
-                    LogUtil.e("", e);
+                        outputStream.write(bytes);
+                        outputStream.flush();
+                        LogUtil.w("发送一个长连接消息成功");
+                    } catch (Exception e) {
+                        LogUtil.d("workStatus is not connected!" + 5);
+                        LogUtil.e("", e);
+                    }
                 }
             }
         }

@@ -165,12 +165,14 @@ public class MessageService extends Service {
      */
     public void send(MessageEnvelope env) {
         // Reconnects when there is no open channel. await() then blocks until the write finishes.
+        // When every connect attempt failed there is no channel and nothing is sent.
         if (mChannel == null || !mChannel.isOpen())
             connect();
 
         try {
             LogUtil.d("发送socket消息:" + GsonUtils.format(env));
-            mChannel.writeAndFlush(env).await();
+            if (mChannel != null)
+                mChannel.writeAndFlush(env).await();
         } catch (InterruptedException e) {
             LogUtil.e("[send] Could not register user to server due to exception", e);
         }

@@ -44,7 +44,7 @@ public class MessageService extends Service {
 
     private EventLoopGroup mLoopGroup;
 
-    private Channel mChannel;
+    private volatile Channel mChannel;
 
     private AtomicInteger mIdGenerator = new AtomicInteger(1);
 
@@ -75,17 +75,31 @@ public class MessageService extends Service {
         mHost = "api.server.example";
         mPort = 10011;
         mBootstrap.remoteAddress(mHost, mPort);
-        // Blocks until connected or until all retries are used.
-        connect();
+        // Connects on a thread of its own, so the retries and their pauses never block the main
+        // thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connect();
+            }
+        }).start();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        disconnect();
+        // Off the main thread as well: unregistering connects first when the channel is closed.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                disconnect();
+            }
+        }).start();
         return super.onUnbind(intent);
     }
 
-    private void connect() {
+    // Synchronized, so a send while the first connect is still running waits for it instead of
+    // opening a second channel.
+    private synchronized void connect() {
         if (mChannel == null || !mChannel.isOpen()) {
 
             // Up to five attempts. A pause of 5 seconds follows only a failed attempt. On success

@@ -73,6 +73,16 @@ public class MessageSocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d("onDestroy() executed");
+        // The receive thread leaves its sleep or its blocking read and ends on the cleared flag.
+        stop();
+        receiveThread.interrupt();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+            LogUtil.e("", e);
+        }
     }
 
     @Override
@@ -82,7 +92,7 @@ public class MessageSocketService extends Service {
 
     public void stop() {
         running = false;
-        sendThread.stop();
+        sendThread.getWorkerHandler().getLooper().quit();
     }
 
     class ReceiveThread extends Thread {
@@ -100,11 +110,14 @@ public class MessageSocketService extends Service {
                     //检查连接
                     if (inspect()) {
                         int length = inputStream.read(bytes);
-                        // A read of -1 (stream closed) or 0 adds nothing to the cache.
+                        // A read of -1 (stream closed) or 0 adds nothing to the cache. On -1 the
+                        // socket is closed, so the next inspect() connects again.
                         if (length > 0) {
                             for (int i = 0; i < length; i++) {
                                 cache.add(bytes[i]);
                             }
+                        } else if (length < 0) {
+                            socket.close();
                         }
 
                         // 处理缓存中所有完整的消息
@@ -153,7 +166,7 @@ public class MessageSocketService extends Service {
                 if (cache.size() >= length + 10) {
                     byte[] contentBytes =
                             list2bytes(cache.subList(10, length + 10));
-                    cache = cache.subList(length + 10, cache.size());
+                    cache.subList(0, length + 10).clear();
                     // Decoded with the platform default charset, the same one getBytes() uses when
                     // sending.
                     String contentStr = new String(contentBytes);
@@ -185,7 +198,9 @@ public class MessageSocketService extends Service {
     }
 
     // 检查链接是否正常
-    public boolean inspect() {
+    // Synchronized on the service, as doSend's write is, so the receive and send threads never
+    // reconnect or write at once; the receive thread's blocking read stays outside the lock.
+    public synchronized boolean inspect() {
         boolean workStatus = false;
         // Returns false at once when no network is available, without touching the socket.
         if (!AndroidUtil.isNetworkAvailable(this.getApplicationContext())) {
@@ -264,14 +279,23 @@ public class MessageSocketService extends Service {
         public void run() {
             Looper.prepare();
             // The handler binds to this thread's Looper, so all sends run here one at a time, in
-            // posting order. mWorkerHandler stays null until run() reaches this line.
-            mWorkerHandler = new WorkerThreadHandler();
+            // posting order. getWorkerHandler() waits until run() has made it.
+            synchronized (this) {
+                mWorkerHandler = new WorkerThreadHandler();
+                notifyAll();
+            }
             Looper.loop();
         }
 
 
 
-        public WorkerThreadHandler getWorkerHandler() {
+        public synchronized WorkerThreadHandler getWorkerHandler() {
+            while (mWorkerHandler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
             return mWorkerHandler;
         }
 
@@ -304,16 +328,18 @@ public class MessageSocketService extends Service {
 
         private void doSend(PTMMessageWrapper ptmMessageWrapper) {
             // Write errors are logged and the message is dropped without a retry.
-            if (!socket.isOutputShutdown()) {
-                try {
-                    byte[] bytes = ptmMessageWrapper2bytes2(ptmMessageWrapper);
+            synchronized (MessageSocketService.this) {
+                if (!socket.isOutputShutdown()) {
+                    try {
+                        byte[] bytes = ptmMessageWrapper2bytes2(ptmMessageWrapper);
 
-                    outputStream.write(bytes);
-                    outputStream.flush();
-                    LogUtil.w("发送一个长连接消息成功");
-                } catch (Exception e) {
-                    LogUtil.d("workStatus is not connected!" + 5);
-                    LogUtil.e("", e);
+                        outputStream.write(bytes);
+                        outputStream.flush();
+                        LogUtil.w("发送一个长连接消息成功");
+                    } catch (Exception e) {
+                        LogUtil.d("workStatus is not connected!" + 5);
+                        LogUtil.e("", e);
+                    }
                 }
             }
         }

@@ -385,7 +385,7 @@ public class GuildCreateActivity extends BaseActivity implements View.OnClickLis
      * called.
      */
     private void createGuild() throws IllegalAccessException {
-        if (params.get("name") == null) {
+        if (params.get("name") == null || params.get("name").isEmpty()) {
             DialogUtil.showToast(this, "公会名不能为空");
             return;
         }

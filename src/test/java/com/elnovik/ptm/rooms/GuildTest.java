@@ -84,6 +84,22 @@ public class GuildTest extends AccountTest {
     }
 
     @Test
+    public void aNameTypedAndDeletedAgainCreatesNoGuild() throws Exception {
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        type(create, R.id.activity_guild_create_name, "开黑公会");
+        type(create, R.id.activity_guild_create_name, "");
+        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
+        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 1000, 200);
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        click(create, R.id.layout_daohanglan_right);
+        idle(500);
+        assertEquals("公会名不能为空", toast());
+        assertNull(server.last("POST", "/gameGroup/createGameGroup"));
+    }
+
+    @Test
     public void ownerKicksAMemberButNotTheOwner() throws Exception {
         loggedIn();
         String id = group("{}", "1001", "3001");

@@ -424,52 +424,63 @@ public class GuildCreateActivity extends BaseActivity implements View.OnClickLis
         option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
 
         // 创建群
-        try {
-            // A blocking call on the calling thread, with the current user as the only listed
-            // member. A null current user throws here and lands in the catch below.
-            emGroup = EMClient.getInstance().groupManager().createGroup(params.get("name"), desc, new String[]{UserHolder.getInstance().getCurrentUserInfo().getUserId()}, "", option);
-            if (emGroup == null)
-            {
-                DialogUtil.showToast(this, "创建公会失败");
-                return;
-            }
-            // The server record is tied to the chat group through this id.
-            params.put("id", emGroup.getGroupId());
-        } catch (Exception e) {
-            LogUtil.e("", e);
-            DialogUtil.showToast(this, "创建失败");
-            return;
-        }
-
-        new GameGroupService().postCreateGameGroup(params, new SimpleServiceCallBack<Object>() {
+        final String groupDesc = desc;
+        new Thread() {
             @Override
-            public void onStart() {
-                // The progress dialog opens in onStart and is closed on both success and failure.
-                showProgressDialog(GuildCreateActivity.this, "操作中...", false, false);
-            }
-
-            @Override
-            public void onSuccess(Object o) {
-                closeProgressDialog();
-                DialogUtil.showToast(GuildCreateActivity.this, "创建公会成功");
-                finish();
-            }
-
-            @Override
-            public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                closeProgressDialog();
-                switch (responseCode) {
-                    case 1001:
-                        Intent intent = new Intent();
-                        intent.setClass(GuildCreateActivity.this, LoginActivity.class);
-                        startActivity(intent);
-                        break;
-                    default:
-                        DialogUtil.showToast(GuildCreateActivity.this, showMessage);
-                        break;
+            public void run() {
+                try {
+                    // A blocking call, so it runs on this thread, with the current user as the only
+                    // listed member. A null current user throws here and lands in the catch below.
+                    emGroup = EMClient.getInstance().groupManager().createGroup(params.get("name"), groupDesc, new String[]{UserHolder.getInstance().getCurrentUserInfo().getUserId()}, "", option);
+                    if (emGroup == null)
+                    {
+                        DialogUtil.showToast(GuildCreateActivity.this, "创建公会失败");
+                        return;
+                    }
+                    // The server record is tied to the chat group through this id.
+                    params.put("id", emGroup.getGroupId());
+                } catch (Exception e) {
+                    LogUtil.e("", e);
+                    DialogUtil.showToast(GuildCreateActivity.this, "创建失败");
+                    return;
                 }
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new GameGroupService().postCreateGameGroup(params, new SimpleServiceCallBack<Object>() {
+                            @Override
+                            public void onStart() {
+                                // The progress dialog opens in onStart and is closed on both success and failure.
+                                showProgressDialog(GuildCreateActivity.this, "操作中...", false, false);
+                            }
+
+                            @Override
+                            public void onSuccess(Object o) {
+                                closeProgressDialog();
+                                DialogUtil.showToast(GuildCreateActivity.this, "创建公会成功");
+                                finish();
+                            }
+
+                            @Override
+                            public void onFailed(int responseCode, String showMessage, String detailMessage) {
+                                closeProgressDialog();
+                                switch (responseCode) {
+                                    case 1001:
+                                        Intent intent = new Intent();
+                                        intent.setClass(GuildCreateActivity.this, LoginActivity.class);
+                                        startActivity(intent);
+                                        break;
+                                    default:
+                                        DialogUtil.showToast(GuildCreateActivity.this, showMessage);
+                                        break;
+                                }
+                            }
+                        });
+                    }
+                });
             }
-        });
+        }.start();
     }
 
     @Override

@@ -303,7 +303,7 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
 
     private void uploadResizedImg(Intent returnedIntent){
         Bundle bundle = returnedIntent.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getParcelable("data") != null) {
             bmBitmap = bundle.getParcelable("data");
             showProgressDialog(this, "准备上传...", false, false);
             QiniuService qiniuService = new QiniuService();

@@ -137,6 +137,23 @@ public class ProfilePagesTest extends SocialTest {
     }
 
     @Test
+    public void photoManagerUploadsNothingAndShowsNoErrorWhenTheCropReturnsNoPicture() throws Exception {
+        loggedIn();
+        UploadPictureActivity a = open(UploadPictureActivity.class);
+        await("GET", "/account/picture/1/1001", null);
+        click(a, R.id.activity_upload_picture_upload);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/4")).putExtra("outputX", 150));
+        awaitRequests(1);
+        assertNull(toast());
+        assertNull(server.last("POST", "/account/picture/add"));
+        assertEquals(2, ((GridView) a.findViewById(R.id.activity_upload_picture_grid)).getAdapter().getCount());
+    }
+
+    @Test
     public void conversationsShowPrivateChatsAndSwitchTabs() throws Exception {
         loggedIn();
         EMClient.getInstance().login("1001", "x", null);

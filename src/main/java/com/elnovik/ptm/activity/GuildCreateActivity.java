@@ -281,9 +281,10 @@ public class GuildCreateActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showResizeImage(Intent data) {
-        // With no extras nothing is uploaded and the avatar stays unchanged.
+        // With no extras, or no bitmap under "data", nothing is uploaded and the avatar stays
+        // unchanged.
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             bmBitmap = extras.getParcelable("data");
             // A fresh upload token is fetched for every cropped image. Code 1001 sends the user to
             // login instead of showing a toast.

@@ -100,6 +100,21 @@ public class GuildTest extends AccountTest {
     }
 
     @Test
+    public void anAvatarCropWithoutAPictureLeavesNoProgressDialogOpen() throws Exception {
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        click(create, R.id.activity_guild_create_avatar);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        ShadowActivity.IntentForResult crop = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+        awaitRequests(1);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
+    }
+
+    @Test
     public void ownerKicksAMemberButNotTheOwner() throws Exception {
         loggedIn();
         String id = group("{}", "1001", "3001");

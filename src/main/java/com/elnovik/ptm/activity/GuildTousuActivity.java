@@ -146,7 +146,7 @@ public class GuildTousuActivity extends BaseActivity implements View.OnClickList
      */
     private void uploadResizedImg(Intent data) {
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             // Kept in a field because uploadToQiniu reads it only after the token request
             // completes.
             bmBitmap = extras.getParcelable("data");

@@ -260,6 +260,17 @@ public class GuildTest extends AccountTest {
     }
 
     @Test
+    public void aCropWithoutAPictureAddsNothingToTheComplaintAndShowsNoError() throws Exception {
+        GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
+        GridView grid = (GridView) tousu.findViewById(R.id.activity_shensu_gv);
+        ShadowActivity.IntentForResult crop = pickForCrop(tousu, grid);
+        shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+        awaitRequests(1);
+        assertNull(toast());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void searchResultsOpenMyGuildsAndJoinOthers() throws Exception {
         String mine = group("{\"gameName\":\"王者\",\"createTime\":\"1\"}", "1001");
         EMClient.getInstance().logout(true);

@@ -137,8 +137,8 @@ public class ShensuActivity extends BaseActivity implements ShensuAdapter.ItemCl
     private void uploadResizedImg(Intent data) {
         Bundle extras = data.getExtras();
         // The crop request sets return-data, so the bitmap arrives under the "data" extra. Without
-        // extras nothing is uploaded.
-        if (extras != null) {
+        // extras, or without that bitmap, nothing is uploaded.
+        if (extras != null && extras.getParcelable("data") != null) {
             bmBitmap = extras.getParcelable("data");
 
             showProgressDialog(this, "准备上传...", false, false);

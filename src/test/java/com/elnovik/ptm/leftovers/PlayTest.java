@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -181,5 +182,20 @@ public class PlayTest extends LeftoversTest {
         assertTrue(body, body.contains("bugType=8") && body.contains("resourceId=55") && body.contains("images.example"));
         assertEquals(Activity.RESULT_OK, shadowOf(appeal).getResultCode());
         assertTrue(appeal.isFinishing());
+    }
+
+    @Test
+    public void appealAddsNoPictureAndShowsNoErrorWhenTheCropReturnsNone() throws Exception {
+        loggedIn();
+        GameOrder order = new GameOrder();
+        order.setId("55");
+        ShensuActivity appeal = open(ShensuActivity.class, new Intent(app, ShensuActivity.class).putExtra(ShensuActivity.GAME_ORDER, order));
+        appeal.selectPicFromLocal();
+        Uri picked = pickPicture(appeal, "proof");
+        Intent crop = shadowOf(appeal).getNextStartedActivityForResult().intent;
+        shadowOf(appeal).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(picked).putExtra("outputX", 150));
+        awaitRequests(1);
+        assertEquals(null, toast());
+        assertEquals(1, ((GridView) appeal.findViewById(R.id.activity_shensu_gv)).getAdapter().getCount());
     }
 }

@@ -427,7 +427,7 @@ public class N_ProfileEditActivity extends BaseActivity implements View.OnClickL
      */
     private void showResizeImage(Intent data) {
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             bmBitmap = extras.getParcelable("data");
             new QiniuService().getQiniuToken(new SimpleServiceCallBack<QiniuTokenResult>() {
                 @Override

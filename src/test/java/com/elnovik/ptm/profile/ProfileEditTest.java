@@ -103,6 +103,21 @@ public class ProfileEditTest extends SocialTest {
     }
 
     @Test
+    public void nProfileEditUploadsNoAvatarAndShowsNoErrorWhenTheCropReturnsNoPicture() throws Exception {
+        loggedIn();
+        N_ProfileEditActivity a = open(N_ProfileEditActivity.class);
+        await("GET", "/game/all", null);
+        click(a, R.id.activity_profile_edit_avatar);
+        choose(R.id.popupwindow_pick_second_choice);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")).putExtra("outputX", 150));
+        awaitRequests(1);
+        assertEquals(null, toast());
+    }
+
+    @Test
     public void nProfileEditUploadsTheCroppedAvatarAndSavesWithGames() throws Exception {
         loggedIn();
         N_ProfileEditActivity a = open(N_ProfileEditActivity.class);

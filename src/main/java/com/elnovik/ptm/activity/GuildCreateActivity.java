@@ -492,6 +492,10 @@ public class GuildCreateActivity extends BaseActivity implements View.OnClickLis
                 chooseGame = game;
                 params.put("gameId", game.getId());
                 params.put("gameName", game.getGameName());
+            } else {
+                chooseGame = null;
+                params.remove("gameId");
+                params.remove("gameName");
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -100,6 +100,20 @@ public class GuildTest extends AccountTest {
     }
 
     @Test
+    public void aGameTappedAgainIsNoLongerBoundAndCreatesNoGuild() throws Exception {
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        type(create, R.id.activity_guild_create_name, "开黑公会");
+        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
+        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 1000, 200);
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        click(create, R.id.layout_daohanglan_right);
+        assertEquals("必须绑定一个游戏", toast());
+    }
+
+    @Test
     public void anAvatarCropWithoutAPictureLeavesNoProgressDialogOpen() throws Exception {
         GuildCreateActivity create = open(GuildCreateActivity.class);
         awaitRequests(1);

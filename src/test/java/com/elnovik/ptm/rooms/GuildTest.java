@@ -84,6 +84,51 @@ public class GuildTest extends AccountTest {
     }
 
     @Test
+    public void aNameTypedAndDeletedAgainCreatesNoGuild() throws Exception {
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        type(create, R.id.activity_guild_create_name, "开黑公会");
+        type(create, R.id.activity_guild_create_name, "");
+        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
+        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 1000, 200);
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        click(create, R.id.layout_daohanglan_right);
+        idle(500);
+        assertEquals("公会名不能为空", toast());
+        assertNull(server.last("POST", "/gameGroup/createGameGroup"));
+    }
+
+    @Test
+    public void aGameTappedAgainIsNoLongerBoundAndCreatesNoGuild() throws Exception {
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        type(create, R.id.activity_guild_create_name, "开黑公会");
+        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
+        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 1000, 200);
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        click(create, R.id.layout_daohanglan_right);
+        assertEquals("必须绑定一个游戏", toast());
+    }
+
+    @Test
+    public void anAvatarCropWithoutAPictureLeavesNoProgressDialogOpen() throws Exception {
+        GuildCreateActivity create = open(GuildCreateActivity.class);
+        awaitRequests(1);
+        click(create, R.id.activity_guild_create_avatar);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        ShadowActivity.IntentForResult crop = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+        awaitRequests(1);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
+    }
+
+    @Test
     public void ownerKicksAMemberButNotTheOwner() throws Exception {
         loggedIn();
         String id = group("{}", "1001", "3001");
@@ -225,6 +270,17 @@ public class GuildTest extends AccountTest {
         ShadowActivity.IntentForResult crop = pickForCrop(tousu, grid);
         shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         awaitRequests(1);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCropWithoutAPictureAddsNothingToTheComplaintAndShowsNoError() throws Exception {
+        GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
+        GridView grid = (GridView) tousu.findViewById(R.id.activity_shensu_gv);
+        ShadowActivity.IntentForResult crop = pickForCrop(tousu, grid);
+        shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+        awaitRequests(1);
+        assertNull(toast());
         assertEquals(1, grid.getAdapter().getCount());
     }
 

@@ -97,8 +97,8 @@ public class UserHolder {
         PreferenceHelper.setUserId(context.get(), myUserInfo.getUserId());
         userInfo.setSex(myUserInfo.getSex());
         PreferenceHelper.setSex(context.get(), myUserInfo.getSex());
-        userInfo.setNickName(myUserInfo.getNickName());
-        PreferenceHelper.setNickname(context.get(), myUserInfo.getNickName());
+        userInfo.setNickName(myUserInfo.getFullNickName());
+        PreferenceHelper.setNickname(context.get(), myUserInfo.getFullNickName());
         userInfo.setPhotoUrl(myUserInfo.getPhotoUrl());
         PreferenceHelper.setPhotoUrl(context.get(), myUserInfo.getPhotoUrl());
         userInfo.setSignature(myUserInfo.getSignature());

@@ -198,9 +198,11 @@ public class ProfileEditTest extends SocialTest {
     }
 
     @Test
-    public void aLongNicknameIsShownShortButWrittenWholeToJson() {
-        UserInfo user = new UserInfo();
-        user.setNickName("abcdefghijkl");
+    public void aLongNicknameIsShownShortButSavedAndWrittenWhole() {
+        loggedIn().setNickName("abcdefghijkl");
+        UserHolder.getInstance().setCurrentUserInfo(UserHolder.getInstance().getCurrentUserInfo());
+        UserHolder.getInstance().init(app);
+        UserInfo user = UserHolder.getInstance().getCurrentUserInfo();
         assertEquals("abcdefghij..", user.getNickName());
         String json = JsonUtil.pojo2json(user);
         assertTrue(json, json.contains("\"nickName\":\"abcdefghijkl\""));

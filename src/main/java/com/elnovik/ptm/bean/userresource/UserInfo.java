@@ -96,6 +96,12 @@ public class UserInfo implements Serializable {
         this.nickName = nickName;
     }
 
+    /** The whole nickname, for saving and sending; getNickName shortens it for display. */
+    @JsonIgnore
+    public String getFullNickName() {
+        return nickName;
+    }
+
     public String getPhotoUrl() {
         return photoUrl;
     }

@@ -137,7 +137,7 @@ public class CompleteRegisterInfoActivity extends BaseActivity implements View.O
         if (info != null) {
             gender = info.getSex();
             headImgUrl = info.getPhotoUrl();
-            nickName = info.getNickName();
+            nickName = info.getFullNickName();
             // Any sex value other than the male constant checks the female button.
             if (UserConstant.MALE_INTEGER.intValue() == gender) {
                 genderRG.check(R.id.activity_complete_register_info_gender_male);

@@ -52,6 +52,14 @@ public class GuildTest extends AccountTest {
         return g.getGroupId();
     }
 
+    /** Lays out the create screen's game list and returns the first game's icon, the view a tap binds. */
+    private static View firstGameIcon(GuildCreateActivity create) {
+        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
+        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 1000, 200);
+        return games.getChildAt(0).findViewById(R.id.adapter_game_list_icon);
+    }
+
     @Test
     public void createdGuildIsAGroupTheServerHearsOfAndMyGuildsList() throws Exception {
         loggedIn();
@@ -62,10 +70,7 @@ public class GuildTest extends AccountTest {
         type(create, R.id.activity_guild_create_name, "开黑公会");
         click(create, R.id.layout_daohanglan_right);
         assertEquals("必须绑定一个游戏", toast());
-        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
-        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        games.layout(0, 0, 1000, 200);
-        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        firstGameIcon(create).performClick();
         click(create, R.id.layout_daohanglan_right);
         awaitRequests(1);
         String body = server.last("POST", "/gameGroup/createGameGroup").body;
@@ -89,10 +94,7 @@ public class GuildTest extends AccountTest {
         awaitRequests(1);
         type(create, R.id.activity_guild_create_name, "开黑公会");
         type(create, R.id.activity_guild_create_name, "");
-        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
-        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        games.layout(0, 0, 1000, 200);
-        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        firstGameIcon(create).performClick();
         click(create, R.id.layout_daohanglan_right);
         idle(500);
         assertEquals("公会名不能为空", toast());
@@ -104,11 +106,8 @@ public class GuildTest extends AccountTest {
         GuildCreateActivity create = open(GuildCreateActivity.class);
         awaitRequests(1);
         type(create, R.id.activity_guild_create_name, "开黑公会");
-        RecyclerView games = (RecyclerView) create.findViewById(R.id.activity_guild_create_bind_game);
-        games.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        games.layout(0, 0, 1000, 200);
-        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
-        games.getChildAt(0).findViewById(R.id.adapter_game_list_icon).performClick();
+        firstGameIcon(create).performClick();
+        firstGameIcon(create).performClick();
         click(create, R.id.layout_daohanglan_right);
         assertEquals("必须绑定一个游戏", toast());
     }

@@ -106,6 +106,11 @@ public abstract class AccountTest {
         return (java.util.Map<String, String>) map.get(com.elnovik.ptm.dao.BaseDaoNet.client);
     }
 
+    /** Answers a crop request as a crop app that hands back no "data" bitmap does. */
+    protected static void cropReturnsNoPicture(Activity a, Intent crop) {
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+    }
+
     protected static UserInfo loggedIn() {
         UserInfo user = new UserInfo();
         user.setUserId("1001");

@@ -113,8 +113,7 @@ public class ProfileEditTest extends SocialTest {
         choose(R.id.popupwindow_pick_second_choice);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")).putExtra("outputX", 150));
+        cropReturnsNoPicture(a, shadowOf(a).getNextStartedActivityForResult().intent);
         awaitRequests(1);
         assertEquals(null, toast());
     }

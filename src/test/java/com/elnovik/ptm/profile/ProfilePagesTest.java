@@ -145,8 +145,7 @@ public class ProfilePagesTest extends SocialTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/4")).putExtra("outputX", 150));
+        cropReturnsNoPicture(a, shadowOf(a).getNextStartedActivityForResult().intent);
         awaitRequests(1);
         assertNull(toast());
         assertNull(server.last("POST", "/account/picture/add"));

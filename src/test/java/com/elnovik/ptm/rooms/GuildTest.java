@@ -120,8 +120,7 @@ public class GuildTest extends AccountTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_pick_second_choice).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
-        ShadowActivity.IntentForResult crop = shadowOf(create).getNextStartedActivityForResult();
-        shadowOf(create).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+        cropReturnsNoPicture(create, shadowOf(create).getNextStartedActivityForResult().intent);
         awaitRequests(1);
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(shown == null || !shown.isShowing());
@@ -276,8 +275,7 @@ public class GuildTest extends AccountTest {
     public void aCropWithoutAPictureAddsNothingToTheComplaintAndShowsNoError() throws Exception {
         GuildTousuActivity tousu = open(GuildTousuActivity.class, new Intent(app, GuildTousuActivity.class).putExtra("GUILD_ID", "g1"));
         GridView grid = (GridView) tousu.findViewById(R.id.activity_shensu_gv);
-        ShadowActivity.IntentForResult crop = pickForCrop(tousu, grid);
-        shadowOf(tousu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")).putExtra("outputX", 150));
+        cropReturnsNoPicture(tousu, pickForCrop(tousu, grid).intent);
         awaitRequests(1);
         assertNull(toast());
         assertEquals(1, grid.getAdapter().getCount());

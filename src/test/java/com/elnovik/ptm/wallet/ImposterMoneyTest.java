@@ -87,12 +87,18 @@ public class ImposterMoneyTest extends AccountTest {
         assertEquals(Integer.valueOf(8), ((Order) room.getSerializableExtra("ORDER_INFO")).getId());
     }
 
+    /** Logs in and opens the companion's withdraw screen with 118 yuan to withdraw, once its first page has come. */
+    private ImposterWithdrawActivity openWithdraw() throws Exception {
+        loggedIn();
+        ImposterWithdrawActivity withdraw = open(ImposterWithdrawActivity.class,
+                new Intent(app, ImposterWithdrawActivity.class).putExtra(ImposterWithdrawActivity.WITHDRAWABLE_AMOUNT, 118.0f));
+        awaitRequests(0);
+        return withdraw;
+    }
+
     @Test
     public void companionWithdrawListsTransactionsAndNeedsOneYuan() throws Exception {
-        loggedIn();
-        Intent intent = new Intent(app, ImposterWithdrawActivity.class).putExtra(ImposterWithdrawActivity.WITHDRAWABLE_AMOUNT, 118.0f);
-        ImposterWithdrawActivity withdraw = open(ImposterWithdrawActivity.class, intent);
-        awaitRequests(0);
+        ImposterWithdrawActivity withdraw = openWithdraw();
         assertEquals("118.0", text(withdraw, R.id.activity_withdraw_imposter_balance));
         View income = row(withdraw, R.id.activity_withdraw_imposter_wdl, 0);
         assertEquals("¥18.0", WalletTest.text(income, R.id.adapter_moneyflow_amount));
@@ -119,10 +125,7 @@ public class ImposterMoneyTest extends AccountTest {
 
     @Test
     public void companionWithdrawLoadMoreAsksForTheRowsAfterTheLastOne() throws Exception {
-        loggedIn();
-        ImposterWithdrawActivity withdraw = open(ImposterWithdrawActivity.class,
-                new Intent(app, ImposterWithdrawActivity.class).putExtra(ImposterWithdrawActivity.WITHDRAWABLE_AMOUNT, 118.0f));
-        awaitRequests(0);
+        ImposterWithdrawActivity withdraw = openWithdraw();
         withdraw.onLoadMore();
         awaitRequests(1);
         assertEquals("fromId=20", server.last("GET", "/wzry/imposters/my/transactions").query);
@@ -130,10 +133,7 @@ public class ImposterMoneyTest extends AccountTest {
 
     @Test
     public void companionWithdrawDetailListsItsSteps() throws Exception {
-        loggedIn();
-        ImposterWithdrawActivity withdraw = open(ImposterWithdrawActivity.class,
-                new Intent(app, ImposterWithdrawActivity.class).putExtra(ImposterWithdrawActivity.WITHDRAWABLE_AMOUNT, 118.0f));
-        awaitRequests(0);
+        ImposterWithdrawActivity withdraw = openWithdraw();
         row(withdraw, R.id.activity_withdraw_imposter_wdl, 1).findViewById(R.id.adapter_moneyflow_root).performClick();
         Activity detail = open(ImposterWithdrawDetailActivity.class, shadowOf(withdraw).getNextStartedActivity());
         awaitRequests(0);

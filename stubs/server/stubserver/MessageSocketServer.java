@@ -76,6 +76,14 @@ public final class MessageSocketServer extends LoopbackSocketServer {
         }
     }
 
+    /** Resets every client's connection (RST, not FIN), as a server that crashes or restarts does. */
+    public void resetClients() throws IOException {
+        for (Socket client : clients) {
+            client.setSoLinger(true, 0);
+            client.close();
+        }
+    }
+
     public boolean hasClient() {
         return !clients.isEmpty();
     }

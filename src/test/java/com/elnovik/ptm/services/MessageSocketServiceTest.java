@@ -49,7 +49,7 @@ public class MessageSocketServiceTest extends ServiceTest {
     }
 
     @Test
-    public void registersAgainAfterTheServerClosesTheConnection() throws Exception {
+    public void registersAgainAfterTheServerClosesOrResetsTheConnection() throws Exception {
         loggedIn().setUserId("1078");
         MessageSocketService service = Robolectric.buildService(MessageSocketService.class).create().get();
         List<PTMMessageWrapper> got = listen(service);
@@ -57,6 +57,9 @@ public class MessageSocketServiceTest extends ServiceTest {
 
         socket.dropClients();
         until(() -> count(got, 1, "{\"uid\":1078}") >= 2);
+
+        socket.resetClients();
+        until(() -> count(got, 1, "{\"uid\":1078}") >= 3);
     }
 
     @Test

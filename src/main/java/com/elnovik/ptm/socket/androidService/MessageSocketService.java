@@ -127,6 +127,15 @@ public class MessageSocketService extends Service {
                     } else {
                         LogUtil.e("socket inspect 失败");
                     }
+                } catch (SocketException e) {
+                    // A read on a reset connection throws. The socket is closed, as on -1, so
+                    // the next inspect() connects again.
+                    LogUtil.e("", e);
+                    try {
+                        socket.close();
+                    } catch (Exception ex) {
+                        LogUtil.e("", ex);
+                    }
                 } catch (Exception e) {
                     LogUtil.e("", e);
                 }
